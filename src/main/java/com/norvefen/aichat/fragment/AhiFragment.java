@@ -1,0 +1,213 @@
+package com.norvefen.aichat.fragment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvefen.aichat.R;
+import com.norvefen.aichat.activity.IndexMeanActivity;
+import com.norvefen.aichat.adapter.AhiAdapter;
+import com.norvefen.aichat.base.YuyueApplication;
+import com.norvefen.aichat.customview.IndicatorHintPopup;
+import com.norvefen.aichat.http.ApiService;
+import com.norvefen.aichat.http.DataErrorDeal;
+import com.norvefen.aichat.model.BloodPressureListBean;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Paged list of "ahi" index values. Rows come from getIndexMeanData in pages of PAGE_SIZE and are
+ * appended as the user scrolls; isLoading and isLastPage decide whether another request may start.
+ */
+public class AhiFragment extends LazyFragment {
+
+  private View bloodView;
+  private TextView textTitle;
+
+  private IndexMeanActivity context;
+  private AhiAdapter ahiAdapter;
+
+  private RecyclerView titleValueRv;
+  private ImageView warn;
+  private LinearLayoutManager layoutManager;
+  private int currentPage = 1;
+  private static final int FIRST_PAGE = 1;
+  private static final int PAGE_SIZE = 15;
+  private boolean isLoading = false;
+  private boolean isLastPage = false;
+  private LinearLayout list_item_ll;
+  private LinearLayout no_data_ll;
+
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+      Bundle savedInstanceState) {
+    bloodView = inflater.inflate(R.layout.fragment_ahi, container, false);
+    // The cast throws ClassCastException if this fragment is attached to any activity other than
+    // IndexMeanActivity.
+    context = (IndexMeanActivity) getActivity();
+    initView();
+    return bloodView;
+  }
+
+  private void initView() {
+    textTitle = bloodView.findViewById(R.id.text_title);
+    textTitle.setText(getResources().getString(R.string.ahi));
+    list_item_ll = bloodView.findViewById(R.id.list_item_ll);
+    no_data_ll = bloodView.findViewById(R.id.no_data_ll);
+    warn = bloodView.findViewById(R.id.warn);
+    warn.setOnClickListener((view) -> { setupPopupWindow(); });
+    titleValueRv = bloodView.findViewById(R.id.title_value_rv);
+    layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+    titleValueRv.setLayoutManager(layoutManager);
+    ahiAdapter = new AhiAdapter(context);
+    titleValueRv.setAdapter(ahiAdapter);
+    InterceptSlipEvent();
+    titleValueRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+      @Override
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        // Fires when the last item is on screen. Example: 15 items, first visible at 10 and 5 on
+        // screen gives 15 >= 15. The check firstVisibleItemPosition >= 0 rules out NO_POSITION
+        // (-1), and a first page shorter than PAGE_SIZE never triggers paging.
+        if (!isLoading
+                && !isLastPage && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0
+                && totalItemCount >= PAGE_SIZE) {
+          loadMoreData();
+        }
+      }
+
+      @Override
+      public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+      }
+    });
+  }
+
+  private void loadMoreData() {
+    if (!isLoading && !isLastPage){
+      // currentPage is advanced before the call, so the new value is the page requested.
+      initData(++currentPage, false);
+    }
+  }
+
+  private void endLoad(){
+    isLoading = false;
+    ahiAdapter.setLoading(false);
+  }
+
+  /**
+   * With clearAll the adapter is emptied and FIRST_PAGE is always requested, whatever page was
+   * passed. Otherwise a loading footer shows until the response arrives.
+   */
+  private void
+  initData(int page, boolean clearAll){
+    isLoading = true;
+    if (clearAll){
+      ahiAdapter.clear();
+      page = FIRST_PAGE;
+      isLastPage = false;
+    }else{
+      ahiAdapter.addLoadingFooter();
+    }
+    YuyueApplication.apiService(ApiService.class)
+            .getIndexMeanData("ahi",PAGE_SIZE,page)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(bloodPressureListBean -> {
+              // The footer is removed before any early return, so it never stays behind on an
+              // empty or failed page.
+              ahiAdapter.removeLoadingFooter();
+              isLoading = false;
+              if (bloodPressureListBean.getCode() == 200){
+                List<BloodPressureListBean.RowsBean> items = bloodPressureListBean.getRows();
+                // An empty page shows the no-data view only on a first load. On later pages the
+                // list stays and paging just stops.
+                if (items.isEmpty()){
+                  if (clearAll){
+                    no_data_ll.setVisibility(View.VISIBLE);
+                    list_item_ll.setVisibility(View.GONE);
+                  }
+                  isLastPage = true;
+                  return;
+                }
+                no_data_ll.setVisibility(View.GONE);
+                list_item_ll.setVisibility(View.VISIBLE);
+                // A short page, for example 7 of 15 rows, marks the end of the data.
+                if (items.size() < PAGE_SIZE){
+                  isLastPage = true;
+                }
+                if (clearAll){
+                  ahiAdapter.addItems(items);
+                }else{
+                  // Rows are appended only while the adapter holds fewer items than the server
+                  // total. Otherwise the footer text changes and loading ends after 1.5 s.
+                  if (ahiAdapter.getItemCount() < bloodPressureListBean.getTotal()){
+                    ahiAdapter.addItems(items);
+                  }else{
+                    ahiAdapter.setLoadingText("我是有底部的。");
+                    titleValueRv.postDelayed(()-> endLoad(), 1500);
+                  }
+                }
+              }else{
+                // Any non-200 code hides the list, including rows already loaded.
+                no_data_ll.setVisibility(View.VISIBLE);
+                list_item_ll.setVisibility(View.GONE);
+                Log.e("bloodPressureListBean.getMsg()", bloodPressureListBean.getMsg());
+              }
+            }, throwable -> {
+              DataErrorDeal.dealErrorData(throwable.toString(), context);
+              // Clears isLoading so that a later scroll can retry.
+              endLoad();
+            });
+  }
+
+  public void InterceptSlipEvent() {
+    titleValueRv.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+      @Override
+      public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        // While a finger is down or moving, the parent must not take the gesture. On up or cancel
+        // it may intercept again. Returning false leaves the RecyclerView's own scrolling intact.
+        if (e.getAction() == MotionEvent.ACTION_DOWN || e.getAction() == MotionEvent.ACTION_MOVE) {
+          rv.getParent().requestDisallowInterceptTouchEvent(true);// 请求父布局不要拦截触摸事件
+        } else {
+          rv.getParent().requestDisallowInterceptTouchEvent(false);// 让父布局拦截触摸事件
+        }
+        return false;
+      }
+      @Override
+      public void onTouchEvent(RecyclerView rv, MotionEvent e) { }
+    });
+  }
+
+  private void setupPopupWindow() {
+    IndicatorHintPopup IndicatorHintPopup = new IndicatorHintPopup(context, warn, "正常范围：<5");
+    IndicatorHintPopup.show();
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+  }
+
+  @Override
+  protected void loadData() {
+    // currentPage is passed but ignored, because clearAll forces FIRST_PAGE.
+    initData(currentPage, true);
+  }
+}

@@ -3615,6 +3615,8 @@ public final class R {
 
         public static final int activity_index_mean = 2131558449;
 
+        public static final int activity_input_code = 2131558502;
+
         public static final int activity_launch_page = 2131558450;
 
         public static final int activity_login = 2131558451;

@@ -47,7 +47,7 @@ public class HttpManager {
                 .addNetworkInterceptor(httpLoggingInterceptor)
                 .build();
 
-        String baseTestURL = "https://service.example/prod-api/";
+        String baseTestURL = UrlCollection.baseUrl();
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(baseTestURL)
                 .client(okHttpClient)

@@ -50,7 +50,7 @@ public class MoreBaseUrlInterceptor implements Interceptor {
             String headerValue = headerValues.get(0);
             HttpUrl newBaseUrl = null;
             if ("manage".equals(headerValue)) {
-                newBaseUrl = HttpUrl.parse("https://ai.app.example/prod-api/");
+                newBaseUrl = HttpUrl.parse(UrlCollection.baseUrl());
             }
             // Only the scheme, host and port are swapped. The original path and query are kept, so
             // the "/prod-api/" path of the new base is not added.

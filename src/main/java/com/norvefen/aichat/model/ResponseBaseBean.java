@@ -1,0 +1,27 @@
+package com.norvefen.aichat.model;
+
+import java.io.Serializable;
+
+/**
+ * The envelope every backend answer shares: a status code (200 = success) and a message.
+ */
+public class ResponseBaseBean implements Serializable {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

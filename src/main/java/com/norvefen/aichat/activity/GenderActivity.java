@@ -87,8 +87,10 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
         Intent intent=getIntent();
         ages=intent.getStringExtra("birthday");
         // Birthday arrives as text in the "yyyy-M-d" form, e.g. "1990-5-3". The computed age only
-        // picks which avatar images are shown.
-        setIconAvatar(AgeCalculatorUtils.calculateAge(ages,"yyyy-M-d"));
+        // picks which avatar images are shown; without a birthday the layout's avatars stay.
+        if (ages != null) {
+            setIconAvatar(AgeCalculatorUtils.calculateAge(ages,"yyyy-M-d"));
+        }
     }
 
     /**

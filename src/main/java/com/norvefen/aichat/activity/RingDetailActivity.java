@@ -76,7 +76,7 @@ public class RingDetailActivity extends BaseActivity {
                         currentDay = DateTimeUtil.getCurrentTime();
                         Glide.with(RingDetailActivity.this).load(R.mipmap.left_arrow)
                                 .into(previous_day);
-                        previous_day.setClickable(true);
+                        previous_day_ll.setClickable(true);
                         // This branch does not dismiss the dialog shown above; the callbacks of
                         // getRingByDate close it.
                         getRingByDate(currentDay);
@@ -151,8 +151,8 @@ public class RingDetailActivity extends BaseActivity {
                                 .into(next_day);
                         next_day_ll.setClickable(true);
                     }
-                    // Days that isWithin30Days accepts lock backward paging.
-                    if(CommonUtils.getInstance().isWithin30Days(s.toString())){
+                    // Days that isWithin30Days refuses lock backward paging.
+                    if(!CommonUtils.getInstance().isWithin30Days(s.toString())){
                         Glide.with(RingDetailActivity.this).load(R.mipmap.right_arrow_gray)
                                 .into(previous_day);
                         previous_day_ll.setClickable(false);

@@ -76,7 +76,7 @@ public class EquipmentDetailAdapter extends RecyclerView.Adapter<EquipmentDetail
                     }
                 });
             } else {
-                holder.item_quesition_iv.setVisibility(View.GONE);
+                holder.question_ll.setVisibility(View.GONE);
             }
             //判断是否显示颜色
             if (cgmDataBean.getIsColorJudge().equals("0")) {

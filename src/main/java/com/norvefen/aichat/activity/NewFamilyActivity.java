@@ -21,6 +21,7 @@ import com.norvefen.aichat.R;
 import com.norvefen.aichat.adapter.FamilyRelationAdapter;
 import com.norvefen.aichat.base.BaseActivity;
 import com.norvefen.aichat.base.YuyueApplication;
+import com.norvefen.aichat.customview.CustomDatePickerDialog;
 import com.norvefen.aichat.customview.CustomToast;
 import com.norvefen.aichat.customview.RulerView;
 import com.norvefen.aichat.http.ApiService;
@@ -33,6 +34,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -296,7 +298,18 @@ public class NewFamilyActivity extends BaseActivity implements View.OnClickListe
     }
 
   private void showDatePicker() {
-
+        // 未设置时从今天开始，已选过则从所选日期（yyyy-M-d）开始；月份按 1-12
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        String[] dateParts = dateOfBirth.getText().toString().split("-");
+        if (dateParts.length == 3) {
+            year = Integer.parseInt(dateParts[0]);
+            month = Integer.parseInt(dateParts[1]);
+            day = Integer.parseInt(dateParts[2]);
+        }
+        new CustomDatePickerDialog(this, (y, m, d) -> dateOfBirth.setText(y + "-" + m + "-" + d), year, month, day).show();
   }
 
     private void saveNewFamilyData(String nickName,String gender,String date_of_birth,Number height, Number weight) {

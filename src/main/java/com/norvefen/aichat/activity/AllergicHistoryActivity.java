@@ -1,6 +1,5 @@
 package com.norvefen.aichat.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,11 +50,6 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
     private RecyclerView commonDrugRv;
     private RecyclerView drugInfoRv;
     /**
-     * isVisible mirrors whether allergicHistoryLayout is shown. It starts false to match the GONE
-     * set in onCreate.
-     */
-    private boolean isVisible = false;
-    /**
      * Never reassigned, so it acts as the constant "selected" value for the two toggle buttons.
      */
     private boolean isSelected = true;
@@ -104,18 +98,17 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
             case R.id.back:
                 onBackPressed();
                 break;
-            // Both buttons call the same toggle, so every tap flips the state, whichever button
-            // was tapped.
+            // 有 shows the detail area, 无 hides it.
             case R.id.allergy_hava:
             case R.id.allergy_no:
-                isPreviousHistoryLayout();
+                isPreviousHistoryLayout(v.getId() == R.id.allergy_hava);
                 break;
             case R.id.add_allergic://添加
                 addInputDrug();
                 break;
             case R.id.allergy_save://保存
-                // Save only opens HealthHistoryActivity. No selection is put into the intent.
-                startActivity(new Intent(AllergicHistoryActivity.this, HealthHistoryActivity.class));
+                // 保存后回到健康史页面
+                finish();
                 break;
         }
     }
@@ -123,10 +116,9 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
     /**
      * function：动态布局显示或者隐藏
      */
-    private void isPreviousHistoryLayout() {
-        // When the area is showing, hide it and move the selection to "none". Otherwise show it
-        // and select "has".
-        if (isVisible) {
+    private void isPreviousHistoryLayout(boolean have) {
+        // 无 hides the area and selects "none"; 有 shows it and selects "has".
+        if (!have) {
             allergicHistoryLayout.setVisibility(View.GONE);
             allergyHava.setSelected(!isSelected);
             allergyNo.setSelected(isSelected);
@@ -135,8 +127,6 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
             allergyHava.setSelected(isSelected);
             allergyNo.setSelected(!isSelected);
         }
-        // Flipped after the views are updated, so the next tap takes the other branch.
-        isVisible = !isVisible;
     }
 
     /**
@@ -163,7 +153,7 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
                 // The typed text is also appended to the food tag list, so it shows up as a tag as
                 // well. The insert position is size-1 because the item was just appended.
                 drugNoInfoList.add(inputText);
-                diseaseAdapter.notifyItemInserted(drugNoInfoList.size()-1);
+                commonNoDrugRv.getAdapter().notifyItemInserted(drugNoInfoList.size()-1);
                 drugInfoAdapter.notifyItemInserted(adddrugInfoInfoList.size()-1);
                 dialog.dismiss();
             }
@@ -267,6 +257,7 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
                                 String dictLabel = tagDataBean.getData().get(i).getDictLabel();
                                 drugNoInfoList.add(dictLabel);
                             }
+                            commonNoDrugRv.getAdapter().notifyDataSetChanged();
                         }
                     }
                 }, throwable -> {
@@ -294,6 +285,7 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
                                 String dictLabel = tagDataBean.getData().get(i).getDictLabel();
                                 drugInfoList.add(dictLabel);
                             }
+                            commonDrugRv.getAdapter().notifyDataSetChanged();
                         }
                     }
                 }, throwable -> {

@@ -1,6 +1,5 @@
 package com.norvefen.aichat.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -35,11 +34,6 @@ public class FamilyHistoryActivity extends BaseActivity implements View.OnClickL
     private FamilyAdapter familyAdapter;
 
     /**
-     * Whether familyHistoryLayout is currently shown. It starts hidden.
-     */
-    private boolean isVisible = false;
-
-    /**
      * Never reassigned here, so it stays true.
      */
     private boolean isSelected = true;
@@ -58,7 +52,7 @@ public class FamilyHistoryActivity extends BaseActivity implements View.OnClickL
         familyHistoryLayout = findViewById(R.id.family_history_layout);
         familyHistoryHava = findViewById(R.id.family_history_hava);
         familyHistoryNo = findViewById(R.id.family_history_no);
-        // Initial state: layout hidden and "no" selected, matching isVisible being false.
+        // Initial state: layout hidden and "no" selected.
         familyHistoryNo.setSelected(isSelected);
 
         familyHistoryHava.setOnClickListener(this);
@@ -75,10 +69,9 @@ public class FamilyHistoryActivity extends BaseActivity implements View.OnClickL
      * 方法名称: isFamilyHistoryLayout <br>
      * 功能描述: 切换家族病史布局的显示与选中状态. <br>
      */
-    private void isFamilyHistoryLayout() {
-        // Each call flips between shown and hidden. With isSelected true, the shown state selects
-        // "have" and the hidden state selects "no".
-        if (isVisible) {
+    private void isFamilyHistoryLayout(boolean have) {
+        // 有 shows the layout and selects "have", 无 hides it and selects "no".
+        if (!have) {
             familyHistoryLayout.setVisibility(View.GONE);
             familyHistoryHava.setSelected(!isSelected);
             familyHistoryNo.setSelected(isSelected);
@@ -90,7 +83,6 @@ public class FamilyHistoryActivity extends BaseActivity implements View.OnClickL
 
 
         }
-        isVisible = !isVisible;
     }
 
     @Override
@@ -101,15 +93,14 @@ public class FamilyHistoryActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.family_history_hava:
             case R.id.family_history_no:
-                isFamilyHistoryLayout();
+                isFamilyHistoryLayout(v.getId() == R.id.family_history_hava);
                 break;
             case R.id.add_family:
                 addFamily();
                 break;
             case R.id.family_save:
-                // Opens HealthHistoryActivity without finishing this screen and without passing
-                // familyItems.
-                startActivity(new Intent(this,HealthHistoryActivity.class));
+                // 保存后回到健康史页面
+                finish();
                 break;
         }
     }

@@ -56,7 +56,6 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
     private TextView health_history_save;
     private TextView save_previous, save_operation, save_allergic, save_family;
     private RelativeLayout previous_relayout, operation_relayout, allergy_relayout, familial_relayout;
-    private boolean isVisible = false;
     /**
      * This is never reassigned, so it acts as the constant true in the toggle methods below.
      */
@@ -360,27 +359,26 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Each have button shares a case with its no button, so tapping either one flips that
-        // section between open and closed.
+        // 有 opens a section and selects it, 无 closes it; each section keeps its own state.
         switch (v.getId()) {
             case R.id.back:
                 onBackPressed();
                 break;
             case R.id.previous_history_hava:
             case R.id.previous_history_no:
-                isPreviousHistoryLayout();
+                isPreviousHistoryLayout(v.getId() == R.id.previous_history_hava);
                 break;
             case R.id.operation_situation_no:
             case R.id.operation_situation_hava:
-                isOperationSituationLayout();
+                isOperationSituationLayout(v.getId() == R.id.operation_situation_hava);
                 break;
             case R.id.allergy_no:
             case R.id.allergy_hava:
-                isAllergicHistoryLayout();
+                isAllergicHistoryLayout(v.getId() == R.id.allergy_hava);
                 break;
             case R.id.family_history_no:
             case R.id.family_history_hava:
-                isFamilyHistoryLayout();
+                isFamilyHistoryLayout(v.getId() == R.id.family_history_hava);
                 break;
             case R.id.add_previous:
                 addInputDisease();
@@ -533,7 +531,7 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                 // chosen list, so it counts as selected without its tag being tapped.
                 fallIllInfoList.add(disease);
                 addFallIllInfList.add(bean);
-                diseaseAdapter.notifyItemInserted(fallIllInfoList.size() - 1);
+                diseaseRv.getAdapter().notifyItemInserted(fallIllInfoList.size() - 1);
                 fallInfoAdapter.notifyItemInserted(fallIllInfoList.size() - 1);
                 mBottomSheetDialog.dismiss();
             }
@@ -563,7 +561,7 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                 FallIllInfoBean bean = new FallIllInfoBean(disease);
                 addoperationInfoList.add(bean);
                 operationInfoList.add(disease);
-                diseaseAdapter.notifyItemInserted(operationInfoList.size() - 1);
+                tagOperationRv.getAdapter().notifyItemInserted(operationInfoList.size() - 1);
                 operationAdapter.notifyItemInserted(operationInfoList.size() - 1);
                 mBottomSheetDialog.dismiss();
             }
@@ -593,7 +591,7 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                 FallIllInfoBean bean = new FallIllInfoBean(disease);
                 adddrugInfoInfoList.add(bean);
                 drugNoInfoList.add(disease);
-                diseaseAdapter.notifyItemInserted(drugNoInfoList.size() - 1);
+                commonNoDrugRv.getAdapter().notifyItemInserted(drugNoInfoList.size() - 1);
                 drugInfoAdapter.notifyItemInserted(drugNoInfoList.size() - 1);
                 mBottomSheetDialog.dismiss();
             }
@@ -639,10 +637,8 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
     /**
      * 有无底下编辑框
      */
-    private void isPreviousHistoryLayout() {
-        // When the panel is hidden, this shows it and selects "have". When it is shown, this hides
-        // it and selects "no".
-        if (isVisible) {
+    private void isPreviousHistoryLayout(boolean have) {
+        if (!have) {
             previousHistoryLayout.setVisibility(View.GONE);
             previousHistoryHava.setSelected(!isSelected);
             previousHistoryNo.setSelected(isSelected);
@@ -651,11 +647,10 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
             previousHistoryHava.setSelected(isSelected);
             previousHistoryNo.setSelected(!isSelected);
         }
-        isVisible = !isVisible;
     }
 
-    private void isOperationSituationLayout() {
-        if (isVisible) {
+    private void isOperationSituationLayout(boolean have) {
+        if (!have) {
             operationSituationLayout.setVisibility(View.GONE);
             operationSituationHava.setSelected(!isSelected);
             operationSituationNo.setSelected(isSelected);
@@ -664,11 +659,10 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
             operationSituationHava.setSelected(isSelected);
             operationSituationNo.setSelected(!isSelected);
         }
-        isVisible = !isVisible;
     }
 
-    private void isAllergicHistoryLayout() {
-        if (isVisible) {
+    private void isAllergicHistoryLayout(boolean have) {
+        if (!have) {
             allergicHistoryLayout.setVisibility(View.GONE);
             allergyHava.setSelected(!isSelected);
             allergyNo.setSelected(isSelected);
@@ -677,11 +671,10 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
             allergyHava.setSelected(isSelected);
             allergyNo.setSelected(!isSelected);
         }
-        isVisible = !isVisible;
     }
 
-    private void isFamilyHistoryLayout() {
-        if (isVisible) {
+    private void isFamilyHistoryLayout(boolean have) {
+        if (!have) {
             familyHistoryLayout.setVisibility(View.GONE);
             familyHistoryHava.setSelected(!isSelected);
             familyHistoryNo.setSelected(isSelected);
@@ -690,7 +683,6 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
             familyHistoryHava.setSelected(isSelected);
             familyHistoryNo.setSelected(!isSelected);
         }
-        isVisible = !isVisible;
     }
 
     /**
@@ -712,6 +704,7 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                                            String name = tagDataBean.getData().get(i).getDictLabel();
                                            fallIllInfoList.add(name);
                                        }
+                                       diseaseRv.getAdapter().notifyDataSetChanged();
                                    }
                                }
                            }, throwable -> DataErrorDeal.dealErrorData(throwable.toString(), HealthHistoryActivity.this)
@@ -735,6 +728,7 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                                            String name = tagDataBean.getData().get(i).getDictLabel();
                                            operationInfoList.add(name);
                                        }
+                                       tagOperationRv.getAdapter().notifyDataSetChanged();
                                    }
                                }
                            }, throwable -> DataErrorDeal.dealErrorData(throwable.toString(), HealthHistoryActivity.this)
@@ -761,6 +755,7 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                                            String name = tagDataBean.getData().get(i).getDictLabel();
                                            drugNoInfoList.add(name);
                                        }
+                                       commonNoDrugRv.getAdapter().notifyDataSetChanged();
                                    }
                                }
                            }, throwable -> DataErrorDeal.dealErrorData(throwable.toString(), HealthHistoryActivity.this)
@@ -787,6 +782,7 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                                            String name = tagDataBean.getData().get(i).getDictLabel();
                                            drugInfoList.add(name);
                                        }
+                                       commonDrugRv.getAdapter().notifyDataSetChanged();
                                    }
                                }
                            }, throwable -> DataErrorDeal.dealErrorData(throwable.toString(), HealthHistoryActivity.this)

@@ -1,6 +1,5 @@
 package com.norvefen.aichat.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -48,10 +47,8 @@ public class OperationSituationActivity extends BaseActivity implements View.OnC
     private RecyclerView operationInfoRv;
 
     /**
-     * isVisible records whether the detail layout is shown. isSelected is never changed, so it
-     * acts as a fixed "selected" value.
+     * isSelected is never changed, so it acts as a fixed "selected" value.
      */
-    private boolean isVisible = false;
     private boolean isSelected = true;
     List<String> operationInfoList = new ArrayList<>();
     private TextView addOperation;
@@ -105,17 +102,16 @@ public class OperationSituationActivity extends BaseActivity implements View.OnC
                 onBackPressed();
                 break;
             case R.id.operation_situation_hava:
-            // Both buttons just toggle. Tapping the one already selected flips the state too.
+            // 有 shows the detail layout, 无 hides it.
             case R.id.operation_situation_no:
-                isOperationSituationLayout();
+                isOperationSituationLayout(v.getId() == R.id.operation_situation_hava);
                 break;
             case R.id.add_operation:
                 addInputOperation();
                 break;
             case R.id.operation_save:
-                // Saving only navigates; the selections are not passed along.
-                Intent intent= new Intent(OperationSituationActivity.this,HealthHistoryActivity.class);
-                startActivity(intent);
+                // 保存后回到健康史页面
+                finish();
                 break;
         }
     }
@@ -153,11 +149,8 @@ public class OperationSituationActivity extends BaseActivity implements View.OnC
         bottomSheetDialog.show();
     }
 
-    /**
-     * isVisible is flipped at the end, so true here means the layout was visible before this tap.
-     */
-    private void isOperationSituationLayout() {
-        if (isVisible == true) {
+    private void isOperationSituationLayout(boolean have) {
+        if (!have) {
             operationSituationLayout.setVisibility(View.GONE);
 
             operationSituationHava.setSelected(!isSelected);
@@ -167,7 +160,6 @@ public class OperationSituationActivity extends BaseActivity implements View.OnC
             operationSituationHava.setSelected(isSelected);
             operationSituationNo.setSelected(!isSelected);
         }
-        isVisible = !isVisible;
     }
 
     public void initTagOperationAdapter() {

@@ -1,6 +1,5 @@
 package com.norvefen.aichat.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -46,10 +45,6 @@ public class PreviousHistoryActivity extends BaseActivity implements View.OnClic
     private RecyclerView diseaseRv,fallIllInfoRv;
     private DiseaseAdapter diseaseAdapter;
     private LinearLayout previousHistoryLayout;
-    /**
-     * Starts false to match the GONE set on the panel in onCreate.
-     */
-    private boolean isVisible = false;
     /**
      * This never changes here. It only serves as the constant true passed to setSelected, and its
      * negation gives false.
@@ -101,14 +96,13 @@ public class PreviousHistoryActivity extends BaseActivity implements View.OnClic
                 onBackPressed();
                 break;
             case R.id.previous_save:
-                Intent intent = new Intent(this,HealthHistoryActivity.class);
-                startActivity(intent);
+                // 保存后回到健康史页面
+                finish();
                 break;
-            // Both buttons flip the same state. A tap on the already selected choice still toggles
-            // the panel.
+            // 有 shows the panel, 无 hides it.
             case R.id.previous_history_hava:
             case R.id.previous_history_no:
-                isPreviousHistoryLayout();
+                isPreviousHistoryLayout(v.getId() == R.id.previous_history_hava);
                 break;
             case R.id.add_previous:
                 addInputDisease();
@@ -168,6 +162,7 @@ public class PreviousHistoryActivity extends BaseActivity implements View.OnClic
                                 String dictLabel = tagDataBean.getData().get(i).getDictLabel();
                                 fallIllInfoList.add(dictLabel);
                             }
+                            diseaseAdapter.notifyDataSetChanged();
                         }
                     }
                 }, throwable -> {
@@ -220,11 +215,10 @@ public class PreviousHistoryActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Showing the panel selects "yes" and hiding it selects "no". isVisible flips last, so the
-     * branch reads the state from before the tap.
+     * Showing the panel selects "yes" and hiding it selects "no".
      */
-    private void isPreviousHistoryLayout() {
-        if (isVisible){
+    private void isPreviousHistoryLayout(boolean have) {
+        if (!have){
             previousHistoryLayout.setVisibility(View.GONE);
             previousHistoryHava.setSelected(!isSelected);
             previousHistoryNo.setSelected(isSelected);
@@ -233,7 +227,6 @@ public class PreviousHistoryActivity extends BaseActivity implements View.OnClic
             previousHistoryHava.setSelected(isSelected);
             previousHistoryNo.setSelected(!isSelected);
         }
-        isVisible =!isVisible;
 
     }
 }

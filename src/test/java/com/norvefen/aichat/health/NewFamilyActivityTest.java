@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,14 +90,28 @@ public class NewFamilyActivityTest extends AppTest {
         assertEquals("172", dad.getHeight());
     }
 
-    /** Save checks each field in order; the server refuses a value out of its range. */
+    /** Save checks each field in order (其他 asks for nickname and gender); the server refuses a value out of its range. */
     @Test
     public void saveNeedsEveryFieldAndServerRange() {
         login("13900000502");
         NewFamilyActivity a = open();
         a.findViewById(R.id.save).performClick();
         assertEquals(a.getString(R.string.input_nickname), toast());
-        ((RecyclerView) a.findViewById(R.id.family_name_rv)).findViewHolderForAdapterPosition(5).itemView.performClick(); // 妈妈
+        ((RecyclerView) a.findViewById(R.id.family_name_rv)).findViewHolderForAdapterPosition(10).itemView.performClick(); // 其他
+        a.findViewById(R.id.save).performClick();
+        assertEquals(a.getString(R.string.input_nickname), toast());
+        a.findViewById(R.id.set_nickname_layout).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.input_text)).setText(" 小姨 ");
+        name.findViewById(R.id.ok).performClick();
+        assertEquals("小姨", text(a, R.id.nickname));
+        a.findViewById(R.id.save).performClick();
+        assertEquals(a.getString(R.string.select_sex), toast());
+        a.findViewById(R.id.set_sex_layout).performClick();
+        Dialog gender = ShadowDialog.getLatestDialog();
+        ((RadioGroup) gender.findViewById(R.id.rg_gender)).check(R.id.rb_female);
+        gender.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("女", text(a, R.id.sex));
         a.findViewById(R.id.save).performClick();
         assertEquals(a.getString(R.string.select_day), toast());
 

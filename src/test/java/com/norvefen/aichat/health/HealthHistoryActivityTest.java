@@ -41,6 +41,21 @@ public class HealthHistoryActivityTest extends AppTest {
         return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
+    /**
+     * Opens the screen and answers 有 before the dictionaries arrive (the server is held meanwhile),
+     * so the chips come in while their sections are already on screen.
+     */
+    private static <T extends Activity> T openAndAnswerYes(Class<T> type, int... yes) {
+        synchronized (server) {
+            T a = open(type);
+            for (int id : yes) {
+                a.findViewById(id).performClick();
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return a;
+        }
+    }
+
     /** The texts the list shows on screen (laid out children), in order. */
     private static List<String> shown(Activity a, int listId, int textId) {
         RecyclerView rv = a.findViewById(listId);
@@ -81,12 +96,8 @@ public class HealthHistoryActivityTest extends AppTest {
     @Test
     public void fillsAndSavesHistory() {
         login("13900000601");
-        HealthHistoryActivity a = open(HealthHistoryActivity.class);
-        // sections opened before the dictionaries arrive still show them
-        a.findViewById(R.id.previous_history_hava).performClick();
-        a.findViewById(R.id.operation_situation_hava).performClick();
-        a.findViewById(R.id.allergy_hava).performClick();
-        a.findViewById(R.id.family_history_hava).performClick();
+        HealthHistoryActivity a = openAndAnswerYes(HealthHistoryActivity.class, R.id.previous_history_hava,
+                R.id.operation_situation_hava, R.id.allergy_hava, R.id.family_history_hava);
         assertEquals(View.VISIBLE, a.findViewById(R.id.operation_situation_layout).getVisibility());
         assertTrue(a.findViewById(R.id.operation_situation_hava).isSelected());
 
@@ -122,19 +133,16 @@ public class HealthHistoryActivityTest extends AppTest {
     @Test
     public void sectionScreensReturnOnSave() {
         login("13900000602");
-        PreviousHistoryActivity previous = open(PreviousHistoryActivity.class);
-        previous.findViewById(R.id.previous_history_hava).performClick();
+        PreviousHistoryActivity previous = openAndAnswerYes(PreviousHistoryActivity.class, R.id.previous_history_hava);
         tapChip(previous, R.id.disease_rv, "痛风");
         addOwn(previous, R.id.add_previous, "贫血");
         previous.findViewById(R.id.previous_save).performClick();
 
-        OperationSituationActivity operation = open(OperationSituationActivity.class);
-        operation.findViewById(R.id.operation_situation_hava).performClick();
+        OperationSituationActivity operation = openAndAnswerYes(OperationSituationActivity.class, R.id.operation_situation_hava);
         tapChip(operation, R.id.tag_operation_rv, "剖宫产");
         operation.findViewById(R.id.operation_save).performClick();
 
-        AllergicHistoryActivity allergic = open(AllergicHistoryActivity.class);
-        allergic.findViewById(R.id.allergy_hava).performClick();
+        AllergicHistoryActivity allergic = openAndAnswerYes(AllergicHistoryActivity.class, R.id.allergy_hava);
         tapChip(allergic, R.id.common_drug_rv, "青霉素");
         addOwn(allergic, R.id.add_allergic, "猫毛");
         assertTrue(shown(allergic, R.id.common_no_drug_rv, R.id.disease_name).contains("猫毛"));

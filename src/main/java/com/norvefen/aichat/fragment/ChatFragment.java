@@ -2281,14 +2281,16 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         // The tag takes answerStop as it is when this chunk renders. The like and
                         // unlike clicks below do nothing while it is true.
                         ll_like_copy.setTag(answerStop);
+                        // The id of this answer, taken when it renders; a later turn replaces the field.
+                        String answerId = singleChatMessageSaveSuccessId;
                         iv_like.setOnClickListener(v -> {
                             if ((boolean) ll_like_copy.getTag()) {
                                 return;
                             }
                             if (((boolean) iv_like.getTag())) {
-                                likeResponseToService("", iv_like, iv_unlike);
+                                likeResponseToService(answerId, "", iv_like, iv_unlike);
                             }else{
-                                likeResponseToService(getString(R.string.like), iv_like, iv_unlike);
+                                likeResponseToService(answerId, getString(R.string.like), iv_like, iv_unlike);
                             }
                         });
                         iv_unlike.setOnClickListener(v -> {
@@ -2296,9 +2298,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                 return;
                             }
                             if ((boolean) iv_unlike.getTag()){
-                                likeResponseToService("", iv_like, iv_unlike);
+                                likeResponseToService(answerId, "", iv_like, iv_unlike);
                             }else{
-                                likeResponseToService(getString(R.string.unlike), iv_like, iv_unlike);
+                                likeResponseToService(answerId, getString(R.string.unlike), iv_like, iv_unlike);
                             }
                         });
                         if ("".equals(bean.getContent()) && !uploadFileFromGuide) {
@@ -2388,18 +2390,19 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     // Overwritten for every history answer, so after a history load it holds the
                     // last rendered answer's id, or "" when that answer had none.
                     singleChatMessageSaveSuccessId = !StringUtils.isEmpty(bean.getSingleSaveDataId()) ? bean.getSingleSaveDataId() : "";
+                    String answerId = singleChatMessageSaveSuccessId;
                     iv_like.setOnClickListener(v -> {
                         if ((boolean) iv_like.getTag()) {//已经被点选过，点击以后要取消
-                            likeResponseToService("", iv_like, iv_unlike);
+                            likeResponseToService(answerId, "", iv_like, iv_unlike);
                         } else {
-                            likeResponseToService(getString(R.string.like), iv_like, iv_unlike);
+                            likeResponseToService(answerId, getString(R.string.like), iv_like, iv_unlike);
                         }
                     });
                     iv_unlike.setOnClickListener(v -> {
                         if ((boolean) iv_unlike.getTag()) {//已经被点选过，点击以后要取消
-                            likeResponseToService("", iv_like, iv_unlike);
+                            likeResponseToService(answerId, "", iv_like, iv_unlike);
                         } else {
-                            likeResponseToService(getString(R.string.unlike), iv_like, iv_unlike);
+                            likeResponseToService(answerId, getString(R.string.unlike), iv_like, iv_unlike);
                         }
                     });
                     // "是" shows the stop tips with disabled icons, "否" keeps the bar, and "取消"
@@ -4453,9 +4456,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
     /**
      * 提交点赞/点踩评价，成功后刷新按钮状态
      * */
-    private void likeResponseToService(String evaluate, ImageView imageViewLike, ImageView imageViewUnlike) {
+    private void likeResponseToService(String id, String evaluate, ImageView imageViewLike, ImageView imageViewUnlike) {
         HashMap<String, String> likeRequest = new HashMap<>();
-        likeRequest.put("id", singleChatMessageSaveSuccessId);
+        likeRequest.put("id", id);
         likeRequest.put("evaluate", evaluate);
         Gson gson = new Gson();
         String jsonLike = gson.toJson(likeRequest);

@@ -1,0 +1,281 @@
+package com.norvefen.aichat.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvefen.aichat.AppTest;
+import com.norvefen.aichat.R;
+import com.norvefen.aichat.activity.ChatMainActivity;
+import com.norvefen.aichat.base.YuyueApplication;
+import com.norvefen.aichat.utils.FastClickUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Chat jobs 1-5 and 9 and the privacy consent, used through the chat screen against the stand-in server. */
+public class ChatTextJobsTest extends AppTest {
+
+    /**
+     * The app's double-tap guard is static and the test clock starts again in each test. Answers stream
+     * at the stand-in's own pace (30 ms a chunk), as a model does: the question's save is answered
+     * before the answer ends.
+     */
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+        server.setStreamDelayMillis(30);
+    }
+
+    @After
+    public void tearDown() {
+        server.setStreamDelayMillis(0);
+    }
+
+    @Test
+    public void askByTextStreamsMarkdownAnswerAndSavesTurn() {
+        login("13800000101");
+        ChatMainActivity main = open();
+        ask(main, "我的血压是150/95，正常吗？");
+
+        assertTrue(texts(main).contains("我的血压是150/95，正常吗？"));
+        String shown = lastAnswer(main).getText().toString();
+        assertTrue(shown, shown.contains("结论：偏高") && !shown.contains("**") && !shown.contains("#"));
+        // first save: the question; second save: the whole answer, not stopped
+        JsonObject saved = messages(latestRecordId()).get(0).getAsJsonObject();
+        assertEquals("我的血压是150/95，正常吗？", saved.get("question").getAsString());
+        assertTrue(saved.get("answer").getAsString().contains("**结论**：**偏高**"));
+        assertEquals("否", saved.get("answerStop").getAsString());
+    }
+
+    @Test
+    public void stopWhileStreamingKeepsPartialAnswerAndSavesStop() {
+        login("13800000102");
+        ChatMainActivity main = open();
+        server.setStreamDelayMillis(100);
+        ((EditText) main.findViewById(R.id.input_text)).setText("我的血压是150/95，正常吗？");
+        click(main.chatFragment.img_head);
+        until(() -> main.chatFragment.CHAT_FLOW_STATE == 0 && streaming(main).length() > 0);
+        click(main.chatFragment.img_head);
+        until(() -> finishedAnswers(main) == 1);
+        View bubble = answers(main).get(0);
+        assertEquals(View.VISIBLE, bubble.findViewById(R.id.ll_chat_stop_tips).getVisibility());
+        assertFalse(lastAnswer(main).getText().toString().contains("不能替代医生的诊断和治疗"));
+        until(() -> "是".equals(messages(latestRecordId()).get(0).getAsJsonObject().get("answerStop").getAsString()));
+        assertFalse(messages(latestRecordId()).get(0).getAsJsonObject().get("answer").getAsString().contains("不能替代医生"));
+        assertEquals(main.chatFragment.CHAT_FLOW_END, main.chatFragment.CHAT_FLOW_STATE);
+    }
+
+    @Test
+    public void likeUnlikeAndCopyAnAnswer() {
+        login("13800000103");
+        ChatMainActivity main = open();
+        ask(main, "心率多少算正常？");
+        ask(main, "一天喝多少水合适？");
+        View first = answers(main).get(0);
+
+        click(first.findViewById(R.id.iv_like));
+        until(() -> "点赞".equals(evaluate(messages(latestRecordId()), 0)));
+        assertEquals("", evaluate(messages(latestRecordId()), 1));
+        click(first.findViewById(R.id.iv_unlike));
+        until(() -> Boolean.TRUE.equals(first.findViewById(R.id.iv_unlike).getTag()));
+        assertEquals("点踩", evaluate(messages(latestRecordId()), 0));
+
+        click(first.findViewById(R.id.iv_copy));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(((TextView) first.findViewById(R.id.richTextView)).getText().toString(),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void newChatStartsAnEmptyScreenAndANewRecord() {
+        login("13800000104");
+        ChatMainActivity main = open();
+        ask(main, "心率多少算正常？");
+        String oldRecord = latestRecordId();
+
+        click(main.iv_new_chat);
+        until(() -> !oldRecord.equals(field(main.chatFragment, "initChatId")));
+        assertFalse(texts(main).contains("心率多少算正常？"));
+        assertTrue(main.findViewById(R.id.tv_replace) != null);
+        ask(main, "一天喝多少水合适？");
+        assertEquals(2, records().size());
+        assertEquals("一天喝多少水合适？", messages(latestRecordId()).get(0).getAsJsonObject().get("question").getAsString());
+        assertEquals(1, messages(oldRecord).size());
+    }
+
+    @Test
+    public void guideQuestionsChangeAndOneIsAskedByATap() {
+        login("13800000105");
+        ChatMainActivity main = open();
+        RecyclerView questions = main.findViewById(R.id.lv_random_question);
+        until(() -> shownQuestions(questions).size() == 3);
+        List<String> before = shownQuestions(questions);
+        click(main.findViewById(R.id.tv_replace));
+        until(() -> !before.equals(shownQuestions(questions)));
+        List<String> after = shownQuestions(questions);
+
+        click(questions.getChildAt(1));
+        until(() -> finishedAnswers(main) == 1);
+        assertTrue(texts(main).contains(after.get(1)));
+        assertEquals(after.get(1), messages(latestRecordId()).get(0).getAsJsonObject().get("question").getAsString());
+    }
+
+    // ---------------------------------------------------------------- helpers (shared with ChatTextRulesTest)
+
+    /** Starts the chat screen as the launcher does and waits until its chat record exists. */
+    static List<String> shownQuestions(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_question_content)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The text of the answer bubble that is streaming (no like/copy row yet). */
+    static String streaming(ChatMainActivity main) {
+        List<View> rows = rows(main);
+        View last = rows.get(rows.size() - 1);
+        TextView text = last.findViewById(R.id.richTextView);
+        return text == null || last.getTag() != null ? "" : text.getText().toString();
+    }
+
+    static String evaluate(JsonArray messages, int i) {
+        return messages.get(i).getAsJsonObject().get("evaluate").getAsString();
+    }
+
+    static ChatMainActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class);
+        ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class, intent).setup().get();
+        until(() -> !"".equals(field(main.chatFragment, "initChatId")));
+        return main;
+    }
+
+    /** Types the question, taps send and waits for the finished answer bubble (like/copy row shown). */
+    static void ask(ChatMainActivity main, String question) {
+        int answers = finishedAnswers(main);
+        EditText input = main.findViewById(R.id.input_text);
+        input.setText(question);
+        click(main.chatFragment.img_head);
+        until(() -> finishedAnswers(main) > answers);
+    }
+
+    /** Taps a view as a user does: later than the app's double-tap guard (500 ms). */
+    static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(view.performClick());
+    }
+
+    static List<View> rows(ChatMainActivity main) {
+        ViewGroup list = main.findViewById(R.id.ll_listview);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The answer bubbles whose like/copy or stop row is shown. */
+    static List<View> answers(ChatMainActivity main) {
+        List<View> out = new ArrayList<>();
+        for (View row : rows(main)) {
+            View emo = row.findViewById(R.id.lin_emo);
+            if (emo != null && emo.getVisibility() == View.VISIBLE) {
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    static int finishedAnswers(ChatMainActivity main) {
+        return answers(main).size();
+    }
+
+    static TextView lastAnswer(ChatMainActivity main) {
+        List<View> answers = answers(main);
+        return answers.get(answers.size() - 1).findViewById(R.id.richTextView);
+    }
+
+    /** Every text shown in the chat list. */
+    static List<String> texts(ChatMainActivity main) {
+        List<String> out = new ArrayList<>();
+        collect(main.findViewById(R.id.ll_listview), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static Object field(Object target, String name) {
+        try {
+            java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A GET on the stand-in server as the logged-in user. */
+    static JsonObject api(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            c.setRequestProperty("authorization", "Bearer " + YuyueApplication.getInstance().getToken());
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static JsonArray records() {
+        return api("business/chatAppRecord/list?platformType=android&pageSize=100&pageNum=1")
+                .getAsJsonObject("data").getAsJsonArray("rows");
+    }
+
+    static String latestRecordId() {
+        return records().get(0).getAsJsonObject().get("id").getAsString();
+    }
+
+    static JsonArray messages(String recordId) {
+        return api("business/chatMessageAppDetail/list?chatRecordId=" + recordId).getAsJsonObject("data").getAsJsonArray("rows");
+    }
+}

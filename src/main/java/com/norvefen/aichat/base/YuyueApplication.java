@@ -71,6 +71,8 @@ public class YuyueApplication extends Application {
                        return;
                    }
                    Intent i = new Intent(activity, LoginActivity.class);
+                   // NEW_TASK because the application context starts the activity.
+                   i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                    startActivity(i);
                }else {
                    alertRepeatLogin();

@@ -411,6 +411,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 if("workflow_started".equals(event)||"node_started".equals(event)){
                     CHAT_FLOW_STATE = CHAT_FLOW_START;
                 }
+                // A new answer has no task id until its first chunk; the last one belongs to an ended answer.
+                if("workflow_started".equals(event)){
+                    task_id = "";
+                }
 
                 if("error".equals(event)){
                     modelEventError = true;

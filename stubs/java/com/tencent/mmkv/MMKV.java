@@ -23,6 +23,7 @@ public class MMKV {
      */
     public static void initialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        defaultInstance = null; // a new process (a new Application under Robolectric) reads its own storage
     }
 
     public static synchronized MMKV defaultMMKV() {

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +26,7 @@ import com.google.gson.JsonParser;
 import com.norvefen.aichat.AppTest;
 import com.norvefen.aichat.R;
 import com.norvefen.aichat.activity.ChatMainActivity;
+import com.norvefen.aichat.adapter.ChatHistoryRecyclerViewAdapter;
 import com.norvefen.aichat.base.YuyueApplication;
 import com.norvefen.aichat.utils.FastClickUtil;
 
@@ -30,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -149,9 +155,167 @@ public class ChatTextJobsTest extends AppTest {
         assertEquals(after.get(1), messages(latestRecordId()).get(0).getAsJsonObject().get("question").getAsString());
     }
 
+    @Test
+    public void historyInTheDrawerListsPagesOpensDeletesAndClears() {
+        login("13800000109");
+        String newest = null;
+        for (int i = 1; i <= 16; i++) {
+            newest = seedChat("第" + i + "次问：心率多少算正常？", "**心率**第" + i + "次答");
+        }
+        seedMessage(newest, "再问：运动后呢？", "运动后**偏快**");
+        String replayed = newest;
+        ChatMainActivity main = open();
+        RecyclerView list = main.findViewById(R.id.lv_history);
+        click(main.findViewById(R.id.nav_user));
+        until(() -> settled(main) && list.getAdapter().getItemCount() == 15);
+        assertEquals("第16次问：心率多少算正常？", title(list, 0));
+
+        // page on: drag the list at its end
+        list.scrollToPosition(14);
+        settled(main);
+        drag(list);
+        until(() -> settled(main) && ((ChatHistoryRecyclerViewAdapter) list.getAdapter()).getItemSize() == 16);
+        assertEquals("第1次问：心率多少算正常？", ((ChatHistoryRecyclerViewAdapter) list.getAdapter()).getList().get(15).getTitle());
+
+        // open one: the drawer closes and the chat is replayed
+        list.scrollToPosition(0);
+        settled(main);
+        click(list.getChildAt(0).findViewById(R.id.ll_child_item));
+        until(() -> settled(main) && texts(main).contains("心率第16次答"));
+        assertTrue(texts(main).contains("第16次问：心率多少算正常？"));
+        assertFalse(main.mDrawerLayout.isOpen());
+        click(answers(main).get(0).findViewById(R.id.iv_like));   // a replayed answer is rated by its own id
+        until(() -> "点赞".equals(evaluate(messages(replayed), 0)));
+        assertEquals("", evaluate(messages(replayed), 1));
+
+        // delete the chosen one
+        click(main.findViewById(R.id.nav_user));
+        until(() -> settled(main) && list.getAdapter().getItemCount() == 15);
+        click(main.findViewById(R.id.manager_history_tv));
+        settled(main);
+        click(list.getChildAt(1).findViewById(R.id.choice_button_ll));
+        click(main.findViewById(R.id.delete_tv));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv));
+        until(() -> records().size() == 15 && settled(main) && list.getAdapter().getItemCount() == 15);
+        assertEquals("第16次问：心率多少算正常？", title(list, 0));
+        assertEquals("第14次问：心率多少算正常？", title(list, 1));
+
+        // clear all
+        click(main.findViewById(R.id.onekey_delete_tv));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv));
+        until(() -> records().size() == 0 && settled(main)
+                && main.findViewById(R.id.no_talk_ll).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void privacyConsentOnFirstStartIsStoredWhenAccepted() {
+        start();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        click(sheet.findViewById(R.id.protect_yes_bt));
+        assertFalse(sheet.isShowing());
+        assertTrue(YuyueApplication.getInstance().isPrivacyPolicyStatus());
+
+        ShadowDialog.reset();
+        start();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void privacyConsentDeclinedExitsTheApp() {
+        start();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        int[] exit = {-1};
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            click(sheet.findViewById(R.id.protect_no_bt));
+        } catch (SecurityException expected) {
+            // System.exit was called
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, exit[0]);
+        assertFalse(sheet.isShowing());
+        assertFalse(YuyueApplication.getInstance().isPrivacyPolicyStatus());
+    }
+
     // ---------------------------------------------------------------- helpers (shared with ChatTextRulesTest)
 
     /** Starts the chat screen as the launcher does and waits until its chat record exists. */
+    /**
+     * Lets half a second of frames pass: layout, and the drawer's slide, which moves when the
+     * window draws. Always true, for use inside until.
+     */
+    static boolean settled(ChatMainActivity main) {
+        View decor = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            decor.draw(canvas);
+        }
+        return true;
+    }
+
+    static String title(RecyclerView list, int i) {
+        return ((TextView) list.getChildAt(i).findViewById(R.id.tv_child_item)).getText().toString();
+    }
+
+    /** A finger dragging the list upwards. */
+    static void drag(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 60, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y - 120, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - 120, 0));
+    }
+
+    /** A finished chat on the server, as an earlier session of the app leaves it. */
+    static String seedChat(String question, String answer) {
+        String record = post("business/chatAppRecord/saveOrUpdate", "{\"id\":\"\",\"title\":\"\",\"platformType\":\"android\"}")
+                .get("data").getAsString();
+        seedMessage(record, question, answer);
+        return record;
+    }
+
+    static void seedMessage(String record, String question, String answer) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("chatRecordId", record);
+        msg.addProperty("question", question);
+        msg.addProperty("answer", answer);
+        msg.addProperty("answerStop", "否");
+        msg.addProperty("conversationId", "c" + record);
+        post("business/chatMessageAppDetail/save", msg.toString());
+    }
+
+    static JsonObject post(String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("authorization", "Bearer " + YuyueApplication.getInstance().getToken());
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static List<String> shownQuestions(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         List<String> out = new ArrayList<>();
@@ -173,9 +337,13 @@ public class ChatTextJobsTest extends AppTest {
         return messages.get(i).getAsJsonObject().get("evaluate").getAsString();
     }
 
-    static ChatMainActivity open() {
+    static ChatMainActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class);
-        ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChatMainActivity.class, intent).setup().get();
+    }
+
+    static ChatMainActivity open() {
+        ChatMainActivity main = start();
         until(() -> !"".equals(field(main.chatFragment, "initChatId")));
         return main;
     }

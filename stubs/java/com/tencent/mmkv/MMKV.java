@@ -23,6 +23,8 @@ public class MMKV {
      */
     public static void initialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // A new application (each Robolectric test makes one) reads its own preferences.
+        defaultInstance = null;
     }
 
     public static synchronized MMKV defaultMMKV() {

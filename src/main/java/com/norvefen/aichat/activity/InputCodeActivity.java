@@ -335,6 +335,7 @@ public class InputCodeActivity extends BaseActivity {
                         }
                     }
                 }, throwable -> {
+                    mmLoading.dismiss();
                     String s = throwable.toString();
                     DataErrorDeal.dealErrorData(s, this);
                 });

@@ -99,6 +99,7 @@ public class LoginActivity extends BaseActivity {
      */
     private EditText[] codeEditTexts = new EditText[6];
     private boolean hasTriedPreLogin = false;
+    private PopupWindow codePopup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -507,6 +508,7 @@ public class LoginActivity extends BaseActivity {
 
         // 创建PopupWindow对象
         PopupWindow popupWindow = new PopupWindow(popupView, width, height, true);
+        codePopup = popupWindow;
 
         // 获取返回按钮的引用
         ImageView backButton = popupView.findViewById(R.id.back);
@@ -684,7 +686,10 @@ public class LoginActivity extends BaseActivity {
                                 .subscribe(codeBean -> {
                                     if (codeBean.getCode() == 200) {
                                         CustomToast.show(this, "验证码发送成功", Toast.LENGTH_SHORT);
-                                        showPop(rootView);
+                                        // A resend comes from the open code popup, which stays.
+                                        if (codePopup == null || !codePopup.isShowing()) {
+                                            showPop(rootView);
+                                        }
                                         // The flag is set only after a successful send.
                                         // checkAndLogin will not submit six digits before this.
                                         isCodeSent = true; // 设置验证码已发送标志位为true
@@ -748,7 +753,10 @@ public class LoginActivity extends BaseActivity {
                                 }
                             }
                         }
-                        , throwable -> DataErrorDeal.dealErrorData(throwable.toString(), LoginActivity.this)
+                        , throwable -> {
+                            mmLoading.dismiss();
+                            DataErrorDeal.dealErrorData(throwable.toString(), LoginActivity.this);
+                        }
                 );
     }
 

@@ -135,6 +135,7 @@ public class OneClickLoginActivity extends Activity {
                                 intent_main = new Intent(OneClickLoginActivity.this,
                                         ChatMainActivity.class);
                                 startActivity(intent_main);
+                                finish();
                             }
                         } else {
                             // Any non-200 code shows the server message and does not navigate.

@@ -71,6 +71,8 @@ public class YuyueApplication extends Application {
                        return;
                    }
                    Intent i = new Intent(activity, LoginActivity.class);
+                   // The application context starts it, as in alertRepeatLogin.
+                   i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                    startActivity(i);
                }else {
                    alertRepeatLogin();

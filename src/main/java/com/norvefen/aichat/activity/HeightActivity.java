@@ -107,7 +107,7 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
                     } catch (NumberFormatException e) {
                         // 处理非数字情况
                         sg.setText("175");
-                        ruler_height.setSelectedValue(170f);
+                        ruler_height.setSelectedValue(175f);
                     }
                 }
             }
@@ -142,9 +142,9 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
         int id = view.getId();
         if (id == R.id.back) {
             onBackPressed();
-        } else if (id == R.id.next) {
+        } else if (id == R.id.next || id == R.id.one_click_skip) {
             // Missing extras are forwarded as null. The height sent is the field's text, not the
-            // ruler value.
+            // ruler value; "skip for now" forwards no height.
             Intent intent = getIntent();
             String nickName = intent.getStringExtra("nickName");
             String birthday = intent.getStringExtra("birthday");
@@ -153,7 +153,7 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
             intent1.putExtra("nickName", nickName);
             intent1.putExtra("birthday", birthday);
             intent1.putExtra("gender", gender);
-            intent1.putExtra("height", sg.getText().toString());
+            intent1.putExtra("height", id == R.id.next ? sg.getText().toString() : null);
             startActivity(intent1);
         }
     }
@@ -229,11 +229,11 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loginUserInfoBean -> {
                     if (loginUserInfoBean.getCode() == 200) {
-                        // A non-empty stored height must be a whole number such as "175" for
-                        // Integer.valueOf. An empty one resets the ruler to 175 and shows a toast.
+                        // A non-empty stored height such as "175" or "172.5" goes to both the
+                        // field and the ruler. An empty one resets the ruler to 175 and shows a toast.
                         if (!loginUserInfoBean.getData().getHeight().equals("")) {
                             sg.setText(loginUserInfoBean.getData().getHeight());
-                            ruler_height.setValue(Integer.valueOf(loginUserInfoBean.getData().getHeight()), 50f, 260f, 1f);
+                            ruler_height.setValue(Float.valueOf(loginUserInfoBean.getData().getHeight()), 50f, 260f, 1f);
                         } else {
                             ruler_height.setValue(175f, 50, 260f, 1f);
                             CustomToast.show(HeightActivity.this, "系统繁忙", Toast.LENGTH_SHORT);

@@ -142,7 +142,7 @@ public class WeightActivity extends BaseActivity implements View.OnClickListener
                         nextBt.setBackground(getDrawable(R.drawable.bg_blue_yes_next_radius));
                     } catch (NumberFormatException ne) {
                         tz.setText("50.0");
-                        ruler_weight.setSelectedValue(170f);
+                        ruler_weight.setSelectedValue(50f);
                     }
                 }
             }
@@ -168,13 +168,18 @@ public class WeightActivity extends BaseActivity implements View.OnClickListener
         int id = view.getId();
         if (id == R.id.back) {
             onBackPressed();
-        } else if (id == R.id.next) {
+        } else if (id == R.id.next || id == R.id.one_click_skip) {
+            // "Skip for now" tells the server the height and weight steps were skipped and saves
+            // the values carried so far without a weight.
+            if (id == R.id.one_click_skip) {
+                getRandomNicknameBean();
+            }
             Intent intent = getIntent();
             saveUserInfo(intent.getStringExtra("nickName"),
                     intent.getStringExtra("birthday"),
                     intent.getStringExtra("gender"),
                     intent.getStringExtra("height"),
-                    tz.getText().toString());
+                    id == R.id.next ? tz.getText().toString() : null);
         }
     }
 

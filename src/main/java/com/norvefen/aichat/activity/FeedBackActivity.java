@@ -173,11 +173,11 @@ public class FeedBackActivity extends BaseActivity {
 
         for (int i = 0; i < questionList.size(); i++) {
             if (map.get(i)) {
-                if (i != questionList.size() - 1) {
-                    chooseQuestion.append(questionList.get(i)).append(",");
-                } else {
-                    chooseQuestion.append(questionList.get(i));
+                // Commas go between the chosen names only.
+                if (chooseQuestion.length() > 0) {
+                    chooseQuestion.append(",");
                 }
+                chooseQuestion.append(questionList.get(i));
             }
         }
         if (StringUtils.isEmpty(chooseQuestion.toString())) {

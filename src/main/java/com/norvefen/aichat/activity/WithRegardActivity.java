@@ -196,8 +196,10 @@ public class WithRegardActivity extends BaseActivity implements View.OnClickList
                                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                                     fileOutputStream.write(buffer, 0, bytesRead);
                                 }
-                                installApk(file);
+                                // The package is complete on disk before the installer reads it.
                                 fileOutputStream.flush();
+                                fileOutputStream.close();
+                                installApk(file);
                             } catch (IOException e) {
                                 loadingDismiss();
                                 e.printStackTrace();

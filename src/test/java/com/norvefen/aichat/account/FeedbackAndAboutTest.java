@@ -1,0 +1,133 @@
+package com.norvefen.aichat.account;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvefen.aichat.R;
+import com.norvefen.aichat.activity.FeedBackActivity;
+import com.norvefen.aichat.activity.SettingsActivity;
+import com.norvefen.aichat.activity.WebViewActivity;
+import com.norvefen.aichat.activity.WithRegardActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** Feedback with categories, text and three uploaded images; About with the update check and download. */
+public class FeedbackAndAboutTest extends AccountTestBase {
+
+    static File png(String name, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    @Test
+    public void feedbackUploadsImagesAndPosts() throws Exception {
+        String phone = "13900000501";
+        login(phone);
+        SettingsActivity settings = SettingsTest.settingsFromDrawer();
+        settings.findViewById(R.id.rl_feedback).performClick();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class,
+                next(settings, FeedBackActivity.class)).setup().get();
+        RecyclerView categories = feedback.findViewById(R.id.lv_feedback_question);
+        for (int position : new int[]{0, 2}) {
+            until(() -> categories.findViewHolderForAdapterPosition(position) != null);
+            categories.findViewHolderForAdapterPosition(position).itemView.performClick();
+        }
+        ((EditText) feedback.findViewById(R.id.et_question)).setText("回答有时太慢");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        feedback.findViewById(R.id.rl_add_image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
+        Intent picked = new Intent();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(png("a.png", 0xffff0000)));
+        clip.addItem(new ClipData.Item(Uri.fromFile(png("b.png", 0xff00ff00))));
+        clip.addItem(new ClipData.Item(Uri.fromFile(png("c.png", 0xff0000ff))));
+        picked.setClipData(clip);
+        shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        LinearLayout thumbs = feedback.findViewById(R.id.ll_feedback_img);
+        // each thumbnail drops its progress overlay once its upload is done
+        until(() -> thumbs.getChildCount() == 3 && thumbs.getChildAt(2).findViewById(R.id.rl_progress).getVisibility() == View.GONE);
+        assertEquals("3/3", ((TextView) feedback.findViewById(R.id.tv_image_number)).getText().toString());
+        assertEquals(View.GONE, feedback.findViewById(R.id.rl_add_image).getVisibility());
+
+        feedback.findViewById(R.id.tv_submit).performClick();
+        until(feedback::isFinishing);
+        assertEquals("感谢您的反馈", toast());
+        Map<String, Object> sent = server.feedbackOf(phone).get(0);
+        assertEquals("页面闪退,回答不准确", sent.get("feedbackNames"));
+        assertEquals("回答有时太慢", sent.get("feedbackDetail"));
+        String[] urls = String.valueOf(sent.get("feedbackUrls")).split(",");
+        assertEquals(3, urls.length);
+        for (String url : urls) {
+            assertTrue(url, url.startsWith(server.baseUrl()));
+        }
+    }
+
+    @Test
+    public void aboutOffersTheNewReleaseAndDownloadsIt() throws Exception {
+        byte[] apk = new byte[100_000];
+        new java.util.Random(7).nextBytes(apk);
+        server.publishRelease("1.1.0", "修复若干问题", apk);
+        // the shared storage root above Download/, as on a device (FileProvider's external-path)
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        // FileProvider keeps the roots it read first in a static cache; an earlier test's temp folders may sit there
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        try {
+            login("13900000502");
+            SettingsActivity settings = SettingsTest.settingsFromDrawer();
+            settings.findViewById(R.id.with_regard_to_rl).performClick();
+            WithRegardActivity about = Robolectric.buildActivity(WithRegardActivity.class,
+                    next(settings, WithRegardActivity.class)).setup().get();
+            assertEquals("1.0.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+            until(() -> about.findViewById(R.id.updata_tops).getVisibility() == View.VISIBLE);
+
+            about.findViewById(R.id.user_agreement).performClick();
+            next(about, WebViewActivity.class);
+
+            about.findViewById(R.id.check_updates).performClick();
+            PopupWindow offer = popup();
+            assertEquals("1.1.0", ((TextView) offer.getContentView().findViewById(R.id.new_version)).getText().toString());
+            offer.getContentView().findViewById(R.id.yes).performClick();
+            until(() -> shadowOf(about).peekNextStartedActivity() != null);
+            Intent install = shadowOf(about).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "YuyueApp.apk");
+            assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+        } finally {
+            server.publishRelease("1.0.0", "", new byte[0]);
+        }
+    }
+}

@@ -951,7 +951,7 @@ public class StandInServer {
                 return "男".equals(v) || "女".equals(v) ? null : "性别不正确";
             case "height": {
                 Double h = HealthText.num(v);
-                return h == null || h < 30 || h > 250 ? "身高需在30-250厘米之间" : null;
+                return h == null || h < 30 || h > 260 ? "身高需在30-260厘米之间" : null;
             }
             case "weight": {
                 Double w = HealthText.num(v);

@@ -3682,10 +3682,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         if ("report".equals(item)) {
             List<Map<String,String>> fileUrlsList=new ArrayList<>();
             if (!StringUtils.isEmpty(pictureUrl)) {
-                // A comma marks a multi-image upload. The entries then come from the card's image
-                // list, not from pictureUrl itself. Without a comma, pictureUrl is sent as the
-                // single PDF or document URL with the stored name, size and type.
-                if (pictureUrl.contains(",")) {//图片
+                // A card made for pictures (one or several) sends the entries of its image list,
+                // not pictureUrl itself. Otherwise pictureUrl is sent as the single PDF or
+                // document URL with the stored name, size and type.
+                if (chatAlertResponseBean != null && chatAlertResponseBean.getCardImageAndPdfInfoBean() != null
+                        && chatAlertResponseBean.getCardImageAndPdfInfoBean().getFileType() == FileType.ALBUM) {//图片
                     if (chatAlertResponseBean != null && chatAlertResponseBean.getCardImageAndPdfInfoBean() != null && chatAlertResponseBean.getCardImageAndPdfInfoBean().getCardImageBeanList() != null && chatAlertResponseBean.getCardImageAndPdfInfoBean().getCardImageBeanList().size() > 0) {
                         List<UpImageBean> upImageBeanList = chatAlertResponseBean.getCardImageAndPdfInfoBean().getCardImageBeanList();
                         for (int i = 0; i < upImageBeanList.size(); i++) {
@@ -4660,6 +4661,17 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                 fileIsNotAllow = true;
                                 //清空图片地址
                                 context.chatImageUrl = "";
+                                // A document comes without a bean: its preview, or the guide's
+                                // file row, is marked as refused instead.
+                                if ("document".equals(checkType)) {
+                                    CustomToast.show(context, getResources().getString(R.string.file_content_not_allow), Toast.LENGTH_SHORT);
+                                    if (uploadFileFromGuide) {
+                                        putImageToServiceNoWait("pdf", false, null);
+                                    } else {
+                                        notifyFragmentChange(3, FileType.PDF_DOCX, false, -1);
+                                    }
+                                    return;
+                                }
                                 //图片检测不合法
                                 upImageBean.setImageUploadState(ImageUploadState.CHECKFAIL);
                                 CustomToast.show(context, getResources().getString(R.string.image_content_not_allow), Toast.LENGTH_SHORT);
@@ -4688,8 +4700,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                             fileIsNotAllow = true;
                             //清空图片地址
                             context.chatImageUrl = "";
-                            //图片检测不合法
-                            upImageBean.setImageUploadState(ImageUploadState.CHECKFAIL);
+                            //图片检测不合法（文档没有 bean）
+                            if (upImageBean != null) upImageBean.setImageUploadState(ImageUploadState.CHECKFAIL);
                         } else {
                             if (checkResultListener != null) {
                                 context.UPLOADING = false;
@@ -4704,8 +4716,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     if (!"content".equals(checkType)) {
                         //非法文件
                         fileIsNotAllow = true;
-                        //图片检测不合法
-                        upImageBean.setImageUploadState(ImageUploadState.CHECKFAIL);
+                        //图片检测不合法（文档没有 bean）
+                        if (upImageBean != null) upImageBean.setImageUploadState(ImageUploadState.CHECKFAIL);
                         //清空图片地址
                         context.chatImageUrl = "";
                     } else {

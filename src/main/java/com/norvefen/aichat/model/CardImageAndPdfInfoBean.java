@@ -30,6 +30,10 @@ public class CardImageAndPdfInfoBean {
         this.imageUrl = imageUrl;
     }
 
+    public FileType getFileType() {
+        return fileType;
+    }
+
     public void setFileType(FileType fileType) {
         this.fileType = fileType;
     }

@@ -302,12 +302,12 @@ public class ChatMainActivity extends BaseActivity {
                                     chatFragment.notifyFragmentChange(0, FileType.CAMERA, true,0);
                                 }// 加载初始化布局
                                 if ((chatFragment!=null) && chatFragment.uploadFileFromGuide) {//幼悦指导直接跟在1之后
-                                    // These fields are set on the first bean in the list, which is
-                                    // the captured one only when the list was empty before.
-                                    imageBeanList.get(0).setUri(fileUri.toString());
-                                    imageBeanList.get(0).setName("");
-                                    imageBeanList.get(0).setSize("");
-                                    imageBeanList.get(0).setType("image");
+                                    // These fields are set on the captured bean, so a picture
+                                    // already waiting in the list keeps its own.
+                                    upImageBean.setUri(fileUri.toString());
+                                    upImageBean.setName("");
+                                    upImageBean.setSize("");
+                                    upImageBean.setType("image");
 
                                     chatFragment.putImageToServiceNoWait("image",true,null);
 

@@ -773,11 +773,15 @@ public class StandInServer {
         return sb.toString();
     }
 
-    /** The stored upload a url of this server points at, null for anything else. */
+    /**
+     * The stored upload a url of this server points at, null for anything else. Several urls
+     * joined with commas (the app's pictures of one question) give the first one's.
+     */
     private Upload uploadAt(String url) {
         if (url == null) {
             return null;
         }
+        url = url.split(",")[0];
         int i = url.indexOf(API + "oss/file/");
         if (i < 0) {
             return null;

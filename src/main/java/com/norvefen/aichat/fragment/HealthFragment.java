@@ -176,6 +176,8 @@ public class HealthFragment extends Fragment {
                     PersonReportBean.DataDTO data = ((PersonReportBean) responseBaseBean).getData();
                     context.loadingDismiss();
                     if (data != null) {
+                        health_report_ll.setVisibility(View.VISIBLE);
+                        health_noreport_ll.setVisibility(View.GONE);
                         data_range_tv.setText("(" + data.getReportDate() + ")");
                         // getIsRead and getExceptionType must not be null, because equals is
                         // called on them. An isRead value of "0" means unread and shows the tip
@@ -691,8 +693,8 @@ public class HealthFragment extends Fragment {
                 userListAdapter.setOnItemClickListener(new UserListAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        // Choosing a member only updates the fields used by the edit page. Health
-                        // data and the report are not reloaded here.
+                        // Choosing a member updates the fields used by the edit page and loads
+                        // that member's latest values. The report is the user's own and stays.
                         userListAdapter.setSelectedPosition(position);
                         //点击完头像，记得将选中的信息覆盖给对应的变量中,以供后续编辑家庭成员使用
                         id = familyMemberListBean.getRows().get(position).getId();
@@ -703,6 +705,7 @@ public class HealthFragment extends Fragment {
                         birthday = familyMemberListBean.getRows().get(position).getBirthday();
                         height = familyMemberListBean.getRows().get(position).getHeight();
                         weight = familyMemberListBean.getRows().get(position).getWeight();
+                        getByIdMeInfoListData(id);
                         userListAdapter.notifyDataSetChanged();
                     }
                 });
@@ -887,8 +890,8 @@ public class HealthFragment extends Fragment {
                     } else {
                         arteriotonyStatus.setVisibility(View.VISIBLE);
                     }
-                    // uricacidStatus visibility follows the bloodSugar text.
-                    if (bloodSugar.getText().toString().equals("--")) {
+                    // uricacidStatus is hidden while there is no uric acid reading.
+                    if (bloodUricAcid.getText().toString().equals("--")) {
                         uricacidStatus.setVisibility(View.GONE);
                     } else {
                         uricacidStatus.setVisibility(View.VISIBLE);

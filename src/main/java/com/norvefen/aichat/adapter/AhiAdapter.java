@@ -99,7 +99,7 @@ public class AhiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     public void setLoadingText(String loadingText) {
         isLoadingText = loadingText;
-        notifyItemChanged(itemList.size());
+        notifyItemChanged(itemList.size() - 1);
     }
 
     /**
@@ -123,7 +123,7 @@ public class AhiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     public void setLoading(boolean b){
         isLoadingAdded = b;
         if (b){
-            notifyItemChanged(itemList.size());
+            notifyItemChanged(itemList.size() - 1);
         }else {
             notifyDataSetChanged();
         }

@@ -95,7 +95,7 @@ public class BloodPressureAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void setLoadingText(String loadingText) {
         isLoadingText = loadingText;
-        notifyItemChanged(itemList.size());
+        notifyItemChanged(itemList.size() - 1);
     }
     /**
      * Only flips the flag and adds no row. With true, the existing last element becomes the
@@ -104,7 +104,7 @@ public class BloodPressureAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void setLoading(boolean b){
         isLoadingAdded = b;
         if (b){
-            notifyItemChanged(itemList.size());
+            notifyItemChanged(itemList.size() - 1);
         }else {
             notifyDataSetChanged();
         }

@@ -99,7 +99,7 @@ public class BloodSugerAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void setLoadingText(String loadingText) {
         isLoadingText = loadingText;
-        notifyItemChanged(itemList.size());
+        notifyItemChanged(itemList.size() - 1);
     }
 
     public void removeLoadingFooter() {
@@ -118,7 +118,7 @@ public class BloodSugerAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Adds no row. With true, the existing last element is redrawn as the footer.
         isLoadingAdded = b;
         if (b){
-            notifyItemChanged(itemList.size());
+            notifyItemChanged(itemList.size() - 1);
         }else {
             notifyDataSetChanged();
         }

@@ -103,7 +103,7 @@ public class HemoglobinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
     public void setLoadingText(String text){
         isLoadingText = text;
-        notifyItemChanged(itemList.size());
+        notifyItemChanged(itemList.size() - 1);
     }
 
     /**
@@ -123,7 +123,7 @@ public class HemoglobinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void setLoading(boolean isLoadingAdded){
         this.isLoadingAdded = isLoadingAdded;
         if (isLoadingAdded){
-            notifyItemChanged(itemList.size());
+            notifyItemChanged(itemList.size() - 1);
         } else {
             notifyDataSetChanged();
         }

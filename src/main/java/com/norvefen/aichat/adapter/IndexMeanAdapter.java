@@ -103,7 +103,7 @@ public class IndexMeanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
     public void setLoadingText(String text){
         isLoadingText = text;
-        notifyItemChanged(itemList.size());
+        notifyItemChanged(itemList.size() - 1);
     }
 
     /**
@@ -122,7 +122,7 @@ public class IndexMeanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void setLoading(boolean isLoadingAdded){
         this.isLoadingAdded = isLoadingAdded;
         if (isLoadingAdded){
-            notifyItemChanged(itemList.size());
+            notifyItemChanged(itemList.size() - 1);
         } else {
             notifyDataSetChanged();
         }

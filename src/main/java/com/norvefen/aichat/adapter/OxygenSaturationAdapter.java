@@ -107,7 +107,7 @@ public class OxygenSaturationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public void setLoadingText(String loadingText) {
         this.isLoadingText = loadingText;
-        notifyItemChanged(itemList.size());
+        notifyItemChanged(itemList.size() - 1);
     }
 
     /**
@@ -130,7 +130,7 @@ public class OxygenSaturationAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void setLoading(boolean loading) {
         isLoadingAdded = loading;
         if(isLoadingAdded){
-            notifyItemChanged(itemList.size());
+            notifyItemChanged(itemList.size() - 1);
         }else{
             notifyDataSetChanged();
         }

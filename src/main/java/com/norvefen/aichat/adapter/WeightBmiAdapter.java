@@ -97,7 +97,7 @@ public class WeightBmiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
     public void setLoadingText(String isLoadingText) {
         this.isLoadingText = isLoadingText;
-        notifyItemChanged(itemList.size());
+        notifyItemChanged(itemList.size() - 1);
     }
 
     /**
@@ -116,7 +116,7 @@ public class WeightBmiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void setLoading(boolean isLoadingAdded) {
         this.isLoadingAdded = isLoadingAdded;
         if (isLoadingAdded) {
-            notifyItemChanged(itemList.size());
+            notifyItemChanged(itemList.size() - 1);
         } else {
             notifyDataSetChanged();
         }

@@ -120,7 +120,7 @@ public class AhiFragment extends LazyFragment {
     isLoading = true;
     if (clearAll){
       ahiAdapter.clear();
-      page = FIRST_PAGE;
+      page = currentPage = FIRST_PAGE;
       isLastPage = false;
     }else{
       ahiAdapter.addLoadingFooter();

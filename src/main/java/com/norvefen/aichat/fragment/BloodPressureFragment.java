@@ -121,7 +121,7 @@ public class BloodPressureFragment extends LazyFragment {
     isLoading = true;
     if (clearAll){
       bloodPressureAdapter.clear();
-      page = FIRST_PAGE;
+      page = currentPage = FIRST_PAGE;
       isLastPage = false;
     }else{
       bloodPressureAdapter.addLoadingFooter();

@@ -124,12 +124,11 @@ public class BloodSugarFragment extends LazyFragment {
     isLoading = true;
     if (clearAll){
       bloodSugerAdapter.clear();
-      page = FIRST_PAGE;
+      page = currentPage = FIRST_PAGE;
       isLastPage = false;
     }else{
       bloodSugerAdapter.addLoadingFooter();
     }
-    bloodSugerAdapter.addLoadingFooter();
     YuyueApplication.apiService(ApiService.class)
             .getIndexMeanData("glucose",PAGE_SIZE,page)
             .subscribeOn(Schedulers.io())

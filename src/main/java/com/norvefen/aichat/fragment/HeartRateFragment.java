@@ -126,7 +126,7 @@ public class HeartRateFragment extends LazyFragment {
             heartRateAdapter.clear();
             isLastPage = false;
             // A first load always asks for page 1, whatever page was passed.
-            page = FIRST_PAGE;
+            page = currentPage = FIRST_PAGE;
         } else {
             heartRateAdapter.addLoadingFooter(); // 在底部添加正在加载中组件
         }

@@ -116,7 +116,7 @@ public class HemogLobinFragment extends LazyFragment{
             hemoglobinAdapter.clear();
             isLastPage = false;
             // The first load always requests page 1, ignoring the argument.
-            page = FIRST_PAGE;
+            page = currentPage = FIRST_PAGE;
         } else {
             hemoglobinAdapter.addLoadingFooter(); // 在底部添加正在加载中组件
         }

@@ -118,7 +118,7 @@ public class OxygenSaturationFragment extends LazyFragment {
         if (showDialog) {//加载第一页
             oxygenSaturationAdapter.clear();
             isLastPage=false;
-            pageNum = FIRST_PAGE;
+            pageNum = currentPage = FIRST_PAGE;
         } else {
             // The footer is shown only for later pages. The first page is cleared instead.
             oxygenSaturationAdapter.addLoadingFooter();

@@ -116,7 +116,7 @@ public class WeightBmiFragment extends LazyFragment {
         if (showDialog) {
             weightBmiAdapter.clear();
             isLastPage=false;
-            pageNum = FIRST_PAGE;
+            pageNum = currentPage = FIRST_PAGE;
         } else {
             // Footer only for appended pages.
             weightBmiAdapter.addLoadingFooter();

@@ -215,6 +215,7 @@ public class HealthRecordActivity extends BaseActivity {
                         // Posted to the container's queue so the items are added after the current
                         // layout pass rather than immediately.
                         container.post(()-> {
+                            container.clearItems();
                             for (int i = 0; i < tagItemListBean.getRows().size(); i++) {
                                 container.addItem(tagItemListBean.getRows().get(i).getLabels(), tagItemListBean.getRows().get(i).getRemark(),tagItemListBean.getRows().get(i).getId());
                             }
@@ -303,8 +304,7 @@ public class HealthRecordActivity extends BaseActivity {
                                 if (tagItemListBean.getCode() == 200) {
                                     CustomToast.show(HealthRecordActivity.this, "删除成功", Toast.LENGTH_SHORT);
                                     // The bubble is removed locally with its effect. The list is
-                                    // then fetched again, and every remaining row is passed to
-                                    // addItem once more.
+                                    // then fetched again and the cloud is filled anew from it.
                                     container.removeItemWithEffect(clickedItem);
                                     delete_popupWindowView.dismiss();
                                     //重新获取数据

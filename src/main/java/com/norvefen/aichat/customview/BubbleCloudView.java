@@ -148,6 +148,14 @@ public class BubbleCloudView extends ViewGroup {
     }
 
     /**
+     * Removes every bubble, so that a list loaded again is not added on top of the old one.
+     */
+    public void clearItems() {
+        items.clear();
+        invalidate();
+    }
+
+    /**
      * items is cleared first, so each bubble is tested only against bubbles already placed in this
      * pass. The order is kept, so the head stays the newest.
      */

@@ -568,6 +568,10 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
                             // was changed.
                             setResult(RESULT_OK);
                             UserBeanInfo beanInfo = YuyueApplication.getInstance().getUserInfoBean();
+                            // Nothing else stores the cache, so the first save starts it.
+                            if (beanInfo == null) {
+                                beanInfo = new UserBeanInfo();
+                            }
                             // Only gender and birthday update the cached user info. Other keys
                             // re-store the cache unchanged, but the event is still posted.
                             if ("gender".equals(key)) {

@@ -70,13 +70,13 @@ public class HealthRecordTest extends AppTest {
         until(() -> settled() && popup(record) != null && text(popup(record), R.id.tag_name).equals("失眠"));
         assertTrue(text(popup(record), R.id.tag_text).contains("【失眠】"));
 
-        // delete it: gone on the server and from the cloud, the others stay once each
+        // delete it: gone on the server and, once the list is loaded again, from the cloud; the others stay once each
+        List<TagItemListBean.RowsBean> before = new ArrayList<>(bubbles(cloud));
         popup(record).findViewById(R.id.delete_tv).performClick();
         until(() -> settled() && popup(record).findViewById(R.id.ok) != null);
         popup(record).findViewById(R.id.ok).performClick();
-        until(() -> settled() && call0(token).size() == 2);
-        until(() -> settled() && !labels(cloud).contains("失眠"));
-        settled();
+        until(() -> settled() && labelRows(token).equals(List.of("吸烟", "高血压")));
+        until(() -> settled() && bubbles(cloud).stream().noneMatch(b -> before.stream().anyMatch(o -> o == b)));
         List<String> left = labels(cloud);
         left.sort(null);
         assertEquals(List.of("吸烟", "高血压"), left);
@@ -93,11 +93,13 @@ public class HealthRecordTest extends AppTest {
         assertEquals(0, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
-    private static List<String> call0(String token) {
+    /** The user's labels on the server, sorted. */
+    private static List<String> labelRows(String token) {
         try {
             List<String> out = new ArrayList<>();
             call("GET", "business/labelRecord/list", token, null).getAsJsonArray("rows")
                     .forEach(e -> out.add(e.getAsJsonObject().get("labels").getAsString()));
+            out.sort(null);
             return out;
         } catch (Exception e) {
             throw new AssertionError(e);

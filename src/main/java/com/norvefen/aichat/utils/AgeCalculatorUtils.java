@@ -8,30 +8,14 @@ import java.util.Locale;
 
 public class AgeCalculatorUtils {
     /**
-     * 普通方式：按每年364天计算，并没有涉及到闰年平年的问题
+     * 按整岁计算：今年生日未到则减一岁（与 calculateAgePrecise 相同）
      * @param birthDateString
      * @param format
      * @return 年龄，解析失败返回-1
      */
     public static int calculateAge(String birthDateString,String format) {
-        // The pattern must match the input; a mismatch throws ParseException and the method
-        // returns -1.
-        SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-        long age = 0;
-        try {
-            Date birthDate = sdf.parse(birthDateString);
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTime(birthDate);
-            long currentTimeMillis = System.currentTimeMillis();
-            long birthTimeMillis = calendar.getTimeInMillis();
-            // Counts whole 364-day periods between birth and now, truncating toward zero, so 3640
-            // days elapsed gives 10 and a future birth date gives 0 or less.
-            age = ((currentTimeMillis - birthTimeMillis) / (364L * 24 * 60 * 60 * 1000));
-        } catch (ParseException e) {
-            e.printStackTrace();
-            return -1;
-        }
-        return (int)age;
+        // Counting 364-day years made people a year older for weeks before each birthday.
+        return calculateAgePrecise(birthDateString, format);
     }
 
     /**

@@ -19,10 +19,12 @@ import com.norvefen.aichat.adapter.IndexMeanAdapter;
 import com.norvefen.aichat.adapter.OxygenSaturationAdapter;
 import com.norvefen.aichat.adapter.WeightBmiAdapter;
 import com.norvefen.aichat.model.BloodPressureListBean;
+import com.norvefen.aichat.utils.AgeCalculatorUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +53,19 @@ public class HealthRulesTest extends AppTest {
             assertEquals(adapter.getClass().getSimpleName(), "没有更多了",
                     ((TextView) footer.findViewById(R.id.tv_show)).getText().toString());
         }
+    }
+
+    /** Age counts whole calendar years: one turns 40 on the birthday, not 20 days before it. */
+    @Test
+    public void ageCountsCalendarYears() {
+        LocalDate today = LocalDate.now();
+        assertEquals(39, AgeCalculatorUtils.calculateAge(date(today.minusYears(40).plusDays(20)), "yyyy-M-d"));
+        assertEquals(40, AgeCalculatorUtils.calculateAge(date(today.minusYears(40)), "yyyy-M-d"));
+        assertEquals(-1, AgeCalculatorUtils.calculateAge("1990/3/7", "yyyy-M-d"));
+    }
+
+    private static String date(LocalDate d) {
+        return d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth();
     }
 
     private static void layout(View view) {

@@ -100,9 +100,9 @@ public class HealthTabTest extends AppTest {
         assertTrue(!popup.isShowing());
     }
 
-    /** Without readings there is no report; the first reading brings it on the next visit. */
+    /** Without readings there is no report; the first reading brings it on the next visit, its style tags made lines. */
     @Test
-    public void reportAppearsOnceThereAreReadings() throws Exception {
+    public void reportAppearsOnceThereAreReadingsParsedIntoLines() throws Exception {
         String token = login("13800000102");
         profile(token, "小红", "女", "2000-1-1");
         ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class).setup().get();
@@ -121,6 +121,12 @@ public class HealthTabTest extends AppTest {
         until(() -> settled() && v.findViewById(R.id.health_report_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, v.findViewById(R.id.health_noreport_ll).getVisibility());
         assertEquals("指标正常", text(v, R.id.index_state_tv));
+        String[] lines = text(v, R.id.mark_down_tv).split("\n");
+        assertEquals("一、报告概览|二、指标详情|三、总结| • 近期各项指标均在参考范围内，请继续保持。",
+                lines[1] + "|" + lines[3] + "|" + lines[6] + "|" + lines[7]);
+        assertTrue(lines[2], lines[2].matches(" • \\S+期间共记录健康数据1次，涉及1项指标。"));
+        assertTrue(lines[4], lines[4].startsWith(" • 血糖：最近一次5.6mmol/L，正常"));
+        assertTrue(lines[5], lines[5].startsWith(" • 参考范围：") && lines.length == 8);
     }
 
     static HealthFragment healthFragment(ChatMainActivity main) {

@@ -693,6 +693,10 @@ public class HealthFragment extends Fragment {
                 userListAdapter.setOnItemClickListener(new UserListAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
+                        // The trailing add row reports its position too; it is no member.
+                        if (position == familyMemberListBean.getRows().size()) {
+                            return;
+                        }
                         // Choosing a member updates the fields used by the edit page and loads
                         // that member's latest values. The report is the user's own and stays.
                         userListAdapter.setSelectedPosition(position);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -63,6 +64,8 @@ public class HealthTabTest extends AppTest {
 
         // the user's own latest values; no uric acid yet, so no uric acid status
         assertEquals("老王", ((TextView) users.getChildAt(1).findViewById(R.id.tv_user)).getText().toString());
+        assertEquals(R.drawable.icon_man, resId(users.getChildAt(1).findViewById(R.id.cir_head)));
+        assertEquals(R.drawable.q_man_bg, resId(v.findViewById(R.id.sex_status)));
         assertEquals("150/95", text(v, R.id.highArteriotony) + "/" + text(v, R.id.lowArteriotony));
         assertEquals("异常", text(v, R.id.arteriotonyStatus));
         assertEquals("5.6 140 98 3 70 --", text(v, R.id.bloodSugar) + " " + text(v, R.id.hemoglobin) + " "
@@ -70,7 +73,8 @@ public class HealthTabTest extends AppTest {
                 + text(v, R.id.bloodUricAcid));
         assertEquals(View.GONE, v.findViewById(R.id.uricacidStatus).getVisibility());
 
-        // choose the father: his uric acid and its status
+        // a tap beside the add button chooses nobody; choose the father: his uric acid and its status
+        users.getChildAt(2).performClick();
         users.getChildAt(1).performClick();
         until(() -> settled() && text(v, R.id.bloodUricAcid).equals("600"));
         assertEquals("--", text(v, R.id.bloodSugar));
@@ -136,6 +140,10 @@ public class HealthTabTest extends AppTest {
             }
         }
         throw new AssertionError("no health fragment");
+    }
+
+    static int resId(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     static String text(View root, int id) {

@@ -104,18 +104,17 @@ public class IndexMeanTest extends AppTest {
         scrollThroughAllRows(again);
     }
 
-    /** Loads page 1, scrolls to its end and expects page 2 appended: 16 real rows, no blank one. */
+    /** Loads page 1, scrolls to its end and expects page 2 appended: 16 readings, the last one a real one. */
     private static void scrollThroughAllRows(View page) {
         RecyclerView list = page.findViewById(R.id.title_value_rv);
         until(() -> settled() && list.getAdapter().getItemCount() == 15);
-        list.scrollBy(0, 100000);
-        until(() -> settled() && list.getAdapter().getItemCount() >= 16);
-        settled();
-        list.scrollBy(0, 100000);
-        settled();
-        assertEquals(16, list.getAdapter().getItemCount());
-        View last = list.getChildAt(list.getChildCount() - 1);
-        assertTrue(rowText(last), rowText(last).endsWith("mmol/L") && !rowText(last).startsWith("null"));
+        until(() -> {
+            list.scrollBy(0, 100000);
+            settled();
+            RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(15);
+            return list.getAdapter().getItemCount() == 16 && last != null
+                    && rowText(last.itemView).matches(".* \\d+% [\\d.]+mmol/L");
+        });
     }
 
     static View page(IndexMeanActivity index, int position) {

@@ -4307,10 +4307,14 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                             Log.e("saveSingleChatDataToService", "saveSingleChatDataToService004");
                             saveSingleChatDataToService(true);
                             // The loading placeholder is replaced by the cancel notice only when
-                            // nothing was streamed. Partial answer text stays on screen.
+                            // nothing was streamed. Partial answer text stays on screen and gets
+                            // its stop row here: the stream may have closed already, and then no
+                            // onFailure comes to close the bubble.
                             if (StringUtils.isEmpty(chatContentStringBuffer.toString())) {
                                 removeLoadingStatus();
                                 addMessageView(new MsgBean("您取消了本次会话", 777));
+                            } else {
+                                addMessageView(new MsgBean("", 0));
                             }
                             Log.e("clearData", "clearData006");
                             // The activity data is cleared after the save call, so the save reads

@@ -84,10 +84,10 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // Gender is compared with the localized man and woman strings. Anything else gets the
-            // default avatar. equals is called on getGender(), so it must not be null.
-            if (itemList.get(position).getGender().equals(_context.getResources().getString(R.string.man))) {
+            // default avatar, as does no gender yet (onboarding left before it).
+            if (_context.getResources().getString(R.string.man).equals(itemList.get(position).getGender())) {
                 viewHolder.cir_head.setImageResource(R.drawable.icon_man);
-            } else if (itemList.get(position).getGender().equals(_context.getResources().getString(R.string.woman))) {
+            } else if (_context.getResources().getString(R.string.woman).equals(itemList.get(position).getGender())) {
                 viewHolder.cir_head.setImageResource(R.drawable.icon_woman);
             } else {
                 viewHolder.cir_head.setImageResource(R.drawable.default_avatar);

@@ -133,6 +133,19 @@ public class HealthTabTest extends AppTest {
         assertTrue(lines[5], lines[5].startsWith(" • 参考范围：") && lines.length == 8);
     }
 
+    /** A user who left onboarding before it asked for a gender: the tab shows the user with the default avatars. */
+    @Test
+    public void healthTabOpensForAUserWithoutProfile() {
+        login("13800000103");
+        ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View v = healthFragment(main).getView();
+        RecyclerView users = v.findViewById(R.id.rlv_user_list);
+        until(() -> settled() && users.getChildCount() == 2);
+        assertEquals(R.drawable.default_avatar, resId(users.getChildAt(0).findViewById(R.id.cir_head)));
+        assertEquals(R.drawable.default_bg, resId(v.findViewById(R.id.sex_status)));
+    }
+
     static HealthFragment healthFragment(ChatMainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HealthFragment) {

@@ -100,10 +100,6 @@ public class FeedbackAndAboutTest extends AccountTestBase {
         // the shared storage root above Download/, as on a device (FileProvider's external-path)
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        // FileProvider keeps the roots it read first in a static cache; an earlier test's temp folders may sit there
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         try {
             login("13900000502");
             SettingsActivity settings = SettingsTest.settingsFromDrawer();

@@ -24,13 +24,13 @@ public class PasswordTest extends AccountTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Waits for the captcha image, types its digits and asks for the SMS code. */
+    /** Waits for the captcha image, types its digits and asks for the SMS code; the screen has the answer (its toast) then. */
     static void captchaThenSms(android.app.Activity a, String phone) {
         ImageView image = a.findViewById(R.id.image);
         until(() -> image.getDrawable() != null);
         set(a, R.id.imageCode, server.lastCaptchaCode());
         a.findViewById(R.id.requestCode).performClick();
-        until(() -> server.lastSmsCode(phone) != null);
+        until(() -> server.lastSmsCode(phone) != null && !toast().isEmpty());
     }
 
     @Test

@@ -24,8 +24,6 @@ import com.norvefen.aichat.activity.NextCancelAccountActivity;
 import com.norvefen.aichat.activity.SettingsActivity;
 import com.norvefen.aichat.dialog.AlexDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,20 +37,6 @@ public class SettingsTest extends AccountTestBase {
         ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragment_leftmenu)
                 .getView().findViewById(R.id.settings_image).performClick();
         return Robolectric.buildActivity(SettingsActivity.class, next(main, SettingsActivity.class)).setup().get();
-    }
-
-    /**
-     * Activities that earlier tests in this JVM left open stay registered with AppCompat, and a
-     * theme change recreates them too; they are forgotten before and after each test here, and
-     * the app's start theme is put back.
-     */
-    @Before
-    @After
-    public void forgetOpenActivities() throws Exception {
-        java.lang.reflect.Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
-        delegates.setAccessible(true);
-        ((java.util.Collection<?>) delegates.get(null)).clear();
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     @Test

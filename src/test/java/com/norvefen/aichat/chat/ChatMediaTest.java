@@ -46,7 +46,6 @@ import com.norvefen.aichat.listener.ChatContentCheckResultListener;
 import com.norvefen.aichat.model.ChatAlertResponseBean;
 import com.norvefen.aichat.model.ChatSaveBean;
 import com.norvefen.aichat.model.UpImageBean;
-import com.norvefen.aichat.utils.FastClickUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +68,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.Map;
 
 /** Chat jobs 6, 7, 8 and 10: attachments, voice, the health card, and the pages links open. */
 public class ChatMediaTest extends AppTest {
@@ -86,20 +84,12 @@ public class ChatMediaTest extends AppTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        // As on a device, the public Pictures folder lies in external storage (Robolectric keeps them apart),
-        // and FileProvider's roots (kept across tests in a static cache) are this test's folders.
+        // As on a device, the public Pictures folder lies in external storage (Robolectric keeps them apart).
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        ((Map<?, ?>) field(FileProvider.class, null, "sCache")).clear();
-        // An answer streams for a while, as the model's does, so the turn's first save is back before its end.
-        server.setStreamDelayMillis(20);
     }
 
     @After
     public void tearDown() {
-        server.setStreamDelayMillis(0);
         ShadowAudioRecord.clearSource();
     }
 
@@ -563,12 +553,8 @@ public class ChatMediaTest extends AppTest {
     }
 
     private static Object field(Object target, String name) {
-        return field(target.getClass(), target, name);
-    }
-
-    private static Object field(Class<?> type, Object target, String name) {
         try {
-            Field f = type.getDeclaredField(name);
+            Field f = target.getClass().getDeclaredField(name);
             f.setAccessible(true);
             return f.get(target);
         } catch (ReflectiveOperationException e) {

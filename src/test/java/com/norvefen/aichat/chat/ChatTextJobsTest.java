@@ -28,10 +28,7 @@ import com.norvefen.aichat.R;
 import com.norvefen.aichat.activity.ChatMainActivity;
 import com.norvefen.aichat.adapter.ChatHistoryRecyclerViewAdapter;
 import com.norvefen.aichat.base.YuyueApplication;
-import com.norvefen.aichat.utils.FastClickUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,24 +44,6 @@ import java.util.List;
 
 /** Chat jobs 1-5 and 9 and the privacy consent, used through the chat screen against the stand-in server. */
 public class ChatTextJobsTest extends AppTest {
-
-    /**
-     * The app's double-tap guard is static and the test clock starts again in each test. Answers stream
-     * at the stand-in's own pace (30 ms a chunk), as a model does: the question's save is answered
-     * before the answer ends.
-     */
-    @Before
-    public void setUp() throws Exception {
-        java.lang.reflect.Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
-        server.setStreamDelayMillis(30);
-    }
-
-    @After
-    public void tearDown() {
-        server.setStreamDelayMillis(0);
-    }
 
     @Test
     public void askByTextStreamsMarkdownAnswerAndSavesTurn() {
@@ -89,7 +68,9 @@ public class ChatTextJobsTest extends AppTest {
         server.setStreamDelayMillis(100);
         ((EditText) main.findViewById(R.id.input_text)).setText("我的血压是150/95，正常吗？");
         click(main.chatFragment.img_head);
-        until(() -> main.chatFragment.CHAT_FLOW_STATE == 0 && streaming(main).length() > 0);
+        // stopped once some of the answer is shown and the question's save is answered (later saves of the turn need its id)
+        until(() -> main.chatFragment.CHAT_FLOW_STATE == 0 && streaming(main).length() > 0
+                && !"".equals(field(main.chatFragment, "singleChatMessageSaveSuccessId")));
         click(main.chatFragment.img_head);
         until(() -> finishedAnswers(main) == 1);
         View bubble = answers(main).get(0);
@@ -129,7 +110,7 @@ public class ChatTextJobsTest extends AppTest {
         String oldRecord = latestRecordId();
 
         click(main.iv_new_chat);
-        until(() -> !oldRecord.equals(field(main.chatFragment, "initChatId")));
+        until(() -> !List.of("", oldRecord).contains(field(main.chatFragment, "initChatId")));
         assertFalse(texts(main).contains("心率多少算正常？"));
         assertTrue(main.findViewById(R.id.tv_replace) != null);
         ask(main, "一天喝多少水合适？");
@@ -393,7 +374,7 @@ public class ChatTextJobsTest extends AppTest {
         return answers.get(answers.size() - 1).findViewById(R.id.richTextView);
     }
 
-    /** Every text shown in the chat list. */
+    /** Every text shown in the chat list but the guide's random questions (one may be a question asked before). */
     static List<String> texts(ChatMainActivity main) {
         List<String> out = new ArrayList<>();
         collect(main.findViewById(R.id.ll_listview), out);
@@ -401,6 +382,9 @@ public class ChatTextJobsTest extends AppTest {
     }
 
     private static void collect(View view, List<String> out) {
+        if (view.getId() == R.id.lv_random_question) {
+            return;
+        }
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             out.add(((TextView) view).getText().toString());
         }

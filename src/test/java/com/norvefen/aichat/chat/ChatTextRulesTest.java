@@ -28,14 +28,11 @@ import com.norvefen.aichat.fragment.ChatFragment;
 import com.norvefen.aichat.http.ApiService;
 import com.norvefen.aichat.http.UrlCollection;
 import com.norvefen.aichat.model.MsgBean;
-import com.norvefen.aichat.utils.FastClickUtil;
 
 import okhttp3.Request;
 import okhttp3.sse.EventSource;
 import okhttp3.sse.EventSourceListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,19 +45,6 @@ import org.robolectric.shadows.ShadowToast;
  * Stream events are handed to the screen's own listener as the SSE reader delivers them.
  */
 public class ChatTextRulesTest extends AppTest {
-
-    @Before
-    public void setUp() throws Exception {
-        java.lang.reflect.Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
-        server.setStreamDelayMillis(30);
-    }
-
-    @After
-    public void tearDown() {
-        server.setStreamDelayMillis(0);
-    }
 
     @Test
     public void streamChunksGrowOneMarkdownBubbleUntilMessageEnd() {

@@ -32,9 +32,7 @@ import com.norvefen.aichat.activity.MyEquipmentActivity;
 import com.norvefen.aichat.activity.RingDetailActivity;
 import com.norvefen.aichat.base.YuyueApplication;
 import com.norvefen.aichat.dialog.AlexDialog;
-import com.norvefen.aichat.utils.FastClickUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -149,12 +146,13 @@ public class DevicesTest extends AppTest {
         String yesterday = LocalDate.now().minusDays(1).toString();
         d.findViewById(R.id.previous_day_ll).performClick();
         JsonObject day = api("business/myEquipment/getBloodSugarByDte?queryTime=" + yesterday).getAsJsonObject("data");
-        until(() -> text(rows(d, R.id.add_equipment_rl).get(0), R.id.item_value).equals(day.get("tirValue").getAsString()));
+        String[] keys = {"tirValue", "avgValue", "higValue", "lowValue", "glucoseStd", "cvValue"};
+        // each tile shows that day's figure (a single one, e.g. TIR 100, may be today's as well)
+        until(() -> java.util.stream.IntStream.range(0, keys.length).allMatch(i ->
+                text(rows(d, R.id.add_equipment_rl).get(i), R.id.item_value).equals(day.get(keys[i]).getAsString())));
         assertEquals(yesterday, text(d.getWindow().getDecorView(), R.id.current_date));
         List<View> tiles = rows(d, R.id.add_equipment_rl);
-        String[] keys = {"tirValue", "avgValue", "higValue", "lowValue", "glucoseStd", "cvValue"};
         for (int i = 0; i < keys.length; i++) {
-            assertEquals(keys[i], day.get(keys[i]).getAsString(), text(tiles.get(i), R.id.item_value));
             // the help mark of TIR, SD and CV, and only theirs, after the tiles were bound again
             assertEquals(keys[i], i == 0 || i > 3, tiles.get(i).findViewById(R.id.item_quesition_iv).isShown());
         }
@@ -252,14 +250,6 @@ public class DevicesTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The fast-click guard keeps its last click across tests while the test clock starts again. */
-    @Before
-    public void resetClickGuard() throws Exception {
-        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     private static CGMEquipmentActivity openLink(String sysmodel) {
         Intent i = new Intent(YuyueApplication.getInstance(), CGMEquipmentActivity.class)

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.blankj.utilcode.util.StringUtils;
@@ -18,8 +17,6 @@ import com.norvefen.aichat.dialog.AlexDialogUtils;
  */
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
 
-    private ImageView back;
-    private ImageView home_image;
     private RelativeLayout settings_rl;
     private RelativeLayout set_pass_rl;
     private RelativeLayout rl_feedback;
@@ -35,16 +32,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        back = findViewById(R.id.back);
-        back.setOnClickListener(this);
-
-        home_image = findViewById(R.id.home_image);
-        home_image.setOnClickListener(v -> {
-            Intent intent = new Intent(SettingsActivity.this, ChatMainActivity.class);
-            intent.putExtra("ACTION_KEY", "BACK_TO_HOME_MAIN");
-            startActivity(intent);
-            finish();
-        });
+        setHeadName("设置", true);
 
         settings_rl = findViewById(R.id.settings_rl);
         set_pass_rl = findViewById(R.id.set_pass_rl);
@@ -71,9 +59,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.back:
-                onBackPressed();
-                break;
             case R.id.settings_rl:
                 startActivity(new Intent(SettingsActivity.this, GeneralSettingActivity.class));
                 break;

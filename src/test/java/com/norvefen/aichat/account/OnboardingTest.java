@@ -38,7 +38,9 @@ public class OnboardingTest extends AccountTestBase {
             }
             return !name.getText().toString().equals(suggested);
         });
-        name.setText("小明");
+        // 24 characters: the name field takes up to 30
+        String nickName = "小明小明小明小明小明小明小明小明小明小明小明小明";
+        name.setText(nickName);
         nick.findViewById(R.id.next).performClick();
 
         BirthdayActivity birthday = Robolectric.buildActivity(BirthdayActivity.class, next(nick, BirthdayActivity.class)).setup().get();
@@ -58,7 +60,7 @@ public class OnboardingTest extends AccountTestBase {
         height.findViewById(R.id.next).performClick();
 
         Intent toWeight = next(height, WeightActivity.class);
-        assertEquals("小明", toWeight.getStringExtra("nickName"));
+        assertEquals(nickName, toWeight.getStringExtra("nickName"));
         WeightActivity weight = Robolectric.buildActivity(WeightActivity.class, toWeight).setup().get();
         ((EditText) weight.findViewById(R.id.tz)).setText("55");
         weight.findViewById(R.id.next).performClick();
@@ -66,7 +68,7 @@ public class OnboardingTest extends AccountTestBase {
         next(weight, ChatMainActivity.class);
 
         String me = serverGet("business/householdMember/myself", token);
-        for (String field : new String[]{"\"nickName\":\"小明\"", "\"birthday\":\"1985-5-3\"", "\"gender\":\"女\"",
+        for (String field : new String[]{"\"nickName\":\"" + nickName + "\"", "\"birthday\":\"1985-5-3\"", "\"gender\":\"女\"",
                 "\"height\":\"168\"", "\"weight\":\"55\""}) {
             assertTrue(me, me.contains(field));
         }

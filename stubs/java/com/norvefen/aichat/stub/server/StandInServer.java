@@ -943,7 +943,7 @@ public class StandInServer {
     private static String checkField(String key, String v) {
         switch (key) {
             case "nickName":
-                return empty(v) || v.trim().length() > 20 ? "昵称需为1-20个字符" : null;
+                return empty(v) || v.trim().length() > 30 ? "昵称需为1-30个字符" : null;
             case "birthday":
                 try {
                     LocalDate d = LocalDate.parse(v, DateTimeFormatter.ofPattern("yyyy-M-d"));

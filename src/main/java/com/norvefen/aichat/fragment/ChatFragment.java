@@ -82,6 +82,7 @@ import com.norvefen.aichat.model.ImageBean;
 import com.norvefen.aichat.model.MimeTypeBean;
 import com.norvefen.aichat.model.MsgBean;
 import com.norvefen.aichat.model.RandomQuestionBean;
+import com.norvefen.aichat.model.SingleChatMessageSaveBean;
 import com.norvefen.aichat.model.SmsResponseBean;
 import com.norvefen.aichat.model.UpImageBean;
 import com.norvefen.aichat.realtime.RealTencentUtil;
@@ -93,6 +94,7 @@ import com.norvefen.aichat.utils.SnackBarUtil;
 import com.norvefen.aichat.utils.SystemUtil;
 import com.norvefen.aichat.viewmodel.RealTencentViewModel;
 import io.noties.markwon.Markwon;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -253,6 +255,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
     private String initChatId=""; //首次会话开始时获得的会话记录ID
     /*单次对话数据保存后返回的ID*/
     private String singleChatMessageSaveSuccessId = ""; //单次聊天成功每个子项的ID
+    /* The current turn's first save, replayed to the turn's later saves (they need its id). */
+    private Observable<SingleChatMessageSaveBean> turnFirstSave = Observable.empty();
     private CreateCardViewUtils createCardViewUtils;
     private final ArrayList<ImageView> currentPlayView = new ArrayList<>();
     private RealTencentViewModel realTencentViewModel;
@@ -1834,6 +1838,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         answerStop = false;
         labelBean = null;
         labelHasShow = false;
+        singleChatMessageSaveSuccessId = "";
         //设置AI回复初始参数
         chatContentStringBuffer.setLength(0);
         upScroll = true;
@@ -4086,20 +4091,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
      */
     private void saveSingleChatDataToService(boolean isRefreshChatData) {
         // false sends a first save without an id, and the server returns one. true updates that
-        // saved record by id. If no id has arrived yet, true returns without any request, so
-        // updates before the first save are dropped rather than queued.
+        // saved record by id: it waits for its own turn's first save and takes the id from it.
         this.isRefreshChatData = isRefreshChatData;
         ChatMessageDetailSaveParamsBean testMessageDetailSaveParamsBean = new ChatMessageDetailSaveParamsBean();
-        if (!isRefreshChatData) {
-            testMessageDetailSaveParamsBean.setChatRecordId(initChatId);
-        } else {
-            testMessageDetailSaveParamsBean.setChatRecordId(initChatId);
-            if (StringUtils.isEmpty(singleChatMessageSaveSuccessId)) {//首次提交
-                return;
-            } else {//持续输出内容
-                testMessageDetailSaveParamsBean.setId(singleChatMessageSaveSuccessId);
-            }
-        }
+        testMessageDetailSaveParamsBean.setChatRecordId(initChatId);
         testMessageDetailSaveParamsBean.setPlatformType("android");
         testMessageDetailSaveParamsBean.setConversationId(conversation_id);
         // A stopped answer with no streamed text is saved with a fixed cancel message, not an
@@ -4191,11 +4186,23 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         String testMessage = new Gson().toJson(testMessageDetailSaveParamsBean);
         Log.e("chatMesssage", chooseWav + "," + choosePdf + "," + testMessage);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), testMessage);
+        ApiService api = YuyueApplication.apiService(ApiService.class);
+        // A first save starts the turn's save chain; a refresh save goes out once that first save
+        // has answered, with its id, whichever comes first.
+        Observable<SingleChatMessageSaveBean> firstSave = isRefreshChatData ? turnFirstSave
+                : (turnFirstSave = api.saveSingleChatDataToService(body).cache());
+        Observable<SingleChatMessageSaveBean> save = !isRefreshChatData ? firstSave : firstSave.filter(first -> first.getCode() == 200).flatMap(first -> {
+            testMessageDetailSaveParamsBean.setId(first.getData());
+            return api.saveSingleChatDataToService(RequestBody.create(body.contentType(), new Gson().toJson(testMessageDetailSaveParamsBean)));
+        });
 
-        // Only code 200 stores the returned id. Later refresh saves send it back as their id.
-        // After a first save the label card check runs; after a refresh save the activity data is
-        // cleared. Non-200, null and failed responses also clear it.
-        YuyueApplication.apiService(ApiService.class).saveSingleChatDataToService(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(singleChatMessageSaveBean -> {
+        // Only code 200 of the current turn stores the returned id (a reply of an earlier turn
+        // changes nothing here). After a first save the label card check runs; after a refresh
+        // save the activity data is cleared. Non-200, null and failed responses also clear it.
+        save.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(singleChatMessageSaveBean -> {
+            if (firstSave != turnFirstSave) {
+                return;
+            }
             if (singleChatMessageSaveBean != null) {
                 if (singleChatMessageSaveBean.getCode() == 200) {
                     singleChatMessageSaveSuccessId = singleChatMessageSaveBean.getData();

@@ -119,6 +119,31 @@ public class ChatTextJobsTest extends AppTest {
         assertEquals(1, messages(oldRecord).size());
     }
 
+    /** A turn's answer reaches its own message also when it ends before the question's save is answered. */
+    @Test
+    public void answerEndingBeforeItsQuestionsSaveIsSavedToItsTurn() throws InterruptedException {
+        login("13800000106");
+        ChatMainActivity main = open();
+        ask(main, "心率多少算正常？");
+        String record = latestRecordId();
+        EditText input = main.findViewById(R.id.input_text);
+        input.setText("一天喝多少水合适？");
+        click(main.chatFragment.img_head);
+        // main-thread tasks one by one until the question is sent, then none: its save's answer is not taken in
+        while (input.length() > 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        long end = System.currentTimeMillis() + 15000;
+        while (messages(record).size() < 2 || saved(record, 1, "answer").isEmpty()) {
+            assertTrue("second answer not saved", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+        until(() -> finishedAnswers(main) == 2);
+        assertEquals("心率多少算正常？", saved(record, 0, "question"));
+        assertEquals("一天喝多少水合适？", saved(record, 1, "question"));
+        assertFalse(saved(record, 0, "answer").isEmpty() || saved(record, 0, "answer").equals(saved(record, 1, "answer")));
+    }
+
     @Test
     public void guideQuestionsChangeAndOneIsAskedByATap() {
         login("13800000105");
@@ -425,6 +450,10 @@ public class ChatTextJobsTest extends AppTest {
 
     static String latestRecordId() {
         return records().get(0).getAsJsonObject().get("id").getAsString();
+    }
+
+    static String saved(String recordId, int i, String field) {
+        return messages(recordId).get(i).getAsJsonObject().get(field).getAsString();
     }
 
     static JsonArray messages(String recordId) {

@@ -4209,6 +4209,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     Log.e("singleChatMessageSaveBean", isFastSave + "," + isRefreshChatData + "," + singleChatMessageSaveSuccessId);
                     if (!isRefreshChatData) {//首次保存后检查标签卡片
                         alertCardCheck();
+                        saveBubbleData();
                     }
                     if (isRefreshChatData) {//持续输出数据
                         context.clearData();

@@ -144,6 +144,17 @@ public class ChatTextJobsTest extends AppTest {
         assertFalse(saved(record, 0, "answer").isEmpty() || saved(record, 0, "answer").equals(saved(record, 1, "answer")));
     }
 
+    /** A question naming a health fact gets its label: the label row shows and the health record's tag cloud has it. */
+    @Test
+    public void questionsLabelIsSavedAndShown() {
+        login("13800000107");
+        ChatMainActivity main = open();
+        ask(main, "我对青霉素过敏，能吃头孢吗？");
+        until(() -> texts(main).contains("标签已记录"));
+        JsonArray labels = api("business/labelRecord/list").getAsJsonArray("rows");
+        assertEquals("青霉素过敏", labels.get(0).getAsJsonObject().get("labels").getAsString());
+    }
+
     @Test
     public void guideQuestionsChangeAndOneIsAskedByATap() {
         login("13800000105");

@@ -261,7 +261,7 @@ public class NewFamilyActivity extends BaseActivity implements View.OnClickListe
         rulerHeight.setOnValueChangeListener(value -> sg.setText(""+value));
 
         btnConfirm.setOnClickListener(v -> {
-            mHeight.setText(sg.getText().toString()+"cm");
+            if (sg.length() > 0) mHeight.setText(sg.getText().toString()+"cm"); // 清空的框不改身高
             dialog.dismiss();
         });
         btnCancel.setOnClickListener(v -> dialog.dismiss());
@@ -289,7 +289,7 @@ public class NewFamilyActivity extends BaseActivity implements View.OnClickListe
         rulerWeight.setOnValueChangeListener(value -> sgValue.setText(""+value));
 
         btnConfirm.setOnClickListener(v -> {
-            mWeight.setText(sgValue.getText().toString()+"kg");
+            if (sgValue.length() > 0) mWeight.setText(sgValue.getText().toString()+"kg"); // 清空的框不改体重
             dialog.dismiss();
         });
 

@@ -123,10 +123,12 @@ public class NewFamilyActivityTest extends AppTest {
         assertEquals(today.get(Calendar.MONTH) + 1, ((NumberPicker) picker.findViewById(R.id.month_picker)).getMaxValue());
         assertEquals(today.get(Calendar.DAY_OF_MONTH), ((NumberPicker) picker.findViewById(R.id.day_picker)).getMaxValue());
         picker.findViewById(R.id.btn_ok).performClick();
+        ruler(a, R.id.set_height_layout, ""); // a cleared box leaves the field unset
         a.findViewById(R.id.save).performClick();
         assertEquals(a.getString(R.string.set_height), toast());
 
         ruler(a, R.id.set_height_layout, "165");
+        ruler(a, R.id.set_weight_layout, "");
         a.findViewById(R.id.save).performClick();
         assertEquals(a.getString(R.string.set_weight), toast());
         ruler(a, R.id.set_weight_layout, "400");

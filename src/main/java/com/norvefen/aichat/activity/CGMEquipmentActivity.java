@@ -109,8 +109,8 @@ public class CGMEquipmentActivity extends BaseActivity {
         get_code_tv    = findViewById(R.id.get_code_tv);
         authorization_reject_tv = findViewById(R.id.authorization_reject_tv);
         account_et = findViewById(R.id.account_et);
-        // The field always starts with the 4-character prefix "+86 ". The handlers strip it with
-        // substring(4), so it must stay exactly four characters.
+        // The field starts with the prefix "+86 ". The handlers drop it with replace("+86 ", ""),
+        // so a field the user cleared reaches the phone check as an empty phone.
         account_et.setText("+86 "+YuyueApplication.app.getPhone());
         security_logo_et = findViewById(R.id.security_logo_et);
         sure_read_iv     = findViewById(R.id.sure_read_iv);
@@ -186,9 +186,8 @@ public class CGMEquipmentActivity extends BaseActivity {
             if(!codeIsOk){ CustomToast.show(this, "请先获取验证码", Toast.LENGTH_SHORT); return;}
             if(!agreeState){ CustomToast.show(this, "请先同意协议", Toast.LENGTH_SHORT); return;}
             String code  = security_logo_et.getText().toString();
-            // Assumes the text still begins with the "+86 " prefix. For "+86 13800000000" this
-            // yields "13800000000".
-            String phone = account_et.getText().toString().substring(4);  //+86
+            // For "+86 13800000000" this yields "13800000000".
+            String phone = account_et.getText().toString().replace("+86 ", "");  //+86
             if(!CommonUtils.getInstance().isValidPhoneNumber(phone)){ CustomToast.show(this, "请输入正确的手机号", Toast.LENGTH_SHORT); return;}
 
             NetRequestUtils.getInstance().postCgmLogin(phone, code, new NetRequestUtils.CallBackClass() {
@@ -241,7 +240,7 @@ public class CGMEquipmentActivity extends BaseActivity {
             // The agreement must be accepted before a code can be requested, not only before
             // login.
             if(!agreeState){ CustomToast.show(this, "请先同意协议", Toast.LENGTH_SHORT); return;}
-            String phone = account_et.getText().toString().substring(4);
+            String phone = account_et.getText().toString().replace("+86 ", "");
             if(!CommonUtils.getInstance().isValidPhoneNumber(phone)){ CustomToast.show(this, "请输入正确的手机号", Toast.LENGTH_SHORT); return;}
 
             // 1. Send request check phone has bind or not

@@ -122,6 +122,11 @@ public class DevicesTest extends AppTest {
         click(a, R.id.login_tv);
         until(() -> "验证码错误或已失效".equals(toast()));
         assertEquals(View.GONE, a.findViewById(R.id.authorization_all_ll).getVisibility());
+        // a cleared phone field gets the screen's phone check
+        ((EditText) a.findViewById(R.id.account_et)).setText("");
+        click(a, R.id.login_tv);
+        assertEquals("请输入正确的手机号", toast());
+        ((EditText) a.findViewById(R.id.account_et)).setText("+86 " + phone);
 
         Intent back = finishLink(a, code);
         assertEquals("0", back.getStringExtra("fromCGM"));
@@ -232,6 +237,10 @@ public class DevicesTest extends AppTest {
         ((EditText) a.findViewById(R.id.security_logo_et)).setText("123456");
         click(a, R.id.login_tv);
         assertEquals("请先获取验证码", toast());
+        click(a, R.id.sure_read_ll);
+        ((EditText) a.findViewById(R.id.account_et)).setText("");
+        click(a, R.id.get_code_tv);
+        assertEquals("请输入正确的手机号", toast());
 
         link("CGM");
         CGMEquipmentActivity again = openLink("CGM");

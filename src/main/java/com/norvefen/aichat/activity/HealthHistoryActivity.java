@@ -217,6 +217,8 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                 // A selected tag is appended as a new bean. Deselecting removes beans whose name
                 // matches the tag.
                 if (isSelected) {
+                    // An own entry is chosen when it is typed in; a tap on its chip takes it no second time.
+                    if (addFallIllInfList.stream().anyMatch(b -> itemName.equals(b.getName()))) return;
                     FallIllInfoBean bean = new FallIllInfoBean(itemName);
                     addFallIllInfList.add(bean);
                 } else {
@@ -261,6 +263,8 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSelectedItemsChanged(String itemName, boolean isSelected) {
                 if (isSelected) {
+                    // An own entry is chosen when it is typed in; a tap on its chip takes it no second time.
+                    if (addoperationInfoList.stream().anyMatch(b -> itemName.equals(b.getName()))) return;
                     FallIllInfoBean bean = new FallIllInfoBean(itemName);
                     addoperationInfoList.add(bean);
                 } else {
@@ -297,6 +301,8 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSelectedItemsChanged(String itemName, boolean isSelected) {
                 if (isSelected) {
+                    // An own entry is chosen when it is typed in; a tap on its chip takes it no second time.
+                    if (adddrugInfoInfoList.stream().anyMatch(b -> itemName.equals(b.getName()))) return;
                     FallIllInfoBean bean = new FallIllInfoBean(itemName);
                     adddrugInfoInfoList.add(bean);
                 } else {

@@ -103,6 +103,7 @@ public class HealthHistoryActivityTest extends AppTest {
 
         tapChip(a, R.id.disease_rv, "糖尿病");
         addOwn(a, R.id.add_previous, "贫血");
+        tapChip(a, R.id.disease_rv, "贫血"); // the own entry's chip: chosen already, not taken twice
         assertEquals(List.of("糖尿病", "贫血"), shown(a, R.id.fallIllInfo_rv, R.id.pastName));
         tapChip(a, R.id.tag_operation_rv, "剖宫产");
         tapChip(a, R.id.common_no_drug_rv, "海鲜");

@@ -77,7 +77,7 @@ public class HealthDynamicActivity extends BaseActivity {
                         startActivity(homeIntent);
                         finish();
                     }else {
-                        getHealthActionQueryList("", 1);
+                        getHealthActionQueryList("", 15, 1);
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class HealthDynamicActivity extends BaseActivity {
         });
 
         if (!fromCard){
-            getHealthActionQueryList("", page);
+            getHealthActionQueryList("", 15, page);
         }else {
            getHealthActionQueryById();
         }
@@ -141,10 +141,9 @@ public class HealthDynamicActivity extends BaseActivity {
     }
 
     private void loadMoreData() {
-        // The page number is advanced before the request and is not rolled back if the request
-        // fails.
-        int currentCount = ++page; // 增加页码以加载更多数据
-        getHealthActionQueryList(chatRecordId, currentCount);
+        // The rows after those loaded: page 2 with a page as large as what is loaded, so a row
+        // deleted in the list moves no record past the next page.
+        getHealthActionQueryList(chatRecordId, healthDynamicAdapter.getItemSize(), 2); // 加载更多数据
     }
 
     private void toLoad() {
@@ -160,10 +159,10 @@ public class HealthDynamicActivity extends BaseActivity {
         healthDynamicAdapter.setLoading(false);
     }
 
-    private void getHealthActionQueryList(String keywords, int page){
+    private void getHealthActionQueryList(String keywords, int pageSize, int page){
         toLoad();
         YuyueApplication.apiService(ApiService.class)
-                .getHealthActionQueryList(keywords,15,page)
+                .getHealthActionQueryList(keywords,pageSize,page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(healthActionQueryBean -> {

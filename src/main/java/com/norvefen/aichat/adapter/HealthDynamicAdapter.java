@@ -337,12 +337,9 @@ public class HealthDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                     bloodPressureViewHolder viewHolder = (bloodPressureViewHolder) holder;
                     viewHolder.card_num_et.setText(healthContentlist.get(0).getRecordValue());
                     viewHolder.dynamic_num_et.setText(healthContentlist.get(1).getRecordValue());
-                    if (TextUtils.isEmpty(healthContentlist.get(0).getRecordValue())) {
-                        viewHolder.dynamic_unit_tv.setVisibility(View.GONE);
-                    }
-                    if (TextUtils.isEmpty(healthContentlist.get(1).getRecordValue())) {
-                        viewHolder.card_unit_tv.setVisibility(View.GONE);
-                    }
+                    // Both ways, as a recycled holder keeps the previous row's state.
+                    viewHolder.dynamic_unit_tv.setVisibility(TextUtils.isEmpty(healthContentlist.get(0).getRecordValue()) ? View.GONE : View.VISIBLE);
+                    viewHolder.card_unit_tv.setVisibility(TextUtils.isEmpty(healthContentlist.get(1).getRecordValue()) ? View.GONE : View.VISIBLE);
                 }
                 if (fileList != null && fileList.size() > 0) {
                     //有图片

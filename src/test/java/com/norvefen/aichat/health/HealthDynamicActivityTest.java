@@ -112,7 +112,7 @@ public class HealthDynamicActivityTest extends AppTest {
         assertNotEquals(200, api().getHealthActionQueryById(Long.parseLong(id)).blockingFirst().getCode());
     }
 
-    /** The list loads 15 a page; scrolling to its end loads the rest, then shows the end footer. */
+    /** The list loads 15 a page; a row deleted there, scrolling to its end loads the rest, then shows the end footer. */
     @Test
     public void listPagesOnScroll() {
         login("13900000702");
@@ -124,32 +124,37 @@ public class HealthDynamicActivityTest extends AppTest {
         HealthDynamicActivity a = open(false, null);
         until(() -> adapter(a).getItemSize() == 15);
         RecyclerView list = a.findViewById(R.id.health_dynamic_rl);
-        list.smoothScrollToPosition(14);
+        idle(100);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.head_close_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        until(() -> adapter(a).getItemSize() == 14);
+        list.smoothScrollToPosition(13);
         until(() -> {
             idle(50);
-            return adapter(a).getItemSize() == 17;
+            return adapter(a).getItemSize() == 16;
         });
         idle(100);
-        list.smoothScrollToPosition(16);
+        list.smoothScrollToPosition(15);
         until(() -> {
             idle(50);
-            return adapter(a).getItemCount() == 18
-                    && "我是有底部的。".equals(((TextView) list.findViewHolderForAdapterPosition(17).itemView
+            return adapter(a).getItemCount() == 17
+                    && "我是有底部的。".equals(((TextView) list.findViewHolderForAdapterPosition(16).itemView
                     .findViewById(R.id.tv_show)).getText().toString());
         });
         idle(2000);
-        assertEquals(17, adapter(a).getItemCount());
+        assertEquals(16, adapter(a).getItemCount());
     }
 
-    /** A blood pressure without its diastolic value hides that unit only; deleting rows, then the last one, leaves the empty view. */
+    /** A blood pressure without its diastolic value hides that unit only, and a full one bound after it shows both; deleting rows, then the last one, leaves the empty view. */
     @Test
     public void bloodPressureUnitsAndDeleteInList() {
         login("13900000703");
         String me = myselfId();
+        save("{\"memberId\":\"" + me + "\",\"item\":\"arteriotony\",\"highArteriotony\":\"120\",\"lowArteriotony\":\"88\",\"surveyTime\":\"2026-01-01 08:00\"}");
         save("{\"memberId\":\"" + me + "\",\"item\":\"glucose\",\"bloodSugar\":\"6.1\",\"surveyTime\":\"2026-01-02 08:00\"}");
         save("{\"memberId\":\"" + me + "\",\"item\":\"arteriotony\",\"highArteriotony\":\"150\",\"surveyTime\":\"2026-01-03 08:00\"}");
         HealthDynamicActivity a = open(false, null);
-        until(() -> adapter(a).getItemSize() == 2);
+        until(() -> adapter(a).getItemSize() == 3);
         idle(100);
         RecyclerView list = a.findViewById(R.id.health_dynamic_rl);
         View pressure = list.findViewHolderForAdapterPosition(0).itemView;
@@ -160,10 +165,18 @@ public class HealthDynamicActivityTest extends AppTest {
         assertEquals(View.VISIBLE, unitBeside(systolic).getVisibility());
         assertEquals(View.GONE, unitBeside(diastolic).getVisibility());
 
+        // deleting the first row rebinds the rows in recycled holders
+        pressure.findViewById(R.id.head_close_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        until(() -> adapter(a).getItemSize() == 2);
+        assertEquals("删除成功", NewFamilyActivityTest.toast());
+        idle(100);
+        TextView full = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.dynamic_num_et);
+        assertEquals("88", full.getText().toString());
+        assertEquals(View.VISIBLE, unitBeside(full).getVisibility());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.head_close_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
         until(() -> adapter(a).getItemSize() == 1);
-        assertEquals("删除成功", NewFamilyActivityTest.toast());
         idle(100);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.head_close_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();

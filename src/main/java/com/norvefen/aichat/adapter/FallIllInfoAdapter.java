@@ -13,8 +13,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvefen.aichat.R;
+import com.norvefen.aichat.customview.CustomDatePickerDialog;
 import com.norvefen.aichat.model.FallIllInfoBean;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -44,6 +46,7 @@ public class FallIllInfoAdapter extends RecyclerView.Adapter<FallIllInfoAdapter.
         // numbering follows the new order.
         holder1.pastNumber.setText("既往患病" + (position + 1));
         holder1.pastName.setText(bean.getName());
+        holder1.tvOnsetDate.setText(bean.getOnsetDate() != null ? bean.getOnsetDate() : "请选择");
         // The handler captures the position at bind time. It stays in step only because
         // updatePositions rebinds every row after each removal.
         holder1.delete.setOnClickListener(view -> {
@@ -82,6 +85,12 @@ public class FallIllInfoAdapter extends RecyclerView.Adapter<FallIllInfoAdapter.
     }
 
     private void showDatePicker(ViewHolder holder1, int position) {
+        // 从今天开始选；所选日期（yyyy-M-d）记在该行的 bean 上并显示
+        Calendar calendar = Calendar.getInstance();
+        new CustomDatePickerDialog(mContext, (y, m, d) -> {
+            fallIllInfoBeanList.get(position).setOnsetDate(y + "-" + m + "-" + d);
+            holder1.tvOnsetDate.setText(y + "-" + m + "-" + d);
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     /**

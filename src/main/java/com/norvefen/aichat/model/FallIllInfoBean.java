@@ -21,6 +21,10 @@ public class FallIllInfoBean {
         return onsetDate;
     }
 
+    public void setOnsetDate(String onsetDate) {
+        this.onsetDate = onsetDate;
+    }
+
     public void setNumber(int number) {
         this.number = number;
     }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -105,6 +106,15 @@ public class HealthHistoryActivityTest extends AppTest {
         addOwn(a, R.id.add_previous, "贫血");
         tapChip(a, R.id.disease_rv, "贫血"); // the own entry's chip: chosen already, not taken twice
         assertEquals(List.of("糖尿病", "贫血"), shown(a, R.id.fallIllInfo_rv, R.id.pastName));
+        // a row's time field takes its date from the date picker
+        ((RecyclerView) a.findViewById(R.id.fallIllInfo_rv)).getChildAt(1).findViewById(R.id.select_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.year_picker)).setValue(2020);
+        ((NumberPicker) picker.findViewById(R.id.month_picker)).setValue(1);
+        ((NumberPicker) picker.findViewById(R.id.day_picker)).setValue(1);
+        picker.findViewById(R.id.btn_ok).performClick();
+        until(() -> true);
+        assertEquals(List.of("请选择", "2020-1-1"), shown(a, R.id.fallIllInfo_rv, R.id.tvOnsetDate));
         tapChip(a, R.id.tag_operation_rv, "剖宫产");
         tapChip(a, R.id.common_no_drug_rv, "海鲜");
         tapChip(a, R.id.common_drug_rv, "青霉素");

@@ -79,7 +79,9 @@ public class OpenFileActivity extends BaseActivity {
             // not report the starting page.
             show_index_tv.setText(Integer.parseInt(index) + 1 + "/" + filePath.size());
         } else if (su.contains("pdf")) {
-
+            // A PDF is shown by PdfDisplayActivity; this pager stays out of the way.
+            startActivity(new Intent(this, PdfDisplayActivity.class).putExtra("url", filePath.get(Integer.parseInt(index))));
+            finish();
         }
     }
 }

@@ -23,6 +23,7 @@ import com.norvefen.aichat.R;
 import com.norvefen.aichat.activity.ChatMainActivity;
 import com.norvefen.aichat.activity.FileDisplayActivity;
 import com.norvefen.aichat.activity.HealthDataActivity;
+import com.norvefen.aichat.activity.OpenFileActivity;
 import com.norvefen.aichat.activity.PdfDisplayActivity;
 import com.norvefen.aichat.activity.TestActivity;
 import com.norvefen.aichat.base.YuyueApplication;
@@ -121,7 +122,11 @@ public class HealthDataActivityTest extends AppTest {
         String pdf = upload("report.pdf", "application/pdf", ("%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n"
                 + "2 0 obj <</Type /Pages /Kids [3 0 R 4 0 R] /Count 2>> endobj\n3 0 obj <</Type /Page /Parent 2 0 R>> endobj\n"
                 + "4 0 obj <</Type /Page /Parent 2 0 R>> endobj\ntrailer <</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
-        PdfDisplayActivity a = open(PdfDisplayActivity.class, pdf);
+        // as a health dynamics card hands its files to OpenFileActivity, which passes a PDF on
+        OpenFileActivity files = Robolectric.buildActivity(OpenFileActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OpenFileActivity.class).putStringArrayListExtra("filePath", new java.util.ArrayList<>(java.util.List.of(pdf))).putExtra("index", "0")).setup().get();
+        assertTrue(files.isFinishing());
+        PdfDisplayActivity a = Robolectric.buildActivity(PdfDisplayActivity.class, shadowOf(files).getNextStartedActivity()).setup().get();
         PDFView view = a.findViewById(R.id.pdfView);
         until(() -> view.getChildCount() == 1);
         assertEquals(2, ((ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(0)).getChildCount());

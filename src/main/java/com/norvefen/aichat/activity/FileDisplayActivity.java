@@ -65,6 +65,7 @@ public class FileDisplayActivity extends BaseActivity {
                 return false;
             }
             scale = lastScaleFactor;
+            lastScale = scale; // the detector's factor is relative to the previous event
             // setScale replaces the whole matrix, so any earlier translation is dropped and the
             // scale is centred on the current focus point.
             matrix.setScale(scale, scale, detector.getFocusX(), detector.getFocusY());

@@ -110,9 +110,10 @@ public class HealthDataActivityTest extends AppTest {
         until(() -> preview.getDrawable() != null);
 
         pinch(a, 200, 260, 360);
+        pinch(a, 200, 260, 360); // a second pinch zooms on from the first one's scale
         float[] values = new float[9];
         preview.getImageMatrix().getValues(values);
-        assertEquals(360f / 260f, values[Matrix.MSCALE_X], 0.01f);
+        assertEquals(360f / 260f * 360f / 260f, values[Matrix.MSCALE_X], 0.01f);
     }
 
     /** A PDF from a URL of the app's server opens with one page view per page. */

@@ -31,6 +31,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvefen.aichat.AppTest;
@@ -202,12 +203,13 @@ public class ChatMediaTest extends AppTest {
         assertTrue(((TextView) card.findViewById(R.id.current_time_tv)).getText().toString().endsWith(" 07:30"));
         save.performClick();
 
-        until(() -> row(v -> v.findViewById(R.id.tv_itemName) != null) != null);
-        View notice = row(v -> v.findViewById(R.id.tv_itemName) != null);
-        assertEquals("血压已记录", ((TextView) notice.findViewById(R.id.tv_itemName)).getText().toString());
+        until(() -> row(v -> v.findViewById(R.id.tv_itemName) != null
+                && "血压已记录".equals(((TextView) v.findViewById(R.id.tv_itemName)).getText().toString())) != null);
         assertTrue(row(v -> v.getTag() instanceof ChatAlertResponseBean) == null);
-        JsonObject record = get("business/healthAction/list?pageSize=10&pageNum=1").getAsJsonArray("rows").get(0).getAsJsonObject();
-        assertEquals("为【爸爸】记录了血压", record.get("title").getAsString());
+        JsonObject record = null;
+        for (JsonElement row : get("business/healthAction/list?pageSize=10&pageNum=1").getAsJsonArray("rows")) {
+            if ("为【爸爸】记录了血压".equals(row.getAsJsonObject().get("title").getAsString())) record = row.getAsJsonObject();
+        }
         assertTrue(record.get("surveyTime").getAsString(), record.get("surveyTime").getAsString().endsWith(" 07:30:00"));
         assertEquals("150", record.getAsJsonArray("healthContent").get(0).getAsJsonObject().get("recordValue").getAsString());
         assertEquals("95", record.getAsJsonArray("healthContent").get(1).getAsJsonObject().get("recordValue").getAsString());

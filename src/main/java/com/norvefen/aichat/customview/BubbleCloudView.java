@@ -190,10 +190,10 @@ public class BubbleCloudView extends ViewGroup {
         newItem.setRadius((bounds.width() + textPaddingPx * 2) / 2f);
 
         boolean turForOver = false;
-        // Only the centre is kept in the middle 80% of the view. For example, a width of 1000
-        // gives x in [100, 900).
-        float safeRadius = viewWidth * 0.8f; // 可用区域宽度
-        float safeHeight = viewHeight * 0.8f;
+        // The whole bubble is kept inside the view. For example, a width of 1000 and radius 70
+        // give x in [70, 930).
+        float safeRadius = viewWidth - 2 * newItem.getRadius(); // 可用区域宽度
+        float safeHeight = viewHeight - 2 * newItem.getRadius();
         float xLeft = (viewWidth - safeRadius)/2f;
         float yLeft = (viewHeight - safeHeight)/2f;
 

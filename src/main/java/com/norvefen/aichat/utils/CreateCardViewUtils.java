@@ -2718,9 +2718,8 @@ public class CreateCardViewUtils {
         } else if (rl_pressure_Home != null) {
             layoutParamsGlucoseHome = (LinearLayout.LayoutParams) rl_pressure_Home.getLayoutParams();
         }
-        // The -30 is in raw pixels and is not converted with dip2px like the other margins in this
-        // class. setMarginEnd runs after setMargins.
-        layoutParamsGlucoseHome.setMargins(0, 0, -30, 0);
+        // No negative end margin: the card would reach under its row's right padding, which clips it.
+        layoutParamsGlucoseHome.setMargins(0, 0, 0, 0);
         layoutParamsGlucoseHome.setMarginEnd(0);
 
         if (rl_glucose != null) {

@@ -835,12 +835,13 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
       public void afterTextChanged(Editable s) {
         int lineCount = record_text_show.getLineCount();
         // The view scrolls only when the line count exceeds the highest count recorded so far. The
-        // scroll is posted so the layout already contains the new text, then jumps to the bottom
-        // of the last line.
+        // scroll is posted so the layout already contains the new text, then brings the last
+        // line's bottom to the box's bottom (a line that fits leaves the box unscrolled).
         if (lineCount > lastLineCount) {
           record_text_show.post(() -> {
                 record_text_show.setSelection(record_text_show.getText().length());
-                record_text_show.scrollTo(0, record_text_show.getLayout().getLineBottom(lineCount - 1));
+                record_text_show.scrollTo(0, Math.max(0, record_text_show.getLayout().getLineBottom(lineCount - 1)
+                    - record_text_show.getHeight() + record_text_show.getTotalPaddingTop() + record_text_show.getTotalPaddingBottom()));
               });
           lastLineCount = lineCount;
         }

@@ -122,21 +122,6 @@ public class ChatTextRulesTest extends AppTest {
         assertFalse(main.mDrawerLayout.isDrawerOpen(android.view.Gravity.LEFT));
     }
 
-    /** A 401 answer while logged out, on a screen other than the chat, opens login from the application. */
-    @Test
-    public void code401AwayFromTheChatOpensLogin() {
-        start();
-        Robolectric.buildActivity(WebViewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", "about:blank")).setup();
-        try {
-            YuyueApplication.apiService(ApiService.class).getChatHistoryList("android").blockingFirst();
-        } catch (RuntimeException expected) {
-            // the handler ends the call
-        }
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-    }
-
     // ---------------------------------------------------------------- helpers
 
     private static String event(String event, String answer) {

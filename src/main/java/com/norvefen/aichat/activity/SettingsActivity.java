@@ -6,14 +6,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.StringUtils;
 import com.norvefen.aichat.R;
 import com.norvefen.aichat.base.BaseActivity;
 import com.norvefen.aichat.base.YuyueApplication;
 import com.norvefen.aichat.dialog.AlexDialogUtils;
 
 /**
- * 设置：通用设置、修改密码、建议/举报、关于、注销账号和退出登录。修改密码与注销账号需要登录。
+ * 设置：通用设置、修改密码、建议/举报、关于、注销账号和退出登录。
  */
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -50,20 +49,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // 未登录时不显示退出登录按钮
-        out_login_bt.setVisibility(isLogin() ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.settings_rl:
                 startActivity(new Intent(SettingsActivity.this, GeneralSettingActivity.class));
                 break;
             case R.id.set_pass_rl:
-                startWithLogin(EditPassWordActivity.class);
+                startActivity(new Intent(SettingsActivity.this, EditPassWordActivity.class));
                 break;
             case R.id.rl_feedback:
                 startActivity(new Intent(SettingsActivity.this, FeedBackActivity.class));
@@ -72,7 +64,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 startActivity(new Intent(SettingsActivity.this, WithRegardActivity.class));
                 break;
             case R.id.cancel_account:
-                startWithLogin(CancelAccountActivity.class);
+                startActivity(new Intent(SettingsActivity.this, CancelAccountActivity.class));
                 break;
             case R.id.out_login_bt:
                 AlexDialogUtils.getInstance().showSureAndCancelDialog(this, "确认退出登录吗？", new AlexDialogUtils.callBackClass() {
@@ -85,21 +77,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             default:
                 break;
         }
-    }
-
-    private boolean isLogin() {
-        return !StringUtils.isEmpty(YuyueApplication.getInstance().getToken());
-    }
-
-    /**
-     * Without a stored token the login screen opens instead of the requested one.
-     */
-    private void startWithLogin(Class<?> target) {
-        if (!isLogin()) {
-            startActivity(new Intent(SettingsActivity.this, LoginActivity.class));
-            return;
-        }
-        startActivity(new Intent(SettingsActivity.this, target));
     }
 
     /**

@@ -6,7 +6,6 @@ import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.blankj.utilcode.util.StringUtils;
 import com.norvefen.aichat.R;
 import com.norvefen.aichat.base.BaseActivity;
 import com.norvefen.aichat.customview.CustomToast;
@@ -17,7 +16,6 @@ import com.norvefen.aichat.customview.CustomToast;
 public class VideoPlayerActivity extends BaseActivity {
 
     private VideoView jz_video;
-    private int position = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,11 +24,6 @@ public class VideoPlayerActivity extends BaseActivity {
         jz_video = findViewById(R.id.jz_video);
 
         String videoUrl = getIntent().getStringExtra("VIDEO_URL");
-        if (StringUtils.isEmpty(videoUrl)) {
-            CustomToast.show(this, "视频地址无效", Toast.LENGTH_SHORT);
-            finish();
-            return;
-        }
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(jz_video);
         jz_video.setMediaController(mediaController);
@@ -40,26 +33,6 @@ public class VideoPlayerActivity extends BaseActivity {
             return true;
         });
         jz_video.setVideoURI(Uri.parse(videoUrl));
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        // 记住播放位置，回到前台时继续
-        if (jz_video != null && jz_video.isPlaying()) {
-            position = jz_video.getCurrentPosition();
-            jz_video.pause();
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (jz_video != null && position > 0) {
-            jz_video.seekTo(position);
-            jz_video.start();
-            position = 0;
-        }
     }
 
     @Override

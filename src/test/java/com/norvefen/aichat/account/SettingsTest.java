@@ -45,21 +45,13 @@ public class SettingsTest extends AccountTestBase {
         SettingsActivity settings = settingsFromDrawer();
         settings.findViewById(R.id.set_pass_rl).performClick();
         next(settings, EditPassWordActivity.class);
-        View out = settings.findViewById(R.id.out_login_bt);
-        assertEquals(View.VISIBLE, out.getVisibility());
-        out.performClick();
+        settings.findViewById(R.id.out_login_bt).performClick();
         ((AlexDialog) ShadowDialog.getLatestDialog()).sure_tv.performClick();
         Intent toLogin = next(settings, LoginActivity.class);
         assertTrue((toLogin.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", app().getToken());
         assertEquals("", app().getPhone());
         assertTrue(settings.isFinishing());
-
-        // logged out: no log-out button, and the password screen asks for a login first
-        SettingsActivity loggedOut = Robolectric.buildActivity(SettingsActivity.class, intent(SettingsActivity.class)).setup().get();
-        assertEquals(View.GONE, loggedOut.findViewById(R.id.out_login_bt).getVisibility());
-        loggedOut.findViewById(R.id.set_pass_rl).performClick();
-        next(loggedOut, LoginActivity.class);
     }
 
     /** GeneralSetting: follow system, or a fixed light or dark theme; the choice is there when the screen opens again. */

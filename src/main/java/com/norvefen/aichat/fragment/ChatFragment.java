@@ -1812,7 +1812,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
      * beyond the 10-second connect limit, so slow model output does not end the call.
      */
     public void createChatConnect() {
-        saveInitChatToService("");
+        saveInitChatToService("", null);
         client = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(50, TimeUnit.SECONDS)
@@ -1822,10 +1822,6 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
     }
 
     private void sendDataToService(String message) {
-        // A chat with no initChatId yet is saved first, before the message is sent.
-        if (StringUtils.isEmpty(initChatId)) {
-            saveInitChatToService("");
-        }
         uploadFileFromGuide = false;
         questionContent = message;
         context.UPLOADING = false;
@@ -1851,6 +1847,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 YuyueApplication.getInstance().setToken("");
                 context.startActivity(new Intent(context, LoginActivity.class));
                 context.finish();
+                return;
+            }
+            // A chat with no initChatId yet is saved first, before the message is sent.
+            if (StringUtils.isEmpty(initChatId)) {
+                saveInitChatToService("", () -> sendDataToService(message));
                 return;
             }
             // The content is URL-encoded as UTF-8 because it is free text; the encoding call can
@@ -4064,10 +4065,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         }    //防止数据未完全清空
         // Requests a new chat record with an empty id and title. initChatId is replaced only when
         // a response arrives; a null response leaves the previous value.
-        saveInitChatToService("");
+        saveInitChatToService("", null);
     }
 
-    private void saveInitChatToService(final String type) {
+    private void saveInitChatToService(final String type, Runnable then) {
         HashMap<String, String> testMap = new HashMap<>();
         testMap.put("platformType", "android");
         testMap.put("id", "");
@@ -4080,6 +4081,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         YuyueApplication.apiService(ApiService.class).saveInitChatToService(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(chatMessageSaveSuccessBean -> {
             if (chatMessageSaveSuccessBean != null) {
                 initChatId = chatMessageSaveSuccessBean.getData();
+                if (then != null && !StringUtils.isEmpty(initChatId)) {
+                    then.run();
+                }
             }
         }, throwable -> DataErrorDeal.dealErrorData(throwable.toString(), context));
     }

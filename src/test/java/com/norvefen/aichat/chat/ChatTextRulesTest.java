@@ -6,7 +6,9 @@ import static com.norvefen.aichat.chat.ChatTextJobsTest.field;
 import static com.norvefen.aichat.chat.ChatTextJobsTest.finishedAnswers;
 import static com.norvefen.aichat.chat.ChatTextJobsTest.lastAnswer;
 import static com.norvefen.aichat.chat.ChatTextJobsTest.open;
+import static com.norvefen.aichat.chat.ChatTextJobsTest.latestRecordId;
 import static com.norvefen.aichat.chat.ChatTextJobsTest.records;
+import static com.norvefen.aichat.chat.ChatTextJobsTest.saved;
 import static com.norvefen.aichat.chat.ChatTextJobsTest.start;
 import static com.norvefen.aichat.chat.ChatTextJobsTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -120,6 +122,19 @@ public class ChatTextRulesTest extends AppTest {
 
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(main.mDrawerLayout.isDrawerOpen(android.view.Gravity.LEFT));
+    }
+
+    /** Logged out, the chat's record is refused; the first question after logging in from the chat is saved to a new one. */
+    @Test
+    public void firstQuestionAfterLoginFromTheChatIsSaved() {
+        ChatMainActivity main = start();
+        ((EditText) main.findViewById(R.id.input_text)).setText("心率多少算正常？");
+        click(main.chatFragment.img_head);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        login("13800000206");
+        ask(main, "心率多少算正常？");
+        until(() -> records().size() == 1 && !saved(latestRecordId(), 0, "answer").isEmpty());
+        assertEquals("心率多少算正常？", saved(latestRecordId(), 0, "question"));
     }
 
     /** A 401 answer while logged out, on a screen other than the chat, opens login from the application. */

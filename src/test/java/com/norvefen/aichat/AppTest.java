@@ -49,13 +49,15 @@ public abstract class AppTest {
      * that starts again; statics that a new app process starts without are put back here: the
      * double-tap guard's last tap (it would drop the first taps of the next test), FileProvider's
      * roots (the folders of the test that used it first) and the stand-in's answer pace (20 ms a
-     * chunk, as a model streams: a turn's first save is back before its answer ends).
+     * chunk, as a model streams: a turn's first save is back before its answer ends; uploads
+     * answered at once).
      */
     @Before
     public void freshProcess() throws Exception {
         field(FastClickUtil.class, "lastClickTime").setLong(null, 0);
         ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
         server.setStreamDelayMillis(20);
+        server.setUploadDelayMillis(0);
     }
 
     /**

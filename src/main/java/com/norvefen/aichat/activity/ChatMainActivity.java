@@ -124,7 +124,8 @@ public class ChatMainActivity extends BaseActivity {
     public interface upFileCallBack{
         void callBackSuccess();//文件上传成功
     }
-    private upFileCallBack upFileCallBack;
+    private upFileCallBack upFileCallBack = () -> {
+    };
     public boolean UPLOADING=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -440,8 +441,7 @@ public class ChatMainActivity extends BaseActivity {
                         }
                         if ((chatFragment!=null) && chatFragment.uploadFileFromGuide) {
                         }
-                        // A voice upload needs setCallBackImpl to have been called first, because
-                        // the callback is invoked here without a null check.
+                        // The chat screen's callback sends a voice question waiting for its WAV.
                         upFileCallBack.callBackSuccess();
                     }
                 }, e -> DataErrorDeal.dealErrorData(e.toString(), ChatMainActivity.this));

@@ -1082,19 +1082,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         public void checkLegal() {
                             //编辑后的文本发送专用(过了合法性校验的)语音显示
                             addVoice(msgBean);
-                            sendRecording(transferTextContent,false);
+                            sendAfterVoiceUpload(() -> sendRecording(transferTextContent,false));
                             img_add.setVisibility(View.GONE);
                             img_head.setVisibility(View.VISIBLE);
                             img_head.setImageResource(R.mipmap.icon_stop);
                             initSendVoiceState();
-                            // The callback registered here is empty, so a finished upload triggers
-                            // nothing more from this screen.
-                            context.setCallBackImpl(new ChatMainActivity.upFileCallBack() {
-                                @Override
-                                public void callBackSuccess() {
-
-                                }
-                            });
                         }
 
                         @Override
@@ -1106,15 +1098,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         @Override
                         public void checkFail() {
                             addVoice(msgBean);
-                            sendRecording(transferTextContent,false);
+                            sendAfterVoiceUpload(() -> sendRecording(transferTextContent,false));
                             initSendVoiceState();
 //                            鉴定失败直接调用后台接口
-                            context.setCallBackImpl(new ChatMainActivity.upFileCallBack() {
-                                @Override
-                                public void callBackSuccess() {
-
-                                }
-                            });
                         }
 
                     });
@@ -1150,14 +1136,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                             msgBean.setVoiceType("0");
                             addVoice(msgBean);
                             // This branch sends the recognition result, not the edit box text.
-                            sendRecording(realTencentViewModel.realTencentData.getValue(),false);
+                            String recognized = realTencentViewModel.realTencentData.getValue();
+                            sendAfterVoiceUpload(() -> sendRecording(recognized,false));
                             initSendVoiceState();
-                            context.setCallBackImpl(new ChatMainActivity.upFileCallBack() {
-                                @Override
-                                public void callBackSuccess() {
-
-                                }
-                            });
                         }
 
                         @Override
@@ -1170,14 +1151,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         public void checkFail() {
                             msgBean.setVoiceType("0");
                             addVoice(msgBean);
-                            sendRecording(realTencentViewModel.realTencentData.getValue(),false);
+                            String recognized = realTencentViewModel.realTencentData.getValue();
+                            sendAfterVoiceUpload(() -> sendRecording(recognized,false));
                             initSendVoiceState();
-                            context.setCallBackImpl(new ChatMainActivity.upFileCallBack() {
-                                @Override
-                                public void callBackSuccess() {
-
-                                }
-                            });
                         }
 
                     });
@@ -1255,6 +1231,22 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 break;
 
         }
+    }
+
+    /**
+     * Sends a voice question once its WAV is uploaded (at once when it already is), so the
+     * question's save carries the file. The upload callback then goes back to doing nothing.
+     */
+    private void sendAfterVoiceUpload(Runnable send) {
+        if (!StringUtils.isEmpty(context.voiceImageUrl)) {
+            send.run();
+            return;
+        }
+        context.setCallBackImpl(() -> {
+            context.setCallBackImpl(() -> {
+            });
+            send.run();
+        });
     }
 
     private void sendRecording(String text, boolean isText) {

@@ -143,30 +143,8 @@ public class ChatMediaTest extends AppTest {
     /** Job 7: press to talk; the speech stand-in recognises the recording, its WAV is uploaded, the voice row shows and the text is sent. */
     @Test
     public void voiceQuestionIsUploadedShownAndSent() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private long n;
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                // A 440 Hz tone at the pace a microphone delivers it (16 samples a millisecond).
-                for (int i = 0; i < size; i++, n++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n / 16000));
-                }
-                try {
-                    Thread.sleep(size / 16);
-                } catch (InterruptedException e) {
-                    return -1;
-                }
-                return size;
-            }
-        });
         open("13900000701");
-        click(R.id.img_input_select);
-        View talk = main.findViewById(R.id.pressed_voice_text);
-        assertEquals(View.VISIBLE, talk.getVisibility());
-        touch(talk, MotionEvent.ACTION_DOWN);
-        Thread.sleep(1500);
-        touch(talk, MotionEvent.ACTION_UP);
+        talk();
 
         await(() -> chat.CHAT_FLOW_STATE == chat.CHAT_FLOW_END && main.voiceImageUrl.isEmpty()
                 && lastMessageOrNull() != null && lastMessageOrNull().getAsJsonArray("fileUrls").size() == 1);
@@ -178,6 +156,17 @@ public class ChatMediaTest extends AppTest {
         assertEquals("RIFF", new String(wav, 0, 4, StandardCharsets.US_ASCII));
         assertEquals("WAVE", new String(wav, 8, 4, StandardCharsets.US_ASCII));
         assertTrue(wav.length > 16000 * 2);
+    }
+
+    /** A voice question's save carries its WAV also when the upload ends after the answer. */
+    @Test
+    public void voiceQuestionIsSavedWithItsSlowUpload() throws Exception {
+        server.setUploadDelayMillis(3000);
+        open("13900000702");
+        talk();
+        await(() -> lastMessageOrNull() != null && !lastMessage().get("answer").getAsString().isEmpty()
+                && chat.CHAT_FLOW_STATE == chat.CHAT_FLOW_END);
+        assertEquals(1, lastMessage().getAsJsonArray("fileUrls").size());
     }
 
     /** Job 8: the card after the answer is for the member the question names; a picked time is saved to that archive. */
@@ -389,6 +378,33 @@ public class ChatMediaTest extends AppTest {
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().setData(pick(name, pdf.getBytes(StandardCharsets.UTF_8))));
         until(() -> !main.UPLOADING);
+    }
+
+    /** Press to talk for 1.5 s to a 440 Hz tone; the speech stand-in recognises it. */
+    private void talk() throws InterruptedException {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long n;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                // A 440 Hz tone at the pace a microphone delivers it (16 samples a millisecond).
+                for (int i = 0; i < size; i++, n++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n / 16000));
+                }
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    return -1;
+                }
+                return size;
+            }
+        });
+        click(R.id.img_input_select);
+        View talk = main.findViewById(R.id.pressed_voice_text);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        touch(talk, MotionEvent.ACTION_DOWN);
+        Thread.sleep(1500);
+        touch(talk, MotionEvent.ACTION_UP);
     }
 
     private static void touch(View view, int action) {

@@ -63,6 +63,7 @@ public class StandInServer {
     private final SecureRandom random = new SecureRandom();
     private final AtomicLong ids = new AtomicLong(1000);
     private volatile int streamDelayMillis = 30;
+    private volatile int uploadDelayMillis;
 
     // ---------------------------------------------------------------- state (guarded by this)
 
@@ -272,6 +273,11 @@ public class StandInServer {
     /** Pause between two chat stream chunks (default 30 ms). */
     public void setStreamDelayMillis(int millis) {
         streamDelayMillis = millis;
+    }
+
+    /** Pause before an upload is answered (default none), for a test of a slow network. */
+    public void setUploadDelayMillis(int millis) {
+        uploadDelayMillis = millis;
     }
 
     // ---------------------------------------------------------------- http
@@ -1734,6 +1740,11 @@ public class StandInServer {
                 up.contentType = type == null || type.contains("*") ? FileTools.contentType(FileTools.kind(body, up.name)) : type;
                 uploads.put(key, up);
                 ex.getResponseHeaders().set("ETag", "\"" + digest("MD5", body) + "\"");
+            }
+            try {
+                TimeUnit.MILLISECONDS.sleep(uploadDelayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             send(ex, 200, "text/plain", new byte[0]);
         } else if ("GET".equals(r.method) && r.path.startsWith("oss/file/")) {

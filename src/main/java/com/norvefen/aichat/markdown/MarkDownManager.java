@@ -203,7 +203,8 @@ public class MarkDownManager {
             //获取链接，如果链接是视频，跳转到视频播放页面
             //如果不是视频，则和原来表现一致，点击后自动跳转浏览器
             if (props != null) {
-                String videoUrl = props.get(CoreProps.LINK_DESTINATION);
+                // The span's own destination: the render's props hold the last link's by now.
+                String videoUrl = getURL();
                 // The suffix match is case-sensitive and covers the whole URL. ".MP4", or a URL
                 // ending in a query string, falls through to the browser.
                 if (!StringUtils.isEmpty(videoUrl) &&

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -43,6 +44,7 @@ import com.norvefen.aichat.base.YuyueApplication;
 import com.norvefen.aichat.constants.ImageUploadState;
 import com.norvefen.aichat.fragment.ChatFragment;
 import com.norvefen.aichat.listener.ChatContentCheckResultListener;
+import com.norvefen.aichat.markdown.MarkDownManager;
 import com.norvefen.aichat.model.ChatAlertResponseBean;
 import com.norvefen.aichat.model.ChatSaveBean;
 import com.norvefen.aichat.model.UpImageBean;
@@ -250,6 +252,23 @@ public class ChatMediaTest extends AppTest {
             assertEquals(page.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
         }
         assertEquals(2, terms.getSpans(0, terms.length(), ClickableSpan.class).length);
+    }
+
+    /** In an answer with two links each opens its own destination: the video the player, the page the browser. */
+    @Test
+    public void eachLinkOfAnAnswerOpensItsOwnDestination() {
+        open("13900001002");
+        TextView answer = new TextView(main);
+        ((MarkDownManager) field(chat, "markDownManager")).initMarkDown(false, main).setMarkdown(answer,
+                "[控糖操视频](" + server.baseUrl() + "oss/file/demo/exercise.mp4)，[图解](" + server.baseUrl() + "oss/file/demo/steps.html)");
+        ClickableSpan[] links = ((Spanned) answer.getText()).getSpans(0, answer.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        for (ClickableSpan link : links) {
+            link.onClick(answer);
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            String url = ((URLSpan) link).getURL();
+            assertEquals(url, url.endsWith(".mp4") ? opened.getStringExtra("VIDEO_URL") : opened.getDataString());
+        }
     }
 
     // ---------------------------------------------------------------- rules: the content check

@@ -85,6 +85,7 @@ import com.norvefen.aichat.model.RandomQuestionBean;
 import com.norvefen.aichat.model.SingleChatMessageSaveBean;
 import com.norvefen.aichat.model.SmsResponseBean;
 import com.norvefen.aichat.model.UpImageBean;
+import com.norvefen.aichat.model.UserBeanInfo;
 import com.norvefen.aichat.realtime.RealTencentUtil;
 import com.norvefen.aichat.utils.CommonUtils;
 import com.norvefen.aichat.utils.CreateCardViewUtils;
@@ -4793,5 +4794,13 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
     }
 
     private void setHeadIcon(CircleImageView circleImageView) {
+        // The stored user's age and gender pick the head icon, as on the profile screens; with
+        // no stored gender the default icon.
+        UserBeanInfo userInfo = YuyueApplication.getInstance().getUserInfoBean();
+        if (userInfo == null || userInfo.getSex() == null) {
+            circleImageView.setImageResource(R.drawable.default_avatar);
+        } else {
+            setIconAvatar(userInfo.getAge(), userInfo.getSex(), circleImageView);
+        }
     }
 }

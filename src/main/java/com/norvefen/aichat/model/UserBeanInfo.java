@@ -14,4 +14,12 @@ public class UserBeanInfo {
     public void setAge(int age) {
         this.age = age;
     }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public int getAge() {
+        return age;
+    }
 }

@@ -85,6 +85,7 @@ import com.norvefen.aichat.model.RandomQuestionBean;
 import com.norvefen.aichat.model.SingleChatMessageSaveBean;
 import com.norvefen.aichat.model.SmsResponseBean;
 import com.norvefen.aichat.model.UpImageBean;
+import com.norvefen.aichat.model.UserBeanInfo;
 import com.norvefen.aichat.realtime.RealTencentUtil;
 import com.norvefen.aichat.utils.CommonUtils;
 import com.norvefen.aichat.utils.CreateCardViewUtils;
@@ -1083,19 +1084,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         public void checkLegal() {
                             //编辑后的文本发送专用(过了合法性校验的)语音显示
                             addVoice(msgBean);
-                            sendRecording(transferTextContent,false);
+                            sendAfterVoiceUpload(() -> sendRecording(transferTextContent,false));
                             img_add.setVisibility(View.GONE);
                             img_head.setVisibility(View.VISIBLE);
                             img_head.setImageResource(R.mipmap.icon_stop);
                             initSendVoiceState();
-                            // The callback registered here is empty, so a finished upload triggers
-                            // nothing more from this screen.
-                            context.setCallBackImpl(new ChatMainActivity.upFileCallBack() {
-                                @Override
-                                public void callBackSuccess() {
-
-                                }
-                            });
                         }
 
                         @Override
@@ -1107,15 +1100,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         @Override
                         public void checkFail() {
                             addVoice(msgBean);
-                            sendRecording(transferTextContent,false);
+                            sendAfterVoiceUpload(() -> sendRecording(transferTextContent,false));
                             initSendVoiceState();
 //                            鉴定失败直接调用后台接口
-                            context.setCallBackImpl(new ChatMainActivity.upFileCallBack() {
-                                @Override
-                                public void callBackSuccess() {
-
-                                }
-                            });
                         }
 
                     });
@@ -1151,14 +1138,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                             msgBean.setVoiceType("0");
                             addVoice(msgBean);
                             // This branch sends the recognition result, not the edit box text.
-                            sendRecording(realTencentViewModel.realTencentData.getValue(),false);
+                            String recognized = realTencentViewModel.realTencentData.getValue();
+                            sendAfterVoiceUpload(() -> sendRecording(recognized,false));
                             initSendVoiceState();
-                            context.setCallBackImpl(new ChatMainActivity.upFileCallBack() {
-                                @Override
-                                public void callBackSuccess() {
-
-                                }
-                            });
                         }
 
                         @Override
@@ -1171,14 +1153,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         public void checkFail() {
                             msgBean.setVoiceType("0");
                             addVoice(msgBean);
-                            sendRecording(realTencentViewModel.realTencentData.getValue(),false);
+                            String recognized = realTencentViewModel.realTencentData.getValue();
+                            sendAfterVoiceUpload(() -> sendRecording(recognized,false));
                             initSendVoiceState();
-                            context.setCallBackImpl(new ChatMainActivity.upFileCallBack() {
-                                @Override
-                                public void callBackSuccess() {
-
-                                }
-                            });
                         }
 
                     });
@@ -1256,6 +1233,22 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 break;
 
         }
+    }
+
+    /**
+     * Sends a voice question once its WAV is uploaded (at once when it already is), so the
+     * question's save carries the file. The upload callback then goes back to doing nothing.
+     */
+    private void sendAfterVoiceUpload(Runnable send) {
+        if (!StringUtils.isEmpty(context.voiceImageUrl)) {
+            send.run();
+            return;
+        }
+        context.setCallBackImpl(() -> {
+            context.setCallBackImpl(() -> {
+            });
+            send.run();
+        });
     }
 
     private void sendRecording(String text, boolean isText) {
@@ -1813,7 +1806,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
      * beyond the 10-second connect limit, so slow model output does not end the call.
      */
     public void createChatConnect() {
-        saveInitChatToService("");
+        saveInitChatToService("", null);
         client = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(50, TimeUnit.SECONDS)
@@ -1823,10 +1816,6 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
     }
 
     private void sendDataToService(String message) {
-        // A chat with no initChatId yet is saved first, before the message is sent.
-        if (StringUtils.isEmpty(initChatId)) {
-            saveInitChatToService("");
-        }
         uploadFileFromGuide = false;
         questionContent = message;
         context.UPLOADING = false;
@@ -1852,6 +1841,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 YuyueApplication.getInstance().setToken("");
                 context.startActivity(new Intent(context, LoginActivity.class));
                 context.finish();
+                return;
+            }
+            // A chat with no initChatId yet is saved first, before the message is sent.
+            if (StringUtils.isEmpty(initChatId)) {
+                saveInitChatToService("", () -> sendDataToService(message));
                 return;
             }
             // The content is URL-encoded as UTF-8 because it is free text; the encoding call can
@@ -4065,10 +4059,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         }    //防止数据未完全清空
         // Requests a new chat record with an empty id and title. initChatId is replaced only when
         // a response arrives; a null response leaves the previous value.
-        saveInitChatToService("");
+        saveInitChatToService("", null);
     }
 
-    private void saveInitChatToService(final String type) {
+    private void saveInitChatToService(final String type, Runnable then) {
         HashMap<String, String> testMap = new HashMap<>();
         testMap.put("platformType", "android");
         testMap.put("id", "");
@@ -4081,6 +4075,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         YuyueApplication.apiService(ApiService.class).saveInitChatToService(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(chatMessageSaveSuccessBean -> {
             if (chatMessageSaveSuccessBean != null) {
                 initChatId = chatMessageSaveSuccessBean.getData();
+                if (then != null && !StringUtils.isEmpty(initChatId)) {
+                    then.run();
+                }
             }
         }, throwable -> DataErrorDeal.dealErrorData(throwable.toString(), context));
     }
@@ -4798,5 +4795,13 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
     }
 
     private void setHeadIcon(CircleImageView circleImageView) {
+        // The stored user's age and gender pick the head icon, as on the profile screens; with
+        // no stored gender the default icon.
+        UserBeanInfo userInfo = YuyueApplication.getInstance().getUserInfoBean();
+        if (userInfo == null || userInfo.getSex() == null) {
+            circleImageView.setImageResource(R.drawable.default_avatar);
+        } else {
+            setIconAvatar(userInfo.getAge(), userInfo.getSex(), circleImageView);
+        }
     }
 }

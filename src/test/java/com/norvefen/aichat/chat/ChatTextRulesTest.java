@@ -6,7 +6,9 @@ import static com.norvefen.aichat.chat.ChatTextJobsTest.field;
 import static com.norvefen.aichat.chat.ChatTextJobsTest.finishedAnswers;
 import static com.norvefen.aichat.chat.ChatTextJobsTest.lastAnswer;
 import static com.norvefen.aichat.chat.ChatTextJobsTest.open;
+import static com.norvefen.aichat.chat.ChatTextJobsTest.latestRecordId;
 import static com.norvefen.aichat.chat.ChatTextJobsTest.records;
+import static com.norvefen.aichat.chat.ChatTextJobsTest.saved;
 import static com.norvefen.aichat.chat.ChatTextJobsTest.start;
 import static com.norvefen.aichat.chat.ChatTextJobsTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +16,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -22,10 +23,8 @@ import com.norvefen.aichat.AppTest;
 import com.norvefen.aichat.R;
 import com.norvefen.aichat.activity.ChatMainActivity;
 import com.norvefen.aichat.activity.LoginActivity;
-import com.norvefen.aichat.activity.WebViewActivity;
 import com.norvefen.aichat.base.YuyueApplication;
 import com.norvefen.aichat.fragment.ChatFragment;
-import com.norvefen.aichat.http.ApiService;
 import com.norvefen.aichat.http.UrlCollection;
 import com.norvefen.aichat.model.MsgBean;
 
@@ -34,8 +33,6 @@ import okhttp3.sse.EventSource;
 import okhttp3.sse.EventSourceListener;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +117,19 @@ public class ChatTextRulesTest extends AppTest {
 
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(main.mDrawerLayout.isDrawerOpen(android.view.Gravity.LEFT));
+    }
+
+    /** Logged out, the chat's record is refused; the first question after logging in from the chat is saved to a new one. */
+    @Test
+    public void firstQuestionAfterLoginFromTheChatIsSaved() {
+        ChatMainActivity main = start();
+        ((EditText) main.findViewById(R.id.input_text)).setText("心率多少算正常？");
+        click(main.chatFragment.img_head);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        login("13800000206");
+        ask(main, "心率多少算正常？");
+        until(() -> records().size() == 1 && !saved(latestRecordId(), 0, "answer").isEmpty());
+        assertEquals("心率多少算正常？", saved(latestRecordId(), 0, "question"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -361,6 +361,7 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
         // Typed values outside the ruler range are clamped again here, because the box can be
         // edited freely.
         confirmButton.setOnClickListener(v -> {
+            if (weightInput.length() == 0) { dialog.dismiss(); return; } // 清空的框不改身高
             float weightNumber = Float.parseFloat(weightInput.getText().toString());
             if (weightNumber > 260) {
                 mHeight.setText("260");
@@ -447,6 +448,7 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
         // Weight is clamped to 3–250 but not cut to an integer. An untouched dialog saves "60.0",
         // not "60".
         confirmButton.setOnClickListener(v -> {
+            if (weightInput.length() == 0) { dialog.dismiss(); return; } // 清空的框不改体重
             float weightNumber = Float.parseFloat(weightInput.getText().toString());
             if (weightNumber > 250) {
                 mWeight.setText("250");

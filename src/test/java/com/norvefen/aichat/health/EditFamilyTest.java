@@ -65,6 +65,13 @@ public class EditFamilyTest extends AppTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         until(() -> settled() && "2010-6-15".equals(me(token).get("birthday").getAsString()));
 
+        for (int layout : new int[] {R.id.set_height_layout, R.id.set_weight_layout}) { // a cleared box changes nothing
+            edit.findViewById(layout).performClick();
+            dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.sg)).setText("");
+            dialog.findViewById(R.id.btn_confirm).performClick();
+        }
+        assertEquals("175", text(edit.getWindow().getDecorView(), R.id.height));
         edit.findViewById(R.id.set_height_layout).performClick();
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.sg)).setText("180");

@@ -183,6 +183,8 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
                // Selecting a tag appends an entry with that name. Deselecting removes entries
                // whose name equals it.
                if (isSelected){
+                   // An own entry is chosen when it is typed in; a tap on its chip takes it no second time.
+                   if (adddrugInfoInfoList.stream().anyMatch(b -> selectedItem.equals(b.getName()))) return;
                    FallIllInfoBean fallIllInfoBean = new FallIllInfoBean(selectedItem);
                    adddrugInfoInfoList.add(fallIllInfoBean);
                }else{

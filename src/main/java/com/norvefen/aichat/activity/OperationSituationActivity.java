@@ -178,6 +178,8 @@ public class OperationSituationActivity extends BaseActivity implements View.OnC
                // A selected chip adds an entry. A deselected chip removes entries with the same
                // name.
                if(click==true){
+                    // An own entry is chosen when it is typed in; a tap on its chip takes it no second time.
+                    if (addoperationInfoList.stream().anyMatch(b -> str.equals(b.getName()))) return;
                     FallIllInfoBean fallIllInfoBean= new FallIllInfoBean(str);
                     addoperationInfoList.add(fallIllInfoBean);
                 }else{

@@ -186,6 +186,8 @@ public class PreviousHistoryActivity extends BaseActivity implements View.OnClic
                 //增加时，向列表中添加指定的对象
                 //调整时，删除列表中指定对象
                 if (isSelect == true){
+                    // An own entry is chosen when it is typed in; a tap on its chip takes it no second time.
+                    if (addFallIllInfList.stream().anyMatch(b -> selectedItems.equals(b.getName()))) return;
                     FallIllInfoBean illInfoBean = new FallIllInfoBean(selectedItems);
                     addFallIllInfList.add(illInfoBean);
                 }else {

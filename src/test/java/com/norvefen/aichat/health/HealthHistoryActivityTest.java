@@ -147,16 +147,22 @@ public class HealthHistoryActivityTest extends AppTest {
         PreviousHistoryActivity previous = openAndAnswerYes(PreviousHistoryActivity.class, R.id.previous_history_hava);
         tapChip(previous, R.id.disease_rv, "痛风");
         addOwn(previous, R.id.add_previous, "贫血");
+        tapChip(previous, R.id.disease_rv, "贫血"); // own entries' chips: chosen already, not taken twice
+        assertEquals(List.of("痛风", "贫血"), shown(previous, R.id.fallIllInfo_rv, R.id.pastName));
         previous.findViewById(R.id.previous_save).performClick();
 
         OperationSituationActivity operation = openAndAnswerYes(OperationSituationActivity.class, R.id.operation_situation_hava);
         tapChip(operation, R.id.tag_operation_rv, "剖宫产");
+        addOwn(operation, R.id.add_operation, "阑尾切除");
+        tapChip(operation, R.id.tag_operation_rv, "阑尾切除");
+        assertEquals(List.of("剖宫产", "阑尾切除"), shown(operation, R.id.operation_info_rv, R.id.pastName));
         operation.findViewById(R.id.operation_save).performClick();
 
         AllergicHistoryActivity allergic = openAndAnswerYes(AllergicHistoryActivity.class, R.id.allergy_hava);
         tapChip(allergic, R.id.common_drug_rv, "青霉素");
         addOwn(allergic, R.id.add_allergic, "猫毛");
-        assertTrue(shown(allergic, R.id.common_no_drug_rv, R.id.disease_name).contains("猫毛"));
+        tapChip(allergic, R.id.common_no_drug_rv, "猫毛");
+        assertEquals(List.of("青霉素", "猫毛"), shown(allergic, R.id.drug_info_rv, R.id.pastName));
         allergic.findViewById(R.id.allergy_save).performClick();
 
         FamilyHistoryActivity familyScreen = open(FamilyHistoryActivity.class);

@@ -89,6 +89,17 @@ public class HealthHistoryActivityTest extends AppTest {
         until(() -> true);
     }
 
+    /** Picks 2020-1-1 in the date picker that the given row's time field opens. */
+    private static void pickDate(Activity a, int listId, int row) {
+        ((RecyclerView) a.findViewById(listId)).getChildAt(row).findViewById(R.id.select_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.year_picker)).setValue(2020);
+        ((NumberPicker) picker.findViewById(R.id.month_picker)).setValue(1);
+        ((NumberPicker) picker.findViewById(R.id.day_picker)).setValue(1);
+        picker.findViewById(R.id.btn_ok).performClick();
+        until(() -> true);
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -106,14 +117,7 @@ public class HealthHistoryActivityTest extends AppTest {
         addOwn(a, R.id.add_previous, "贫血");
         tapChip(a, R.id.disease_rv, "贫血"); // the own entry's chip: chosen already, not taken twice
         assertEquals(List.of("糖尿病", "贫血"), shown(a, R.id.fallIllInfo_rv, R.id.pastName));
-        // a row's time field takes its date from the date picker
-        ((RecyclerView) a.findViewById(R.id.fallIllInfo_rv)).getChildAt(1).findViewById(R.id.select_time).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((NumberPicker) picker.findViewById(R.id.year_picker)).setValue(2020);
-        ((NumberPicker) picker.findViewById(R.id.month_picker)).setValue(1);
-        ((NumberPicker) picker.findViewById(R.id.day_picker)).setValue(1);
-        picker.findViewById(R.id.btn_ok).performClick();
-        until(() -> true);
+        pickDate(a, R.id.fallIllInfo_rv, 1); // a row's time field takes its date from the date picker
         assertEquals(List.of("请选择", "2020-1-1"), shown(a, R.id.fallIllInfo_rv, R.id.tvOnsetDate));
         tapChip(a, R.id.tag_operation_rv, "剖宫产");
         tapChip(a, R.id.common_no_drug_rv, "海鲜");
@@ -156,6 +160,8 @@ public class HealthHistoryActivityTest extends AppTest {
         addOwn(operation, R.id.add_operation, "阑尾切除");
         tapChip(operation, R.id.tag_operation_rv, "阑尾切除");
         assertEquals(List.of("剖宫产", "阑尾切除"), shown(operation, R.id.operation_info_rv, R.id.pastName));
+        pickDate(operation, R.id.operation_info_rv, 1);
+        assertEquals(List.of("请输入", "2020-1-1"), shown(operation, R.id.operation_info_rv, R.id.tvOnsetDate));
         operation.findViewById(R.id.operation_save).performClick();
 
         AllergicHistoryActivity allergic = openAndAnswerYes(AllergicHistoryActivity.class, R.id.allergy_hava);

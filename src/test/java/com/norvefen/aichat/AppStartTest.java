@@ -53,10 +53,10 @@ public class AppStartTest extends AppTest {
 
     private static Intent extrasFor(Class<?> type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        // as the device lists, the health dynamics list and the carrier's sign-in pass them
+        // as the device lists, the health dynamics list, the carrier's sign-in and the chat's video links pass them
         intent.putExtra("id", "1").putExtra("createTime", "2026-12-01 08:00:00").putExtra("equipment_ns", "SN1")
                 .putExtra("type", "CGM").putExtra("SYSMODEL", "CT4").putExtra("macIp", "")
-                .putExtra("index", "0").putExtra("loginToken", "unknown")
+                .putExtra("index", "0").putExtra("loginToken", "unknown").putExtra("VIDEO_URL", "http://127.0.0.1/a.mp4")
                 .putStringArrayListExtra("filePath", new java.util.ArrayList<>(java.util.List.of("http://127.0.0.1/a.png")));
         return intent;
     }

@@ -11,10 +11,6 @@ public class ClientException extends Exception {
         this.code = code;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     @Override
     public String toString() {
         return "ClientException{code=" + code + ", message=" + getMessage() + "}";

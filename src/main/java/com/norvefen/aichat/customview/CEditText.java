@@ -19,16 +19,8 @@ public class CEditText extends AppCompatEditText {
         Boolean onPaste(String content);
     }
 
-    public CEditText(Context context) {
-        super(context);
-    }
-
     public CEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnPasteCallback(OnPasteCallback onPasteCallback) {

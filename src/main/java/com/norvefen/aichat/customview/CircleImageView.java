@@ -30,18 +30,8 @@ public class CircleImageView extends AppCompatImageView {
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path maskPath = new Path();
 
-    public CircleImageView(Context context) {
-        super(context);
-        init(context, null);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context, attrs);
     }
 
@@ -68,20 +58,6 @@ public class CircleImageView extends AppCompatImageView {
             return;
         }
         this.borderColor = borderColor;
-        invalidate();
-    }
-
-    public int getBorderColor() {
-        return borderColor;
-    }
-
-    public void setBorderWidth(int borderWidth) {
-        this.borderWidth = borderWidth;
-        invalidate();
-    }
-
-    public void setCircleBackgroundColor(int circleBackgroundColor) {
-        this.circleBackgroundColor = circleBackgroundColor;
         invalidate();
     }
 

@@ -29,18 +29,8 @@ public class CircleRagImageView extends AppCompatImageView {
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path maskPath = new Path();
 
-    public CircleRagImageView(Context context) {
-        super(context);
-        init(context, null);
-    }
-
     public CircleRagImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
-    }
-
-    public CircleRagImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context, attrs);
     }
 
@@ -55,16 +45,6 @@ public class CircleRagImageView extends AppCompatImageView {
         }
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         maskPath.setFillType(Path.FillType.INVERSE_WINDING);
-    }
-
-    public void setType(int type) {
-        this.type = type;
-        invalidate();
-    }
-
-    public void setBorderRadius(float borderRadius) {
-        this.borderRadius = borderRadius;
-        invalidate();
     }
 
     @Override

@@ -79,8 +79,4 @@ public class CopyPopup {
             popupWindow.dismiss();
         }
     }
-
-    public boolean isShowing() {
-        return popupWindow.isShowing();
-    }
 }

@@ -16,17 +16,8 @@ import com.norvefen.aichat.utils.CommonUtils;
  */
 public class CustomFontTextView extends AppCompatTextView {
 
-    public CustomFontTextView(Context context) {
-        super(context);
-    }
-
     public CustomFontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
-    }
-
-    public CustomFontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context, attrs);
     }
 

@@ -59,18 +59,8 @@ public class RulerView extends View {
     private int maxFlingVelocity;
     private OnValueChangeListener onValueChangeListener;
 
-    public RulerView(Context context) {
-        super(context);
-        init(context, null);
-    }
-
     public RulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
-    }
-
-    public RulerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context, attrs);
     }
 

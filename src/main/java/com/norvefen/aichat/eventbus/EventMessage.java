@@ -16,8 +16,4 @@ public class EventMessage {
     public int getEventType() {
         return eventType;
     }
-
-    public Object getData() {
-        return data;
-    }
 }

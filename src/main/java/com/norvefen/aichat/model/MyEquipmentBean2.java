@@ -93,14 +93,6 @@ public class MyEquipmentBean2 extends ResponseBaseBean {
         public static class CanNotBindDTO {
             private String type;
             private String sysModel;
-
-            public String getType() {
-                return type;
-            }
-
-            public String getSysModel() {
-                return sysModel;
-            }
         }
     }
 }

@@ -6,12 +6,6 @@ import java.util.List;
  * Answer of business/myEquipment/list.
  */
 public class MyEquipmentList extends ResponseBaseBean {
-    private List<RowsDTO> rows;
-
-    public List<RowsDTO> getRows() {
-        return rows;
-    }
-
     /**
      * An empty showType marks a device row; any other value the add tile.
      */

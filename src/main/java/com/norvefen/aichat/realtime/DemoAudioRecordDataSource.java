@@ -23,14 +23,12 @@ public class DemoAudioRecordDataSource implements PcmAudioDataSource {
     /** Error code reported when the microphone can't be opened. */
     public static final int ERROR_AUDIO_RECORD = -1;
 
-    private final boolean isSaveAudioRecordFiles;
     private final Activity activity;
     private boolean enableAEC = false;
     private AudioRecord audioRecord;
     private AcousticEchoCanceler echoCanceler;
 
     public DemoAudioRecordDataSource(boolean isSaveAudioRecordFiles, Activity activity) {
-        this.isSaveAudioRecordFiles = isSaveAudioRecordFiles;
         this.activity = activity;
     }
 
@@ -40,13 +38,6 @@ public class DemoAudioRecordDataSource implements PcmAudioDataSource {
      */
     public void enableAEC(boolean enable) {
         this.enableAEC = enable;
-    }
-
-    /**
-     * Whether the recognizer's caller keeps the recorded PCM/WAV files of this session.
-     */
-    public boolean isSetSaveAudioRecordFiles() {
-        return isSaveAudioRecordFiles;
     }
 
     @SuppressLint("MissingPermission")

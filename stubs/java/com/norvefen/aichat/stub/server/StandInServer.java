@@ -215,14 +215,6 @@ public class StandInServer {
         return "http://127.0.0.1:" + port() + API;
     }
 
-    public void stop() {
-        for (Task t : tasks.values()) {
-            t.stopped = true;
-        }
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StandInServer server = start(port);

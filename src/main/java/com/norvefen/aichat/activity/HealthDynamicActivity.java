@@ -34,7 +34,6 @@ public class HealthDynamicActivity extends BaseActivity {
     private HealthDynamicAdapter healthDynamicAdapter;
     private LinearLayout no_talk_ll;
     private LinearLayoutManager layoutManager;
-    private int page=1;
     /**
      * Stays "" in list mode. It is sent as the keywords argument when loading later pages.
      */
@@ -112,7 +111,7 @@ public class HealthDynamicActivity extends BaseActivity {
         });
 
         if (!fromCard){
-            getHealthActionQueryList("", 15, page);
+            getHealthActionQueryList("", 15, 1);
         }else {
            getHealthActionQueryById();
         }

@@ -16,7 +16,6 @@ import com.norvefen.aichat.R;
 import com.norvefen.aichat.customview.CustomDatePickerDialog;
 import com.norvefen.aichat.model.FallIllInfoBean;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -86,11 +85,10 @@ public class FallIllInfoAdapter extends RecyclerView.Adapter<FallIllInfoAdapter.
 
     private void showDatePicker(ViewHolder holder1, int position) {
         // 从今天开始选；所选日期（yyyy-M-d）记在该行的 bean 上并显示
-        Calendar calendar = Calendar.getInstance();
         new CustomDatePickerDialog(mContext, (y, m, d) -> {
             fallIllInfoBeanList.get(position).setOnsetDate(y + "-" + m + "-" + d);
             holder1.tvOnsetDate.setText(y + "-" + m + "-" + d);
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).show();
+        }).show();
     }
 
     /**

@@ -14,7 +14,6 @@ import com.norvefen.aichat.R;
 import com.norvefen.aichat.customview.CustomDatePickerDialog;
 import com.norvefen.aichat.model.FallIllInfoBean;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -75,11 +74,10 @@ public class OperationAdapter extends RecyclerView.Adapter<OperationAdapter.View
 
     private void showDatePicker(ViewHolder holder,int position) {
         // 从今天开始选；所选日期（yyyy-M-d）记在该行的 bean 上并显示
-        Calendar calendar = Calendar.getInstance();
         new CustomDatePickerDialog(mContext, (y, m, d) -> {
             itemList.get(position).setOnsetDate(y + "-" + m + "-" + d);
             holder.tvOnsetDate.setText(y + "-" + m + "-" + d);
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).show();
+        }).show();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

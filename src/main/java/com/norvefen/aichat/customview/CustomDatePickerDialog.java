@@ -32,6 +32,13 @@ public class CustomDatePickerDialog extends BottomSheetDialog {
         init(listener, year, month, day);
     }
 
+    /** Opens on today's date. */
+    public CustomDatePickerDialog(Context context, OnDateSetListener listener) {
+        super(context, R.style.My2Dialog);
+        Calendar today = Calendar.getInstance();
+        init(listener, today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
+    }
+
     private void init(OnDateSetListener listener, int year, int month, int day) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_date_picker, null);
         setContentView(view);

@@ -1,7 +1,5 @@
 package com.norvefen.aichat.model;
 
-import java.util.List;
-
 /**
  * Answer of business/myEquipment/list.
  */

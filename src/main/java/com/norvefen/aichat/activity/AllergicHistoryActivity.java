@@ -28,6 +28,7 @@ import com.norvefen.aichat.model.FallIllInfoBean;
 import com.norvefen.aichat.model.TagDataBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
     private DiseaseAdapter diseaseAdapter;
     private DrugInfoAdapter drugInfoAdapter;
     private List<FallIllInfoBean> adddrugInfoInfoList = new ArrayList<>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +92,12 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
         // This runs last, so the diseaseAdapter and drugInfoAdapter fields end up holding the
         // instances it creates.
         initCommonDrugAdapter();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -190,7 +198,7 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
                }else{
                    for (int i = 0; i < adddrugInfoInfoList.size(); i++) {
                        if (selectedItem.equals(adddrugInfoInfoList.get(i).getName())) {
-                           adddrugInfoInfoList.remove(adddrugInfoInfoList.get(i));
+                           adddrugInfoInfoList.remove(i--);
                        }
                    }
                }
@@ -217,13 +225,15 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSelectedItemsChanged(String selectedItem,boolean isSelected) {
                 if (isSelected){
+                    // An own entry is chosen when it is typed in; a tap on its chip takes it no second time.
+                    if (adddrugInfoInfoList.stream().anyMatch(b -> selectedItem.equals(b.getName()))) return;
                     FallIllInfoBean fallIllInfoBean = new FallIllInfoBean(selectedItem);
                     adddrugInfoInfoList.add(fallIllInfoBean);
 
                 }else{
                     for (int i = 0; i < adddrugInfoInfoList.size(); i++) {
                         if (selectedItem.equals(adddrugInfoInfoList.get(i).getName())) {
-                            adddrugInfoInfoList.remove(adddrugInfoInfoList.get(i));
+                            adddrugInfoInfoList.remove(i--);
                         }
                     }
                 }
@@ -243,7 +253,7 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
         // "yw_health_allergy_food" is the dictionary type requested. The network call runs on the
         // io scheduler and the result is handled on the main thread, so the lists are only touched
         // on the UI thread.
-        YuyueApplication.apiService(ApiService.class)
+        disposables.add(YuyueApplication.apiService(ApiService.class)
                 .getTagData("yw_health_allergy_food")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -251,9 +261,8 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void accept(TagDataBean tagDataBean) throws Exception {
                         if (tagDataBean!=null){
-                            // Each response empties the chosen-item list before the labels are
-                            // appended.
-                            adddrugInfoInfoList.clear();
+                            // The chosen-item list is kept as it is; each response only appends
+                            // the labels.
                             // Labels are appended in the order the server returns them.
                             for (int i = 0; i < tagDataBean.getData().size(); i++) {
                                 String dictLabel = tagDataBean.getData().get(i).getDictLabel();
@@ -265,7 +274,7 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
                 }, throwable -> {
                     // Inside this lambda, "this" is the activity, not the Consumer.
                     DataErrorDeal.dealErrorData(throwable.toString(), this);
-                });
+                }));
     }
 
     /**
@@ -274,7 +283,7 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
     public void getCommonDrugTag() {
         // Same flow as the food tags, using dictionary type "yw_health_allergy_medicine" and
         // filling drugInfoList.
-        YuyueApplication.apiService(ApiService.class)
+        disposables.add(YuyueApplication.apiService(ApiService.class)
                 .getTagData("yw_health_allergy_medicine")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -282,7 +291,6 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void accept(TagDataBean tagDataBean) throws Exception {
                         if (tagDataBean!=null){
-                            adddrugInfoInfoList.clear();
                             for (int i = 0; i < tagDataBean.getData().size(); i++) {
                                 String dictLabel = tagDataBean.getData().get(i).getDictLabel();
                                 drugInfoList.add(dictLabel);
@@ -292,6 +300,6 @@ public class AllergicHistoryActivity extends BaseActivity implements View.OnClic
                     }
                 }, throwable -> {
                     DataErrorDeal.dealErrorData(throwable.toString(), this);
-                });
+                }));
     }
 }

@@ -117,9 +117,9 @@ public class CGMDetailActivity extends BaseActivity {
                                                                                              // index 0 is the newest end.
                                                                                              if (stringList.size() == 1){
                                                                                                  previous_day_ll.setClickable(false);
-                                                                                                 Glide.with(CGMDetailActivity.this).load(R.mipmap.left_arrow).into(previous_day);
+                                                                                                 Glide.with(CGMDetailActivity.this).load(R.mipmap.left_arrow_gray).into(previous_day);
                                                                                                  next_day_ll.setClickable(false);
-                                                                                                 Glide.with(CGMDetailActivity.this).load(R.mipmap.right_arrow).into(next_day);
+                                                                                                 Glide.with(CGMDetailActivity.this).load(R.mipmap.right_arrow_gray).into(next_day);
                                                                                              }else {
                                                                                                  Glide.with(CGMDetailActivity.this).load(R.mipmap.left_arrow).into(previous_day);
                                                                                                  previous_day_ll.setClickable(true);
@@ -220,14 +220,14 @@ public class CGMDetailActivity extends BaseActivity {
                 if (type.contains(CGMType) && stringList != null && stringList.size() > 0){
                     String string = editable.toString();
                     if (string.equals(stringList.get(0))){
-                        Glide.with(CGMDetailActivity.this).load(R.mipmap.left_arrow_gray).into(next_day);
+                        Glide.with(CGMDetailActivity.this).load(R.mipmap.right_arrow_gray).into(next_day);
                         next_day_ll.setClickable(false);
                     }else {
                         Glide.with(CGMDetailActivity.this).load(R.mipmap.right_arrow).into(next_day);
                         next_day_ll.setClickable(true);
                     }
                     if (string.equals(stringList.get(stringList.size() - 1))){
-                        Glide.with(CGMDetailActivity.this).load(R.mipmap.right_arrow_gray).into(previous_day);
+                        Glide.with(CGMDetailActivity.this).load(R.mipmap.left_arrow_gray).into(previous_day);
                         previous_day_ll.setClickable(false);
                     }else {
                         Glide.with(CGMDetailActivity.this).load(R.mipmap.left_arrow).into(previous_day);

@@ -153,6 +153,7 @@ public class CGMEquipmentActivity extends BaseActivity {
         authorization_agree_tv.setOnClickListener(v -> {
             // Drops rapid repeat taps so the bind request is not sent twice.
             if(FastClickUtil.isFastClick()){ return; }
+            if(!bingState){ CustomToast.show(this, "请先勾选确认授权", Toast.LENGTH_SHORT); return;}
             // Binding uses the phone stored in the application, not the text in account_et.
             String phone = YuyueApplication.getInstance().getPhone();  //bind phone
             if(!CommonUtils.getInstance().isValidPhoneNumber(phone)){ CustomToast.show(this, "请输入正确的手机号", Toast.LENGTH_SHORT); return;}
@@ -224,7 +225,8 @@ public class CGMEquipmentActivity extends BaseActivity {
 
         /** 授权：确认授权 */
         sure_authorization_ll.setOnClickListener(v -> {
-            // Only toggles the check icon and bingState. The confirm handler above reads neither.
+            // Only toggles the check icon and bingState. The confirm handler above requires
+            // bingState to be true.
             if (bingState){
                 sure_authorization_iv.setSelected(false);
             }else {
@@ -313,10 +315,12 @@ public class CGMEquipmentActivity extends BaseActivity {
                                 @Override
                                 public void Fail(ResponseBaseBean mResponseBaseBean) {
                                     loadingDismiss();
+                                    CustomToast.show(CGMEquipmentActivity.this, mResponseBaseBean.getMsg(), Toast.LENGTH_SHORT);
                                 }
                                 @Override
                                 public void Error(String errorMsg) {
                                     loadingDismiss();
+                                    CustomToast.show(CGMEquipmentActivity.this, errorMsg, Toast.LENGTH_SHORT);
                                 }
                             });
 

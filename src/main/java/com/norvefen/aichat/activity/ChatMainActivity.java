@@ -238,10 +238,10 @@ public class ChatMainActivity extends BaseActivity {
                 }
             } else {
                 //低版本 避免提前越界
-                if (uris.size() <= 3) {
+                if (uris.size() + imageBeanList.size() <= 3) {
                     uriList.addAll(uris);
                 } else {
-                    uriList.addAll(uris.subList(0, 3));
+                    uriList.addAll(uris.subList(0, Math.max(0, 3 - imageBeanList.size())));
                     CustomToast.show(ChatMainActivity.this, getString(R.string.image_max_nums_3), 1);
                 }
             }
@@ -343,8 +343,12 @@ public class ChatMainActivity extends BaseActivity {
             getSign(imageFile, type, false);
         } catch (Exception e) {
             e.printStackTrace();
-
-
+            UPLOADING=false;
+            imageBeanList.get(upLoadImagePosition).setState(2);
+            imageBeanList.get(upLoadImagePosition).setImageUploadState(ImageUploadState.UPLOADFAIL);
+            currentPosition = currentPosition + 1;
+            upLoadImagePosition = upLoadImagePosition + 1;
+            putImageToService();
         }
     }
 
@@ -434,7 +438,7 @@ public class ChatMainActivity extends BaseActivity {
                             voiceImageUrl = imageUrl;
                             Log.e("chatImageUrl", imageUrl);
                         } else {
-                            chatImageUrl = "";
+                            voiceImageUrl = "";
                         }
                         if (chatFragment != null && !chatFragment.uploadFileFromGuide) {
                             chatFragment.notifyFragmentChange(1, type,false,-1);
@@ -841,6 +845,12 @@ public class ChatMainActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         albumLauncher.unregister();
+        if (getSignDisposable != null) {
+            getSignDisposable.dispose();
+        }
+        if (uploadDispose != null) {
+            uploadDispose.dispose();
+        }
     }
 
     @Override

@@ -195,13 +195,13 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
                                 // avatar stays null unless the server returns a non-empty URL.
                                 // Later gender and date changes rely on that null to redraw the
                                 // built-in icon instead.
-                                if (!dataBean.getAvatar().equals("")) {
+                                if (dataBean.getAvatar() != null && !dataBean.getAvatar().equals("")) {
                                     avatar = dataBean.getAvatar();
                                     Glide.with(EditFamilyActivity.this)
                                             .load(dataBean.getAvatar())
                                             .into(user_image);
                                 } else {
-                                    setIconAvatar(age, dataBean.getGender());
+                                    setIconAvatar(age, sex.getText().toString());
                                 }
 
                                 if (dataBean.getHeight() == null) {
@@ -354,7 +354,11 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
                 // An emptied box is skipped so that parseFloat does not see an empty string.
                 if (ObjectUtils.isNotEmpty(s)) {
                     String numberStr = s.toString();
-                    ruler_height.setSelectedValue(Float.parseFloat(numberStr));
+                    try {
+                        ruler_height.setSelectedValue(Float.parseFloat(numberStr));
+                    } catch (NumberFormatException ignored) {
+                        // Incomplete input such as "." waits for more characters.
+                    }
                 }
             }
         });
@@ -362,7 +366,12 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
         // edited freely.
         confirmButton.setOnClickListener(v -> {
             if (weightInput.length() == 0) { dialog.dismiss(); return; } // 清空的框不改身高
-            float weightNumber = Float.parseFloat(weightInput.getText().toString());
+            float weightNumber;
+            try {
+                weightNumber = Float.parseFloat(weightInput.getText().toString());
+            } catch (NumberFormatException ignored) {
+                return; // Incomplete input such as "." waits for more characters.
+            }
             if (weightNumber > 260) {
                 mHeight.setText("260");
                 // Only the part before the decimal point is kept, so height is always saved as a
@@ -441,7 +450,11 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
             public void afterTextChanged(Editable s) {
                 if (ObjectUtils.isNotEmpty(s)) {
                     String numberStr = s.toString();
-                    ruler_height.setSelectedValue(Float.parseFloat(numberStr));
+                    try {
+                        ruler_height.setSelectedValue(Float.parseFloat(numberStr));
+                    } catch (NumberFormatException ignored) {
+                        // Incomplete input such as "." waits for more characters.
+                    }
                 }
             }
         });
@@ -449,7 +462,12 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
         // not "60".
         confirmButton.setOnClickListener(v -> {
             if (weightInput.length() == 0) { dialog.dismiss(); return; } // 清空的框不改体重
-            float weightNumber = Float.parseFloat(weightInput.getText().toString());
+            float weightNumber;
+            try {
+                weightNumber = Float.parseFloat(weightInput.getText().toString());
+            } catch (NumberFormatException ignored) {
+                return; // Incomplete input such as "." waits for more characters.
+            }
             if (weightNumber > 250) {
                 mWeight.setText("250");
                 saveUserInfo("weight", mWeight.getText().toString());

@@ -39,7 +39,7 @@ public class EditPassWordActivity extends BaseActivity implements View.OnClickLi
     private EditText old_password, etNewPassword, etConfirmPassword;
     private ImageView btnTogglePwd1, btnTogglePwd2, btnTogglePwd3;
     private RelativeLayout toggle_pwd1_ll, toggle_pwd2_ll,toggle_pwd3_ll;
-    private boolean isVisible = false;
+    private boolean isVisible = false, isVisible2 = false, isVisible3 = false;
     private Button btnConfirm;
     private TextView forgot_password;
 
@@ -124,7 +124,7 @@ public class EditPassWordActivity extends BaseActivity implements View.OnClickLi
     private void toggleBtmOneVisibility() {
         if (!isVisible) {
             btnTogglePwd1.setImageResource(R.drawable.icon_pass_on);
-            old_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            old_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             int pos = old_password.getText().length();
             // Puts the cursor after the last character once the input type has changed.
             old_password.setSelection(pos, pos);
@@ -140,36 +140,36 @@ public class EditPassWordActivity extends BaseActivity implements View.OnClickLi
         }
     }
     private void toggleBtmTwoVisibility() {
-        if (!isVisible) {
+        if (!isVisible2) {
             btnTogglePwd2.setImageResource(R.drawable.icon_pass_on);
-            etNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             int pos = etNewPassword.getText().length();
             etNewPassword.setSelection(pos, pos);
-            isVisible = true;
+            isVisible2 = true;
         } else {
             btnTogglePwd2.setImageResource(R.drawable.icon_pass_off);
             etNewPassword.setInputType(
                     InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             int pos = etNewPassword.getText().length();
             etNewPassword.setSelection(pos, pos);
-            isVisible = false;
+            isVisible2 = false;
         }
     }
 
     private void toggleBtmThreeVisibility() {
-        if (!isVisible) {
+        if (!isVisible3) {
             btnTogglePwd3.setImageResource(R.drawable.icon_pass_on);
-            etConfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etConfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             int pos = etConfirmPassword.getText().length();
             etConfirmPassword.setSelection(pos, pos);
-            isVisible = true;
+            isVisible3 = true;
         } else {
             btnTogglePwd3.setImageResource(R.drawable.icon_pass_off);
             etConfirmPassword.setInputType(
                     InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             int pos = etConfirmPassword.getText().length();
             etConfirmPassword.setSelection(pos, pos);
-            isVisible = false;
+            isVisible3 = false;
         }
     }
 

@@ -71,7 +71,8 @@ public class FeedBackActivity extends BaseActivity {
 
     public List<UpImageBean> imageBeanList = new ArrayList<>();
     /**
-     * Indexes uriList, which holds only the current pick. upLoadImagePosition indexes
+     * Indexes uriList, which holds the current pick after any images of an earlier pick still
+     * waiting to upload. upLoadImagePosition indexes
      * imageBeanList, which holds all images, and the two advance together after each upload
      * response.
      */
@@ -79,6 +80,8 @@ public class FeedBackActivity extends BaseActivity {
     public boolean UPLOADING = false;
     public int upLoadImagePosition = 0;
     public String chatImageUrl = "";
+    // Changes whenever the upload queue restarts, so responses of an earlier run are ignored.
+    private int uploadChain = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,16 +188,18 @@ public class FeedBackActivity extends BaseActivity {
             return;
         }
 
-        // Each bean's uri is replaced by the remote url once its upload succeeds. Beans still
-        // uploading contribute whatever uri they hold.
+        // Each bean's uri is replaced by the remote url once its upload succeeds. Only beans
+        // whose upload succeeded are submitted.
         feedBackImageUrl = new StringBuffer();
         if (imageBeanList != null && imageBeanList.size() > 0) {
             for (int i = 0; i < imageBeanList.size(); i++) {
-                if (i != imageBeanList.size() - 1) {
-                    feedBackImageUrl.append(imageBeanList.get(i).getUri()).append(",");
-                } else {
-                    feedBackImageUrl.append(imageBeanList.get(i).getUri());
+                if (imageBeanList.get(i).getImageUploadState() != ImageUploadState.UPLOADSUCCESS) {
+                    continue;
                 }
+                if (feedBackImageUrl.length() > 0) {
+                    feedBackImageUrl.append(",");
+                }
+                feedBackImageUrl.append(imageBeanList.get(i).getUri());
             }
         }
         feedBackPostData();
@@ -316,11 +321,17 @@ public class FeedBackActivity extends BaseActivity {
                         clearData();
                         return;
                     }
+                    // Images of an earlier pick that are not uploaded yet stay queued ahead of the
+                    // new ones.
+                    List<Uri> pendingUris = new ArrayList<>();
+                    if (uriList != null && currentPosition < uriList.size()) {
+                        pendingUris.addAll(uriList.subList(currentPosition, uriList.size()));
+                    }
                     currentPosition = 0;
                     uriList = new ArrayList<>();
                     // On API 33 and later the cap counts images already attached: with 1 held and
-                    // 3 picked, only the first 2 are taken. On older versions only the new pick is
-                    // capped, at its first 3.
+                    // 3 picked, only the first 2 are taken. On older versions the cap also counts
+                    // images already attached, and extra images are dropped with a toast.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (!uris.isEmpty()) {
                             if (imageBeanList.size() == 3) {
@@ -334,10 +345,11 @@ public class FeedBackActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        if (uris.size() <= 3) {
+                        int room = Math.max(0, 3 - imageBeanList.size());
+                        if (uris.size() <= room) {
                             uriList.addAll(uris);
                         } else {
-                            uriList.addAll(uris.subList(0, 3));
+                            uriList.addAll(uris.subList(0, room));
                             CustomToast.show(this, getString(R.string.image_max_nums_3), Toast.LENGTH_LONG);
                         }
                     }
@@ -355,13 +367,17 @@ public class FeedBackActivity extends BaseActivity {
                         }
                         // Starts a sequential chain. Each completed upload advances
                         // currentPosition and calls this method again.
+                        uriList.addAll(0, pendingUris);
+                        uploadChain++;
                         putImageToService();
+                    } else {
+                        uriList = pendingUris;
                     }
                 });
     }
 
     public void putImageToService() {
-        // The chain stops once every uri of the current pick has been handled.
+        // The chain stops once every uri in uriList has been handled.
         if (uriList != null && currentPosition < uriList.size()) {
             getPicture(uriList.get(currentPosition));
         }
@@ -372,12 +388,17 @@ public class FeedBackActivity extends BaseActivity {
         try {
             File file = FileUtils.getFileFromUri(this, uri);
             // Target size 7 * 1024 * 1000 = 7,168,000 bytes. If the file cannot be read or
-            // compressed, the exception is only printed, the chain stops, and UPLOADING stays
-            // true.
+            // compressed, the image is marked as failed, the user is told, and the chain moves on.
             FileUtils.compressBmpFileToTargetSize(file, 7 * 1024 * 1000);
             getSign(file, false);
         } catch (Exception e) {
             e.printStackTrace();
+            CustomToast.show(this, "图片读取失败", Toast.LENGTH_SHORT);
+            imageBeanList.get(upLoadImagePosition).setState(2);
+            imageBeanList.get(upLoadImagePosition).setImageUploadState(ImageUploadState.UPLOADFAIL);
+            currentPosition++;
+            upLoadImagePosition++;
+            putImageToService();
         }
     }
 
@@ -386,12 +407,16 @@ public class FeedBackActivity extends BaseActivity {
         // This is step one of an upload: request a presigned upload address for the file name. A
         // non-200 answer or an error ends the chain here.
         UPLOADING = true;
+        int chain = uploadChain;
         notifyFragmentChange(0, show, -1);
         YuyueApplication.apiService(ApiService.class)
                 .getPresignedUrl(file.getName())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(presignBean -> {
+                    if (chain != uploadChain) {
+                        return;
+                    }
                     if (presignBean != null && presignBean.getCode() == 200) {
                         String uploadUrl = presignBean.getData().getUploadUrl();
                         Log.e("gtz_msg", presignBean.getData().getUploadUrl());
@@ -407,11 +432,12 @@ public class FeedBackActivity extends BaseActivity {
     //上传文件
     public void uploadFileUrl(File file, String uploadUrl, String chatFileUri) {
         RequestBody requestBody1 = RequestBody.create(MediaType.parse("image/*"), file);
+        int chain = uploadChain;
         YuyueApplication.apiService(ApiService.class).uploadFile(uploadUrl, requestBody1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBody -> {
-                    if (responseBody == null) {
+                    if (responseBody == null || chain != uploadChain) {
                         return;
                     }
                     // Results are written to the bean at upLoadImagePosition, so that index must
@@ -474,15 +500,16 @@ public class FeedBackActivity extends BaseActivity {
                     for (int i = 0; i < imageBeanList.size(); i++) {
                         int imageHashCode = imageBeanList.get(i).hashCode();
                         if ((int) finalImageAddView1.getTag() == imageHashCode) {
-                            imageBeanList.remove(i);
+                            removeImageBean(i);
                         }
                     }
-                    upLoadImagePosition = imageBeanList.size();
                     for (int i = 0; i < ll_feedback_img.getChildCount(); i++) {
                         if ((int) ((LinearLayout) ll_feedback_img.getChildAt(i)).getTag() == position) {
                             ll_feedback_img.removeViewAt(i);
                         }
                     }
+                    tv_image_number.setText(ll_feedback_img.getChildCount() + "/3");
+                    rl_add_image.setVisibility(View.VISIBLE);
                     // When the last thumbnail is removed, the upload index and the url are reset,
                     // and so are the counter and the add button.
                     if (ll_feedback_img.getChildCount() == 0) {
@@ -538,7 +565,7 @@ public class FeedBackActivity extends BaseActivity {
                     for (int j = 0; j < imageBeanList.size(); j++) {
                         int imageHashCode1 = imageBeanList.get(j).hashCode();
                         if ((int) finalImageAddView.getTag() == imageHashCode1) {
-                            imageBeanList.remove(j);
+                            removeImageBean(j);
                         }
                     }
                     for (int k = 0; k < ll_feedback_img.getChildCount(); k++) {
@@ -554,6 +581,24 @@ public class FeedBackActivity extends BaseActivity {
                     }
 
                 });
+            }
+        }
+    }
+
+    /**
+     * Removes the bean at index and keeps the upload queue in step with imageBeanList. Removing
+     * the image being uploaded drops its pending response and moves on to the next one.
+     */
+    private void removeImageBean(int index) {
+        int uriIndex = currentPosition + index - upLoadImagePosition;
+        imageBeanList.remove(index);
+        if (index < upLoadImagePosition) {
+            upLoadImagePosition--;
+        } else if (uriList != null && uriIndex < uriList.size()) {
+            uriList.remove(uriIndex);
+            if (uriIndex == currentPosition) {
+                uploadChain++;
+                putImageToService();
             }
         }
     }

@@ -16,6 +16,7 @@ import com.norvefen.aichat.customview.CustomToast;
 import com.norvefen.aichat.http.ApiService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -29,6 +30,7 @@ public class FileDisplayActivity extends BaseActivity {
     private ScaleGestureDetector scaleGestureDetector;
     private float[] matrixValues;
     private ImageView imageView;
+    private Disposable fileToImageDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +45,14 @@ public class FileDisplayActivity extends BaseActivity {
         iv_preview.setScaleType(ImageView.ScaleType.MATRIX);
         iv_preview.setImageMatrix(matrix);
         fileToImage(url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fileToImageDisposable != null) {
+            fileToImageDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -77,7 +87,7 @@ public class FileDisplayActivity extends BaseActivity {
     //文件转图片预览
     public void fileToImage(String uri) {
         showLoadingDialog();
-        YuyueApplication.apiService(ApiService.class)
+        fileToImageDisposable = YuyueApplication.apiService(ApiService.class)
                 .fileToImage(uri)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

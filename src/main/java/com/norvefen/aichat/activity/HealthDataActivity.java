@@ -88,13 +88,14 @@ public class HealthDataActivity extends BaseActivity implements View.OnClickList
         TextView textViewRank=tabRANK.getCustomView().findViewById(R.id.tv);
         textViewRank.setText(getResources().getString(R.string.health_rank));
 
+        // Links tab selection and page swipes in both directions. The tabs populated from the
+        // adapter's page titles are then replaced by the custom tabs above.
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.removeAllTabs();
         tabLayout.addTab(tabAnaly);
         tabLayout.addTab(tabDIET);
         tabLayout.addTab(tabSPORT);
         tabLayout.addTab(tabRANK);
-        // Links tab selection and page swipes in both directions. Tabs are populated from the
-        // adapter's page titles.
-        tabLayout.setupWithViewPager(viewPager);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class HealthDataActivityTest extends AppTest {
         TabLayout tabs = a.findViewById(R.id.healt_tab_layout);
         ViewPager pager = a.findViewById(R.id.viewPager);
         assertEquals(4, tabs.getTabCount());
-        assertEquals("饮食", tabs.getTabAt(1).getText().toString());
+        assertEquals("饮食", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv)).getText().toString());
 
         tabs.getTabAt(1).select();
         until(() -> true);

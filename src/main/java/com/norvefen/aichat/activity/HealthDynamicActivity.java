@@ -20,6 +20,7 @@ import com.norvefen.aichat.http.DataErrorDeal;
 import com.norvefen.aichat.model.ListHealthActionBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ public class HealthDynamicActivity extends BaseActivity {
      */
     private String chatRecordId = "";
     private boolean isLoading = false;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     private boolean fromCard;
 
@@ -142,7 +144,17 @@ public class HealthDynamicActivity extends BaseActivity {
     private void loadMoreData() {
         // The rows after those loaded: page 2 with a page as large as what is loaded, so a row
         // deleted in the list moves no record past the next page.
-        getHealthActionQueryList(chatRecordId, healthDynamicAdapter.getItemSize(), 2); // 加载更多数据
+        if (fromCard) {
+            getHealthActionQueryById();
+        } else {
+            getHealthActionQueryList(chatRecordId, healthDynamicAdapter.getItemSize(), 2); // 加载更多数据
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     private void toLoad() {
@@ -160,7 +172,7 @@ public class HealthDynamicActivity extends BaseActivity {
 
     private void getHealthActionQueryList(String keywords, int pageSize, int page){
         toLoad();
-        YuyueApplication.apiService(ApiService.class)
+        compositeDisposable.add(YuyueApplication.apiService(ApiService.class)
                 .getHealthActionQueryList(keywords,pageSize,page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -203,7 +215,7 @@ public class HealthDynamicActivity extends BaseActivity {
                 },throwable -> {
                     endLoad();
                     DataErrorDeal.dealErrorData(throwable.toString(), this);
-                });
+                }));
     }
 
     private void getHealthActionQueryById(){
@@ -213,7 +225,7 @@ public class HealthDynamicActivity extends BaseActivity {
             return;
         }
         toLoad();
-        YuyueApplication.apiService(ApiService.class)
+        compositeDisposable.add(YuyueApplication.apiService(ApiService.class)
                 .getHealthActionQueryById(Long.parseLong(chatRecordId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -253,6 +265,6 @@ public class HealthDynamicActivity extends BaseActivity {
                 },throwable -> {
                     endLoad();
                     DataErrorDeal.dealErrorData(throwable.toString(), this);
-                });
+                }));
     }
 }

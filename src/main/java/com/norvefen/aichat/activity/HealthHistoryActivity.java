@@ -34,6 +34,7 @@ import com.norvefen.aichat.model.FamilyBean;
 import com.norvefen.aichat.model.TagDataBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -91,6 +92,7 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
     private OperationAdapter operationAdapter;
     private DrugInfoAdapter drugInfoAdapter;
     private FamilyAdapter familyAdapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +144,12 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
         edit_operation.setOnClickListener(this);
         edit_allergic.setOnClickListener(this);
         edit_family.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     public void initView() {
@@ -224,7 +232,7 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                 } else {
                     for (int i = 0; i < addFallIllInfList.size(); i++) {
                         if (itemName.equals(addFallIllInfList.get(i).getName())) {
-                            addFallIllInfList.remove(addFallIllInfList.get(i));
+                            addFallIllInfList.remove(i--);
                         }
                     }
 
@@ -270,7 +278,7 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                 } else {
                     for (int i = 0; i < addoperationInfoList.size(); i++) {
                         if (itemName.equals(addoperationInfoList.get(i).getName())) {
-                            addoperationInfoList.remove(addoperationInfoList.get(i));
+                            addoperationInfoList.remove(i--);
                         }
                     }
 
@@ -308,7 +316,7 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                 } else {
                     for (int i = 0; i < adddrugInfoInfoList.size(); i++) {
                         if (itemName.equals(adddrugInfoInfoList.get(i).getName())) {
-                            adddrugInfoInfoList.remove(adddrugInfoInfoList.get(i));
+                            adddrugInfoInfoList.remove(i--);
                         }
                     }
 
@@ -341,12 +349,14 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSelectedItemsChanged(String itemName, boolean isSelected) {
                 if (isSelected) {
+                    // An own entry is chosen when it is typed in; a tap on its chip takes it no second time.
+                    if (adddrugInfoInfoList.stream().anyMatch(b -> itemName.equals(b.getName()))) return;
                     FallIllInfoBean bean = new FallIllInfoBean(itemName);
                     adddrugInfoInfoList.add(bean);
                 } else {
                     for (int i = 0; i < adddrugInfoInfoList.size(); i++) {
                         if (itemName.equals(adddrugInfoInfoList.get(i).getName())) {
-                            adddrugInfoInfoList.remove(adddrugInfoInfoList.get(i));
+                            adddrugInfoInfoList.remove(i--);
                         }
                     }
 
@@ -695,17 +705,16 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
      * getHealthHistoryTag 健康分组标签通用方法 常见病
      */
     public void getHealthHistoryTag() {
-        YuyueApplication.apiService(ApiService.class)
+        disposables.add(YuyueApplication.apiService(ApiService.class)
                 .getTagData("yw_health_disease")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<TagDataBean>() {
                                @Override
                                public void accept(TagDataBean tagDataBean) throws Exception {
-                                   // Only a response code of 200 loads labels. The chosen list is
-                                   // cleared before the labels are appended to the picker list.
+                                   // Only a response code of 200 loads labels. The labels are
+                                   // appended to the picker list and the chosen list is kept.
                                    if (tagDataBean.getCode() == 200) {
-                                       addFallIllInfList.clear();
                                        for (int i = 0; i < tagDataBean.getData().size(); i++) {
                                            String name = tagDataBean.getData().get(i).getDictLabel();
                                            fallIllInfoList.add(name);
@@ -714,14 +723,14 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                                    }
                                }
                            }, throwable -> DataErrorDeal.dealErrorData(throwable.toString(), HealthHistoryActivity.this)
-                );
+                ));
     }
 
     /**
      * getHealthOperationTag 健康分组标签通用方法 手术
      */
     public void getHealthOperationTag() {
-        YuyueApplication.apiService(ApiService.class)
+        disposables.add(YuyueApplication.apiService(ApiService.class)
                 .getTagData("yw_health_surgical")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -729,7 +738,6 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                                @Override
                                public void accept(TagDataBean tagDataBean) throws Exception {
                                    if (tagDataBean.getCode() == 200) {
-                                       addoperationInfoList.clear();
                                        for (int i = 0; i < tagDataBean.getData().size(); i++) {
                                            String name = tagDataBean.getData().get(i).getDictLabel();
                                            operationInfoList.add(name);
@@ -738,14 +746,14 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                                    }
                                }
                            }, throwable -> DataErrorDeal.dealErrorData(throwable.toString(), HealthHistoryActivity.this)
-                );
+                ));
     }
 
     /**
      * getCommonNoDrugTag 健康分组标签通用方法
      */
     public void getCommonNoDrugTag() {
-        YuyueApplication.apiService(ApiService.class)
+        disposables.add(YuyueApplication.apiService(ApiService.class)
                 .getTagData("yw_health_allergy_food")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -754,9 +762,8 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                                public void accept(TagDataBean tagDataBean) throws Exception {
                                    // Unlike the disease and operation requests, this one does not
                                    // check the response code. Any non-null response is loaded, and
-                                   // it clears the allergy list shared with the medicine picker.
+                                   // the allergy list shared with the medicine picker is kept.
                                    if (tagDataBean != null) {
-                                       adddrugInfoInfoList.clear();
                                        for (int i = 0; i < tagDataBean.getData().size(); i++) {
                                            String name = tagDataBean.getData().get(i).getDictLabel();
                                            drugNoInfoList.add(name);
@@ -765,25 +772,24 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                                    }
                                }
                            }, throwable -> DataErrorDeal.dealErrorData(throwable.toString(), HealthHistoryActivity.this)
-                );
+                ));
     }
 
     /**
      * getCommonDrugTag 健康分组标签通用方法
      */
     public void getCommonDrugTag() {
-        YuyueApplication.apiService(ApiService.class)
+        disposables.add(YuyueApplication.apiService(ApiService.class)
                 .getTagData("yw_health_allergy_medicine")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<TagDataBean>() {
                                @Override
                                public void accept(TagDataBean tagDataBean) throws Exception {
-                                   // This clears the same chosen allergy list as the food request,
-                                   // so whichever response arrives clears choices made through
-                                   // either picker.
+                                   // Like the food request, this keeps the shared chosen allergy
+                                   // list, so choices made through either picker stay in place
+                                   // whichever response arrives.
                                    if (tagDataBean != null) {
-                                       adddrugInfoInfoList.clear();
                                        for (int i = 0; i < tagDataBean.getData().size(); i++) {
                                            String name = tagDataBean.getData().get(i).getDictLabel();
                                            drugInfoList.add(name);
@@ -792,6 +798,6 @@ public class HealthHistoryActivity extends BaseActivity implements View.OnClickL
                                    }
                                }
                            }, throwable -> DataErrorDeal.dealErrorData(throwable.toString(), HealthHistoryActivity.this)
-                );
+                ));
     }
 }

@@ -107,8 +107,8 @@ public class IndexMeanActivity extends BaseActivity {
     }
 
     /**
-     * Creates and keeps one fragment per position in a SparseArray. A later call for the same
-     * position returns that same instance.
+     * Creates one fragment per position and keeps the latest in a SparseArray. Each call returns
+     * a new instance.
      */
     private static class MyPagerAdapter extends FragmentStateAdapter {
         private SparseArray<Fragment> fragments = new SparseArray<>();
@@ -119,7 +119,7 @@ public class IndexMeanActivity extends BaseActivity {
 
         @Override
         public Fragment createFragment(int position) {
-            Fragment fragment = fragments.get(position);
+            Fragment fragment = null;
             if (fragment == null) {
                 switch (position) {
                     case 0:

@@ -31,6 +31,7 @@ import com.norvefen.aichat.utils.CommonUtils;
 import com.norvefen.aichat.utils.SystemUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -44,6 +45,7 @@ public class InputCodeActivity extends BaseActivity {
     private TextView tvResendCode, tvPhoneNumber;
     private String phone;
     Dialog mmLoading;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private TextView resend_tv;
     private ImageView back;
     @Override
@@ -53,6 +55,12 @@ public class InputCodeActivity extends BaseActivity {
         initTopBar(findViewById(R.id.ll_bar));
         initView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
 
@@ -198,6 +206,7 @@ public class InputCodeActivity extends BaseActivity {
                     } else if (s.length() > 1) {
                         // 防止粘贴多个字符或快速输入，确保每个EditText只接受一个字符
                         codeEditTexts[currentIndex].setText(s.subSequence(0, 1));
+                        return;
                     }
                     checkAndLogin();
                 }
@@ -312,7 +321,7 @@ public class InputCodeActivity extends BaseActivity {
             mmLoading.setCanceledOnTouchOutside(true);
         }
         mmLoading.show();
-        YuyueApplication.apiService(ApiService.class).loginCode(body)
+        mDisposables.add(YuyueApplication.apiService(ApiService.class).loginCode(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 //io是读写网络
@@ -338,12 +347,12 @@ public class InputCodeActivity extends BaseActivity {
                     mmLoading.dismiss();
                     String s = throwable.toString();
                     DataErrorDeal.dealErrorData(s, this);
-                });
+                }));
     }
 
     public void sendPhoneNumberToServer(String phone) {
         //先请求一次uuid，然后拿uuid的后缀与uuid和手机号拼接成字符串，生成md5加密的签名sign，然后将原始手机号和签名发来
-        YuyueApplication.apiService(ApiService.class).getUuidData(phone).subscribeOn(Schedulers.io())
+        mDisposables.add(YuyueApplication.apiService(ApiService.class).getUuidData(phone).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 //io是读写网络
                 .subscribe(accReturnNumberBean -> {
@@ -359,7 +368,7 @@ public class InputCodeActivity extends BaseActivity {
                         String str2 = new Gson().toJson(map);
                         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                                 str2);
-                        YuyueApplication.apiService(ApiService.class).getCode(body).subscribeOn(Schedulers.io())
+                        mDisposables.add(YuyueApplication.apiService(ApiService.class).getCode(body).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 //io是读写网络
                                 .subscribe(accReturnNumberBean2 -> {
@@ -371,7 +380,7 @@ public class InputCodeActivity extends BaseActivity {
                                 }, throwable -> {
                                     String s = throwable.toString();
                                     DataErrorDeal.dealErrorData(s, this);
-                                });
+                                }));
 
                     } else {
                         CustomToast.show(this, accReturnNumberBean.getMsg(), Toast.LENGTH_SHORT);
@@ -379,7 +388,7 @@ public class InputCodeActivity extends BaseActivity {
                 }, throwable -> {
                     String s = throwable.toString();
                     DataErrorDeal.dealErrorData(s, this);
-                });
+                }));
     }
 
 }

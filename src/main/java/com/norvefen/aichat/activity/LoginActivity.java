@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity {
                 hint.setImageResource(R.drawable.icon_pass_on);
                 // Changing the input type moves the cursor, so it is put back at the end after
                 // each switch.
-                code.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                code.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 
                 int cursorPosition = code.getText().length();
                 code.setSelection(cursorPosition, cursorPosition);
@@ -386,9 +386,10 @@ public class LoginActivity extends BaseActivity {
                         }
                     } else if (s.length() > 1) {
                         codeEditTexts[currentIndex].setText(s.subSequence(0, 1));
+                        return;
                     }
-                    // This runs on every change to any box, including the re-entry caused by the
-                    // truncation above.
+                    // This runs on every change to any box. The truncating call above skips it,
+                    // and its re-entry runs it instead.
                     checkAndLogin();
                 }
 
@@ -737,6 +738,9 @@ public class LoginActivity extends BaseActivity {
                                     // replaces this one.
                                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                                         mmLoading.dismiss();
+                                        if (codePopup != null && codePopup.isShowing()) {
+                                            codePopup.dismiss();
+                                        }
                                         CustomToast.show(this, getResources().getString(R.string.login_success), Toast.LENGTH_SHORT);
                                         YuyueApplication.getInstance().setPhone(phoneNumber);
                                         YuyueApplication.getInstance().setToken(loginCodeBean.getData().getToken());

@@ -159,7 +159,7 @@ public class NewFamilyActivity extends BaseActivity implements View.OnClickListe
 
         // 设置监听器
         adapter.setOnItemClickListener(familyRelation -> {
-            if("其他".equals(familyRelation.getName())){
+            if("other".equals(familyRelation.getCode())){
                 nickname.setText(getResources().getString(R.string.no_set));
                 setSexLayout.setEnabled(true);
                 sex.setText(getResources().getString(R.string.no_set));

@@ -44,6 +44,7 @@ public class NextCancelAccountActivity extends BaseActivity implements View.OnCl
     private Drawable defaultBackground;
     private Drawable activeBackground;
     private ImageView home_image;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,7 @@ public class NextCancelAccountActivity extends BaseActivity implements View.OnCl
                                 .subscribe(codeBean -> {
                                     if (codeBean.getCode() == 200) {
                                         CustomToast.show(this,"验证码发送成功",Toast.LENGTH_SHORT);
-                                        new CountDownTimer(60000, 1000) { // 60秒，每隔1秒触发一次
+                                        countDownTimer = new CountDownTimer(60000, 1000) { // 60秒，每隔1秒触发一次
                                             @Override
                                             public void onTick(long millisUntilFinished) {
                                                 long secondsLeft = millisUntilFinished / 1000; // 剩余时间（秒）
@@ -194,6 +195,15 @@ public class NextCancelAccountActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.norvefen.aichat.model.RandomNicknameBean;
 import com.norvefen.aichat.model.SaveUserInfoBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,6 +43,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
     private ImageView back;
     private LinearLayout back_home_ll;
     private LinearLayout refresh_name_ll;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +153,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
     public void getRandomNicknameBean() {
         // The request runs on the io thread and the result is delivered on the main thread,
         // because it writes to the EditText.
-        YuyueApplication.apiService(ApiService.class).getRandomNicknameBean()
+        disposables.add(YuyueApplication.apiService(ApiService.class).getRandomNicknameBean()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RandomNicknameBean>() {
@@ -173,6 +175,12 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
                         // Network and parsing failures go to the shared error handler.
                         DataErrorDeal.dealErrorData(throwable.toString(), NickNameActivity.this);
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }

@@ -74,7 +74,7 @@ public class OneClickLoginActivity extends Activity {
 
                         // Nothing is stored unless both phone number and token are present.
                         // Otherwise the server message is shown and this screen stays.
-                        if(oneClickLoginBean.getData().getPhoneNumber() !=null && oneClickLoginBean.getData().getToken() !=null){
+                        if(oneClickLoginBean.getData() != null && oneClickLoginBean.getData().getPhoneNumber() !=null && oneClickLoginBean.getData().getToken() !=null){
                             // Phone and token are stored before getUserInfoData() runs, so the
                             // follow-up request comes only after they are saved.
                             YuyueApplication.getInstance().setPhone(oneClickLoginBean.getData().getPhoneNumber());

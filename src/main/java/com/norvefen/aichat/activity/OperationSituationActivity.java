@@ -27,6 +27,7 @@ import com.norvefen.aichat.model.FallIllInfoBean;
 import com.norvefen.aichat.model.TagDataBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -55,6 +56,7 @@ public class OperationSituationActivity extends BaseActivity implements View.OnC
     private DiseaseAdapter diseaseAdapter;
     private OperationAdapter operationAdapter;
     private List<FallIllInfoBean> addoperationInfoList = new ArrayList<>();
+    private Disposable tagDisposable;
     private TextView operation_save;
 
     @Override
@@ -92,6 +94,14 @@ public class OperationSituationActivity extends BaseActivity implements View.OnC
         // the main thread, by which time diseaseAdapter has been assigned.
         getHealthOperationTag();
         initTagOperationAdapter();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tagDisposable != null) {
+            tagDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 
@@ -183,7 +193,7 @@ public class OperationSituationActivity extends BaseActivity implements View.OnC
                     FallIllInfoBean fallIllInfoBean= new FallIllInfoBean(str);
                     addoperationInfoList.add(fallIllInfoBean);
                 }else{
-                    for(int i=0;i<addoperationInfoList.size();i++){
+                    for(int i=addoperationInfoList.size()-1;i>=0;i--){
                         if (str.equals(addoperationInfoList.get(i).getName())){
                             addoperationInfoList.remove(addoperationInfoList.get(i));
                         }
@@ -203,16 +213,15 @@ public class OperationSituationActivity extends BaseActivity implements View.OnC
     //获取手术史标签
     public void getHealthOperationTag() {
         // Loads the "yw_health_surgical" dictionary. Each item's dictLabel becomes a chip.
-        YuyueApplication.apiService(ApiService.class).getTagData("yw_health_surgical")
+        tagDisposable = YuyueApplication.apiService(ApiService.class).getTagData("yw_health_surgical")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<TagDataBean>() {
                                @Override
                                public void accept(TagDataBean healthHistoryDataBean) throws Exception {
                                    if (healthHistoryDataBean.getCode() == 200) {
-                                       // Chosen entries are cleared on every successful reply. The
-                                       // chip list is appended to, not cleared.
-                                       addoperationInfoList.clear();
+                                       // Chosen entries are kept on a successful reply. The chip
+                                       // list is appended to, not cleared.
                                        for (int i = 0; i < healthHistoryDataBean.getData().size(); i++) {
                                            String test = healthHistoryDataBean.getData().get(i).getDictLabel();
                                            operationInfoList.add(test);

@@ -61,6 +61,7 @@ public class PreviousHistoryActivity extends BaseActivity implements View.OnClic
      */
     private List<FallIllInfoBean> addFallIllInfList = new ArrayList<>();
     private FallIllInfoAdapter fallInfoAdapter;
+    private Disposable tagDisposable;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -146,7 +147,7 @@ public class PreviousHistoryActivity extends BaseActivity implements View.OnClic
     }
 
     public void getHealthHistoryTag() {
-        Disposable s = YuyueApplication.apiService(ApiService.class).getTagData("yw_health_disease")
+        tagDisposable = YuyueApplication.apiService(ApiService.class).getTagData("yw_health_disease")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<TagDataBean>() {
@@ -155,7 +156,6 @@ public class PreviousHistoryActivity extends BaseActivity implements View.OnClic
                         // Labels are added only for code 200. Any other code is dropped without a
                         // message.
                         if (tagDataBean.getCode() == 200) {
-                            addFallIllInfList.clear();
                             // Labels are appended after any existing chips, in the order the
                             // server sends them.
                             for (int i = 0; i < tagDataBean.getData().size(); i++) {
@@ -168,6 +168,14 @@ public class PreviousHistoryActivity extends BaseActivity implements View.OnClic
                 }, throwable -> {
                     DataErrorDeal.dealErrorData(throwable.toString(), PreviousHistoryActivity.this);
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tagDisposable != null) {
+            tagDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initDiseaseAdapter() {
@@ -193,7 +201,7 @@ public class PreviousHistoryActivity extends BaseActivity implements View.OnClic
                 }else {
                     for (int i = 0; i < addFallIllInfList.size(); i++) {
                         if (selectedItems.equals(addFallIllInfList.get(i).getName())){
-                            addFallIllInfList.remove(addFallIllInfList.get(i));
+                            addFallIllInfList.remove(i--);
                         }
                     }
                 }

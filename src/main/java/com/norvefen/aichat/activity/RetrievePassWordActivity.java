@@ -46,14 +46,16 @@ import okhttp3.RequestBody;
 public class RetrievePassWordActivity extends BaseActivity implements View.OnClickListener{
     private ImageView back,btnTogglePwd1,btnTogglePwd2,CodeImage;
     /**
-     * Both eye toggles read and flip this one flag, so what a tap does on one field depends on the
-     * last tap on either field.
+     * Each eye toggle reads and flips its own flag, so a tap on one field does not depend on the
+     * other field.
      */
     private boolean isVisible = false;
+    private boolean isVisible2 = false;
     private RelativeLayout toggle_pwd1_ll,toggle_pwd2_ll;
     private Button btnConfirm;
     private EditText etNewPassword,etConfirmPassword,etVerificationCode,imageCode;
     private TextView requestCode;
+    private CountDownTimer countDownTimer;
     /**
      * uuid comes from the latest captcha response and pairs the typed captcha with that image. It
      * stays null until getImageCode succeeds.
@@ -65,6 +67,14 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_retrieve_pass_word);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -124,7 +134,7 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
         if (!isVisible){
             btnTogglePwd1.setImageResource(R.drawable.icon_pass_on);
             // The hidden state below also needs TYPE_CLASS_TEXT alongside the password variation.
-            etNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             int pwdLength = etNewPassword.getText().length();
             // Puts the cursor back at the end of the text after the input type changes.
             etNewPassword.setSelection(pwdLength,pwdLength);
@@ -139,18 +149,18 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
     }
 
     private void toggleBtmTwoVisibility() {
-        if (!isVisible){
+        if (!isVisible2){
             btnTogglePwd2.setImageResource(R.drawable.icon_pass_on);
-            etConfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etConfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             int pwdLength = etConfirmPassword.getText().length();
             etConfirmPassword.setSelection(pwdLength,pwdLength);
-            isVisible = true;
+            isVisible2 = true;
         }else {
             btnTogglePwd2.setImageResource(R.drawable.icon_pass_off);
             etConfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
             int pwdLength = etConfirmPassword.getText().length();
             etConfirmPassword.setSelection(pwdLength,pwdLength);
-            isVisible = false;
+            isVisible2 = false;
         }
     }
     private boolean checkPasswordComplexity(String password) {
@@ -255,7 +265,7 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
                             CustomToast.show(RetrievePassWordActivity.this,
                                     getResources().getString(R.string.send_text_message) + phone, Toast.LENGTH_SHORT);
                             // 倒计时
-                            new CountDownTimer(60000, 1000) {
+                            countDownTimer = new CountDownTimer(60000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     long second = millisUntilFinished / 1000;

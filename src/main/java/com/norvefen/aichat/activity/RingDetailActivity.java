@@ -143,7 +143,7 @@ public class RingDetailActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if(type.contains(RINGType)){
                     if(s.toString().equals(currentTime)){
-                        Glide.with(RingDetailActivity.this).load(R.mipmap.left_arrow_gray)
+                        Glide.with(RingDetailActivity.this).load(R.mipmap.right_arrow_gray)
                                 .into(next_day);
                         next_day_ll.setClickable(false);
                     }else{
@@ -153,7 +153,7 @@ public class RingDetailActivity extends BaseActivity {
                     }
                     // Days that isWithin30Days refuses lock backward paging.
                     if(!CommonUtils.getInstance().isWithin30Days(s.toString())){
-                        Glide.with(RingDetailActivity.this).load(R.mipmap.right_arrow_gray)
+                        Glide.with(RingDetailActivity.this).load(R.mipmap.left_arrow_gray)
                                 .into(previous_day);
                         previous_day_ll.setClickable(false);
                     }else {
@@ -165,7 +165,7 @@ public class RingDetailActivity extends BaseActivity {
             }
         });
         previous_day_ll.setOnClickListener(view -> {
-            if(type.contains(RINGType)){
+            if(type.contains(RINGType) && currentDay != null){
                 // true steps back one day, false steps forward. currentDay is updated first, then
                 // the text, which triggers the watcher, then the fetch.
                 currentDay = CommonUtils.getInstance().getPreAndNextDay(currentDay , true);

@@ -47,11 +47,12 @@ public class SendVerificationCodeActivity extends BaseActivity {
 
     private ImageView codeImage;
     private String uuid;
+    private CountDownTimer countDownTimer;
     /**
-     * One flag serves both eye icons, so a tap on either one flips the shared state. After field
-     * one is shown, the first tap on field two switches that field to hidden mode.
+     * Each eye icon has its own flag, so a tap on one icon only flips the state of its own field.
      */
     private boolean isVisible = false;
+    private boolean isVisibleTwo = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class SendVerificationCodeActivity extends BaseActivity {
         hintPassWordOne.setOnClickListener(view -> {
             if (!isVisible) {
                 hintPassWordOne.setImageResource(R.drawable.icon_pass_off);
-                newPassWordOne.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                newPassWordOne.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 // Puts the cursor back at the end after the input type change.
                 newPassWordOne.setSelection(newPassWordOne.getText().length(), newPassWordOne.getText().length());
                 isVisible = true;
@@ -93,16 +94,16 @@ public class SendVerificationCodeActivity extends BaseActivity {
             }
         });
         hintPassWordTwo.setOnClickListener(view -> {
-            if (!isVisible) {
+            if (!isVisibleTwo) {
                 hintPassWordTwo.setImageResource(R.drawable.icon_pass_off);
-                newPassWordTwo.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                newPassWordTwo.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 newPassWordTwo.setSelection(newPassWordTwo.getText().length(), newPassWordTwo.getText().length());
-                isVisible = true;
+                isVisibleTwo = true;
             } else {
                 hintPassWordTwo.setImageResource(R.drawable.icon_pass_on);
                 newPassWordTwo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 newPassWordTwo.setSelection(newPassWordTwo.getText().length(), newPassWordTwo.getText().length());
-                isVisible = false;
+                isVisibleTwo = false;
             }
         });
 
@@ -158,7 +159,7 @@ public class SendVerificationCodeActivity extends BaseActivity {
                                 codeHint.setText(getResources().getString(R.string.send_text_message) + phoneNumber);
 
                                 // 创建CountDownTimer对象，参数为总计时时间和间隔时间
-                                CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+                                countDownTimer = new CountDownTimer(60000, 1000) {
                                     public void onTick(long millisUntilFinished) {
                                         // 计时过程中的操作
                                         long secondsRemaining = millisUntilFinished / 1000;
@@ -174,6 +175,7 @@ public class SendVerificationCodeActivity extends BaseActivity {
                                 };
 
                                 // 开始计时
+                                requestCode.setEnabled(false);
                                 countDownTimer.start();
                             } else {
                                 CustomToast.show(this, codeBean.getMsg(),
@@ -315,5 +317,13 @@ public class SendVerificationCodeActivity extends BaseActivity {
                 }, throwable -> {
                     DataErrorDeal.dealErrorData(throwable.toString(),this);
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

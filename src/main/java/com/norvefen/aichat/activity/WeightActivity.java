@@ -174,6 +174,9 @@ public class WeightActivity extends BaseActivity implements View.OnClickListener
             if (id == R.id.one_click_skip) {
                 getRandomNicknameBean();
             }
+            if (id == R.id.next) {
+                tz.clearFocus();
+            }
             Intent intent = getIntent();
             saveUserInfo(intent.getStringExtra("nickName"),
                     intent.getStringExtra("birthday"),

@@ -231,6 +231,7 @@ public class CardSportsAndFoodAdapter extends BaseAdapter {
                     @Override
                     public void onFocusChange(View view, boolean b) {
                         if (b && view.getId() == R.id.card_num_et) {
+                            holder.card_num_et.removeTextChangedListener(myTextWatcher);
                             holder.card_num_et.addTextChangedListener(myTextWatcher);
                             holder.card_num_et.setTag(myTextWatcher);
                         }
@@ -242,6 +243,7 @@ public class CardSportsAndFoodAdapter extends BaseAdapter {
         vh.ll_delete.setOnClickListener(
                 view -> {
                     allFoodList.remove(position);
+                    editTextMap.remove(allFoodList.size());
                     notifyDataSetChanged();
                     if (allFoodList.size() <= 3) {
                         ll_expand_listview.setVisibility(View.GONE);

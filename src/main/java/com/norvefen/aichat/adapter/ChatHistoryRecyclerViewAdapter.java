@@ -366,7 +366,8 @@ public class ChatHistoryRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
         Point point = new Point(location[0], location[1]);
 
-        int xOffset = (view.getWidth() - popupView.getWidth()) / 2; // 水平中心偏移
+        popupView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int xOffset = (view.getWidth() - popupView.getMeasuredWidth()) / 2; // 水平中心偏移
         int yOffset = -view.getHeight(); // 向上偏移一个 View 的高度
 
         // 在点击的 View 上方显示 PopupWindow

@@ -59,6 +59,19 @@ public class ChatQuestionAdapter extends RecyclerView.Adapter<ChatQuestionAdapte
             super(itemView);
             iv_question_icon = (ImageView) itemView.findViewById(R.id.iv_question_icon);
             tv_question_content = (TextView) itemView.findViewById(R.id.tv_question_content);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int pos = getAdapterPosition();
+                    if (listener == null || pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    RandomQuestionBean.DataBean bean = randomQuestionList.get(pos);
+                    if (bean != null) {
+                        listener.onItemClick(bean.getQuestion());
+                    }
+                }
+            });
         }
     }
 

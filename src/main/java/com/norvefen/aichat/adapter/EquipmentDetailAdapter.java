@@ -130,10 +130,12 @@ public class EquipmentDetailAdapter extends RecyclerView.Adapter<EquipmentDetail
 
     /**
      * The current list is cleared in place, so anyone else holding it sees it empty. Passing the
-     * same object that getItem returns leaves the adapter empty.
+     * same object that getItem returns keeps its contents.
      */
     public void setItemList(List<CGMDataBean> itemList) {
-        this.itemList.clear();
+        if (this.itemList != itemList) {
+            this.itemList.clear();
+        }
         this.itemList = itemList;
         notifyDataSetChanged();
     }

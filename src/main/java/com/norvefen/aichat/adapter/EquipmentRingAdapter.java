@@ -45,16 +45,16 @@ public class EquipmentRingAdapter extends RecyclerView.Adapter<EquipmentRingAdap
         // A null entry binds nothing, so the recycled holder keeps whatever it showed last.
         if(item != null) {
             try {
-                // A null or empty value takes the placeholder branch below, which shows "-" in
-                // place of numbers.
-                if (item.getValue() != null && !TextUtils.isEmpty(item.getValue())) {
-                    // A null name throws at the equals call below, and the catch at the end
-                    // swallows it.
+                // A null or empty value, or a sleep-total value without "-", takes the placeholder
+                // branch below, which shows "-" in place of numbers.
+                if (item.getValue() != null && !TextUtils.isEmpty(item.getValue())
+                        && (!"睡眠总时长".equals(item.getName()) || item.getValue().contains("-"))) {
+                    // The name checks compare against the constant, so a null name is allowed.
                     holder.item_name.setText(item.getName());
                     // The sleep-total row packs hours and minutes into one string split at the
-                    // first "-". For example, "7-30" shows 7 小时 30 分钟. A value without "-" makes
-                    // substring throw, and the rest of the row is left unbound.
-                    if (item.getName().equals("睡眠总时长")) {
+                    // first "-". For example, "7-30" shows 7 小时 30 分钟. A value without "-" takes
+                    // the placeholder branch instead.
+                    if ("睡眠总时长".equals(item.getName())) {
                         holder.item_value.setText(item.getValue().substring(0, item.getValue().indexOf("-")));
                         holder.item_tips.setText("小时");
                         holder.item_value2.setText(item.getValue().substring(item.getValue().indexOf("-")+1));
@@ -91,7 +91,7 @@ public class EquipmentRingAdapter extends RecyclerView.Adapter<EquipmentRingAdap
 
                 } else {
                     holder.item_name.setText(item.getName());
-                    if(item.getName().equals("睡眠总时长")) {
+                    if("睡眠总时长".equals(item.getName())) {
                         holder.item_value.setText("-");
                         holder.item_tips.setText("小时");
                         holder.item_value2.setText("-");
@@ -167,11 +167,10 @@ public class EquipmentRingAdapter extends RecyclerView.Adapter<EquipmentRingAdap
     }
 
     /**
-     * Clearing first also empties the list object handed in earlier. Passing the adapter's own
-     * list back, as returned by getItem(), leaves it empty.
+     * Replaces the backing list; the list object handed in earlier is left untouched. Passing the
+     * adapter's own list back, as returned by getItem(), keeps its contents.
      */
     public void setItemList(List<CGMDataBean> newList) {
-        itemList.clear();
         this.itemList = newList;
         notifyDataSetChanged();
     }

@@ -46,12 +46,14 @@ public class FallIllInfoAdapter extends RecyclerView.Adapter<FallIllInfoAdapter.
         holder1.pastNumber.setText("既往患病" + (position + 1));
         holder1.pastName.setText(bean.getName());
         holder1.tvOnsetDate.setText(bean.getOnsetDate() != null ? bean.getOnsetDate() : "请选择");
-        // The handler captures the position at bind time. It stays in step only because
-        // updatePositions rebinds every row after each removal.
+        // The handler reads the holder's current adapter position at click time, so it stays
+        // in step even before updatePositions has rebound the rows.
         holder1.delete.setOnClickListener(view -> {
-            fallIllInfoBeanList.remove(position);
-            notifyItemRemoved(position);
-            notifyItemRangeChanged(position, fallIllInfoBeanList.size());
+            int pos = holder1.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
+            fallIllInfoBeanList.remove(pos);
+            notifyItemRemoved(pos);
+            notifyItemRangeChanged(pos, fallIllInfoBeanList.size());
             updatePositions();
         });
 

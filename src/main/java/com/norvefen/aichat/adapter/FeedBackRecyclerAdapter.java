@@ -62,9 +62,11 @@ public class FeedBackRecyclerAdapter extends RecyclerView.Adapter<FeedBackRecycl
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         String content = questionList.get(position);
-        // Empty content leaves the recycled holder's previous text in place.
+        // Empty content clears the recycled holder's previous text.
         if (!StringUtils.isEmpty(content)) {
             holder.tv_question_content.setText(content);
+        } else {
+            holder.tv_question_content.setText("");
         }
         // 设置点击事件
         holder.itemView.setOnClickListener(view -> {

@@ -130,21 +130,21 @@ public class HealthDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void addListShowTime() {
         for (int i = 0; i < itemList.size(); i++) {
-            // A short time is skipped here, but it can still be compared while processing the row
-            // before it, because that step reads surveyTime.substring on row i+1.
+            // A short time is skipped here, and the row before it does not compare against it.
             if (itemList.get(i).getSurveyTime() == null || itemList.get(i).getSurveyTime().length() <= 10) {
                 itemList.get(i).setShowTime(false);
                 continue;
             }
-            // The first row with a long enough time always starts a day group. It also sets the
-            // flag of its successor, because later iterations only ever write flags on row i+1.
-            if (i == 0) {
+            // A row with a long enough time that is first, or follows a short one, always starts a
+            // day group. It also sets the flag of its successor, because later iterations only ever
+            // write flags on row i+1.
+            if (i == 0 || !hasDayPrefix(itemList.get(i - 1))) {
                 itemList.get(i).setShowTime(true);
-                if (itemList.size() > 1 && !itemList.get(i).getSurveyTime().substring(0, 10)
+                if (i < itemList.size() - 1 && hasDayPrefix(itemList.get(i + 1)) && !itemList.get(i).getSurveyTime().substring(0, 10)
                         .equals(itemList.get(i + 1).getSurveyTime().substring(0, 10))) {
                     itemList.get(i + 1).setShowTime(true);
                 }
-            } else if (i < itemList.size() - 1) {
+            } else if (i < itemList.size() - 1 && hasDayPrefix(itemList.get(i + 1))) {
                 if (!itemList.get(i).getSurveyTime().substring(0, 10)
                         .equals(itemList.get(i + 1).getSurveyTime().substring(0, 10))) {
                     itemList.get(i + 1).setShowTime(true);
@@ -153,6 +153,15 @@ public class HealthDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
         }
+    }
+
+    private boolean hasDayPrefix(ListHealthActionBean.RowsDTO row) {
+        return row.getSurveyTime() != null && row.getSurveyTime().length() > 10;
+    }
+
+    private void clearImageSlot(ImageView slot) {
+        Glide.with(slot.getContext()).clear(slot);
+        slot.setOnClickListener(null);
     }
 
     @Override
@@ -260,7 +269,7 @@ public class HealthDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                             @Override
                             public void Sure() {
                                 YuyueApplication.apiService(ApiService.class)
-                                        .deleteDynamicTalk(Integer.parseInt(itemList.get(position).getId()))
+                                        .deleteDynamicTalk(Integer.parseInt(item.getId()))
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Consumer<DeleteBean>() {
@@ -270,7 +279,7 @@ public class HealthDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                 // shows the server's msg and leaves the list
                                                 // unchanged.
                                                 if (deleteBean.getCode() == 200) {
-                                                    itemList.remove(position);
+                                                    itemList.remove(item);
                                                     // Removing a row can make its neighbour the first
                                                     // entry of a day, so flags are recomputed before the
                                                     // refresh.
@@ -332,7 +341,7 @@ public class HealthDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                     //有图片
                 }
             } else if (holder instanceof bloodPressureViewHolder) {
-                if (healthContentlist != null && healthContentlist.size() > 0) {
+                if (healthContentlist != null && healthContentlist.size() > 1) {
                     // This card reads entries 0 and 1, so it needs at least two content entries.
                     bloodPressureViewHolder viewHolder = (bloodPressureViewHolder) holder;
                     viewHolder.card_num_et.setText(healthContentlist.get(0).getRecordValue());
@@ -485,6 +494,16 @@ public class HealthDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
 
 
+                }
+                int fileCount = fileList == null ? 0 : fileList.size();
+                if (fileCount < 1) {
+                    clearImageSlot(((momeryLifeViewHolder) holder).diet_image1);
+                }
+                if (fileCount < 2) {
+                    clearImageSlot(((momeryLifeViewHolder) holder).diet_image2);
+                }
+                if (fileCount < 3) {
+                    clearImageSlot(((momeryLifeViewHolder) holder).diet_image3);
                 }
             } else if (holder instanceof momeryLabelViewHolder) {
                 if (healthContentlist != null && healthContentlist.size() > 0) {

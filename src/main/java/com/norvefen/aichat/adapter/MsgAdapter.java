@@ -91,8 +91,9 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // A non-empty payload is a String chunk from appendToLast. It is appended to the shown
             // text instead of rebinding the row.
             if (!payloads.isEmpty()) {
-                String content = (String) payloads.get(0);
-                ((ReceViewHolder) holder).left_msg.append(content);
+                for (Object payload : payloads) {
+                    ((ReceViewHolder) holder).left_msg.append((String) payload);
+                }
             } else {
                 super.onBindViewHolder(holder, position, payloads);
             }

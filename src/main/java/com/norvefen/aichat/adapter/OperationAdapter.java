@@ -55,9 +55,11 @@ public class OperationAdapter extends RecyclerView.Adapter<OperationAdapter.View
         // every row is redrawn so the labels follow the new order.
         holder.delete.setOnClickListener(v -> {
             // 处理 delete 事件
-            itemList.remove(position);
-            notifyItemRemoved(position);
-            notifyItemRangeChanged(position, itemList.size());
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
+            itemList.remove(pos);
+            notifyItemRemoved(pos);
+            notifyItemRangeChanged(pos, itemList.size());
             updatePositions();
         });
 

@@ -56,6 +56,7 @@ public class RandomQuesitionRecyclerAdapter extends RecyclerView.Adapter<RandomQ
         if (item!=null){
             holder.tv_question_content.setText(item.getQuestion());
         }
+        holder.iv_question_icon.setImageResource(iconList.get(position % iconList.size()));
 
         // The listener field is read at click time, so a listener set after binding still receives
         // clicks.

@@ -70,7 +70,7 @@ public class YuyueApplication extends Application {
                    if (activity != null&&activity .getClass() == ChatMainActivity.class) {
                        return;
                    }
-                   Intent i = new Intent(activity, LoginActivity.class);
+                   Intent i = new Intent(YuyueApplication.this, LoginActivity.class);
                    // NEW_TASK because the application context starts the activity.
                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                    startActivity(i);

@@ -51,6 +51,7 @@ public class BubbleCloudView extends ViewGroup {
     private final Handler handler = new Handler();
     private OnBubbleClickListener clickListener;
     private Drawable currentGifDrawable;
+    private int gifToken;
     private boolean isGifAnimating = false;
     private com.norvefen.aichat.model.TagItemListBean.RowsBean currentAnimatingItem;
     private Rect gifRect;
@@ -333,6 +334,7 @@ public class BubbleCloudView extends ViewGroup {
     private void showGifAnimation(com.norvefen.aichat.model.TagItemListBean.RowsBean item) {
         currentAnimatingItem = item;
         isGifAnimating = true;
+        final int token = ++gifToken;
 
         // 计算GIF显示区域
         gifRect = new Rect(
@@ -361,8 +363,10 @@ public class BubbleCloudView extends ViewGroup {
 
                         // 500毫秒后隐藏GIF
                         handler.postDelayed(() -> {
-                            isGifAnimating = false;
-                            currentGifDrawable = null;
+                            if (token == gifToken) {
+                                isGifAnimating = false;
+                                currentGifDrawable = null;
+                            }
                             invalidate(); // 触发重绘
                             if (clickListener != null) {
                                 clickListener.onBubbleClick(item, item.getPosition());
@@ -473,6 +477,7 @@ public class BubbleCloudView extends ViewGroup {
         postDelayed(() -> {
             relayoutAllBubbles();
             isAnimating = false;
+            particles.clear();
         }, 500);
 
         invalidate();

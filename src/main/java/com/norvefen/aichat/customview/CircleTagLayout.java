@@ -90,10 +90,12 @@ public class CircleTagLayout extends ViewGroup {
         centerTextView.setGravity(Gravity.CENTER);
         centerTextView.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onTagClick(dataList, 0);
+                listener.onTagClick(dataList, dataList.size() - 1);
             }
         });
         addView(centerTextView);
+        int tagSpec = MeasureSpec.makeMeasureSpec(centerRadius * 2, MeasureSpec.EXACTLY);
+        centerTextView.measure(tagSpec, tagSpec);
 
         int centerX = getWidth() / 2;
         int centerY = getHeight() / 2;
@@ -126,6 +128,7 @@ public class CircleTagLayout extends ViewGroup {
                 }
             });
             addView(textView);
+            textView.measure(tagSpec, tagSpec);
 
             // 计算外部 TextView 的位置
             double angle = (finalI * 360.0f / numTextViews) * (float) Math.PI / 180.0f;

@@ -89,14 +89,14 @@ public class SmartTextView extends AppCompatTextView {
 
     // 文本处理流水线
     private String processText(String content) {
-        // 链接处理
-        content = content.replaceAll("(https?://[\\w-]+(\\.[\\w-]+)+([\\w.,@?^=%&:/~+#-]*[\\w@?^=%&/~+#-])?)", "<a href=\"$1\">$1</a>");
-
         // 图片URL处理
         content = content.replaceAll(
                 "(https?://\\S+?\\.(?:png|jpg|jpeg|gif|webp)(?:\\?\\S*)?)",
                 "<img src=\"$1\"/>"
         );
+
+        // 链接处理
+        content = content.replaceAll("(?<!src=\")(https?://[\\w-]+(\\.[\\w-]+)+([\\w.,@?^=%&:/~+#-]*[\\w@?^=%&/~+#-])?)", "<a href=\"$1\">$1</a>");
         return content;
     }
 
@@ -146,6 +146,7 @@ public class SmartTextView extends AppCompatTextView {
             // The placeholder is returned at once with empty bounds, so it takes no space until
             // Glide delivers the bitmap.
             final BitmapDrawablePlaceHolder placeholder = new BitmapDrawablePlaceHolder();
+            final BitmapDrawablePlaceHolder holder = placeholder;
 
             Glide.with(getContext())
                     .asBitmap()
@@ -176,7 +177,10 @@ public class SmartTextView extends AppCompatTextView {
                         }
 
                         @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {}
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                            holder.setDrawable(null);
+                            textView.invalidate();
+                        }
                     });
             return placeholder;
         }

@@ -36,8 +36,8 @@ public class SpacingAddEquipmentDecoration extends RecyclerView.ItemDecoration {
             outRect.left = spacing / 2;
         }
         // 设置偏移量
-        if (position < (itemCount - 2)) { // 非最后一排
-            // The last two positions count as the bottom row. With itemCount 6, positions 0 to 3
+        if (position / spanCount < (itemCount - 1) / spanCount) { // 非最后一排
+            // Positions in the last row get no bottom gap. With itemCount 6 and spanCount 2, positions 0 to 3
             // get a bottom gap and 4 and 5 do not.
             outRect.bottom = spacing;
         }

@@ -38,9 +38,9 @@ public class SpacingEquipmentDecoration extends RecyclerView.ItemDecoration {
             outRect.left = spacing / 2;
         }
         // 设置偏移量
-        if (position < (itemCount - 2)) { // 非最后一排
-            // Only positions before the last two get a bottom gap. With itemCount 5, positions 0
-            // to 2 get one.
+        if (position / spanCount < (itemCount - 1) / spanCount) { // 非最后一排
+            // Only positions outside the last row get a bottom gap. With itemCount 5 and spanCount
+            // 2, positions 0 to 3 get one.
             outRect.bottom = spacing;
         }
 

@@ -54,11 +54,12 @@ public class AlexDialogUtils {
         MESSAGEDialog = new AlexDialog.Builder()
                 .setlayout_id(layout_id,DialogType.HEALTH_DIALOG)
                 .build(context, R.style.My1Dialog);
-        // The listeners read MESSAGEDialog when tapped, not when built. If a later show call has
-        // replaced it, the tap dismisses the newer dialog.
+        // The listener keeps the dialog it was built with, so a tap dismisses that dialog even
+        // if a later show call has replaced MESSAGEDialog.
+        final AlexDialog dialog = MESSAGEDialog;
         MESSAGEDialog.sure_tv.setOnClickListener(v -> {
-            if (MESSAGEDialog != null) {
-                MESSAGEDialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
             }
         });
         // A freshly built dialog is never already showing, so show always runs.
@@ -76,14 +77,15 @@ public class AlexDialogUtils {
                 .setlayout_id(R.layout.sure_and_cancel,DialogType.DELETE_BUTTON)
                 .setHeadName(content)
                 .build(context, R.style.My1Dialog);
+        final AlexDialog dialog = MESSAGEDialog;
         MESSAGEDialog.cancel_tv.setOnClickListener(v -> {
-            if (MESSAGEDialog != null) {
-                MESSAGEDialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
             }
         });
         MESSAGEDialog.sure_tv.setOnClickListener(v -> {
-            if (MESSAGEDialog != null) {
-                MESSAGEDialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
             }
             // Dismisses first, then reports the confirmation.
             callBackClass.Sure();
@@ -103,14 +105,15 @@ public class AlexDialogUtils {
                 .setlayout_id(R.layout.add_equipment,DialogType.EQUIPMENT_DIALOG)
                 .setHeadName(content)
                 .build(context, R.style.My1Dialog);
+        final AlexDialog dialog = MESSAGEDialog;
         MESSAGEDialog.close_dialog.setOnClickListener(v -> {
-            if (MESSAGEDialog != null) {
-                MESSAGEDialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
             }
         });
         MESSAGEDialog.authorization_ll.setOnClickListener(v -> {
-            if (MESSAGEDialog != null) {
-                MESSAGEDialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
             }
             // A tap on the authorization row is reported through takeCamera.
             callBackClass.takeCamera();
@@ -131,9 +134,10 @@ public class AlexDialogUtils {
                 .setContent(content)
                 .build(context, R.style.My1Dialog);
         // Only the confirm button gets a listener in this dialog.
+        final AlexDialog dialog = MESSAGEDialog;
         MESSAGEDialog.sure_tv.setOnClickListener(v -> {
-            if (MESSAGEDialog != null) {
-                MESSAGEDialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
             }
             callBackClass.Sure();
         });
@@ -151,18 +155,19 @@ public class AlexDialogUtils {
     public void showTwoButtonDeleteDialog(Activity context,callBackClass twocallBack) {
         MESSAGEDialog = new AlexDialog.Builder().setlayout_id(R.layout.talk_history_delete,DialogType.DELETE_HISTORY_BUTTON)
                 .build(context, R.style.My1Dialog);
+        final AlexDialog dialog = MESSAGEDialog;
         MESSAGEDialog.cancel_tv.setOnClickListener(v -> {
-            if (MESSAGEDialog != null) {
-                MESSAGEDialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
             }
             twocallBack.Cancel();
         });
         MESSAGEDialog.sure_tv.setOnClickListener(v -> {
-            if (MESSAGEDialog != null) {
+            if (dialog != null) {
                 // The checkbox state goes to the callback as the string "true" or "false" before
                 // the dialog closes.
-                twocallBack.SureAndContent(MESSAGEDialog.havaTarget ? "true" : "false");
-                MESSAGEDialog.dismiss();
+                twocallBack.SureAndContent(dialog.havaTarget ? "true" : "false");
+                dialog.dismiss();
             }
         });
         if (!MESSAGEDialog.isShowing()) {
@@ -183,26 +188,27 @@ public class AlexDialogUtils {
                 .setView(view)
                 .build(context, R.style.My1Dialog);
 
+        final AlexDialog dialog = MESSAGEDialog;
         MESSAGEDialog.ll_camera1.setOnClickListener(v -> {
-            if (MESSAGEDialog != null) {
-                MESSAGEDialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
             }
             twocallBack.takeCamera();
         });
         MESSAGEDialog.ll_choose_picture1.setOnClickListener(v -> {
-            if (MESSAGEDialog != null) {
-                MESSAGEDialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
             }
             twocallBack.takePicture();
         });
         MESSAGEDialog.ll_choose_file1.setOnClickListener(v -> {
-            if (MESSAGEDialog != null) {
-                MESSAGEDialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
             }
             twocallBack.takeFile();
         });
         MESSAGEDialog.ll_input_text1.setOnClickListener(v -> {
-            MESSAGEDialog.dismiss();
+            dialog.dismiss();
             twocallBack.takeText();
         });
 

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import com.norvefen.aichat.R;
 
 /**
- * Building shows a separate PopupWindow anchored at the builder's view. It also covers the
+ * Building shows this PopupWindow anchored at the builder's view. It also covers the
  * activity content with a translucent layer until that window closes.
  */
 public class AlexPopupWindow extends PopupWindow {
@@ -52,7 +52,10 @@ public class AlexPopupWindow extends PopupWindow {
         ll_camera_chose= (LinearLayout) layout.findViewById(R.id.ll_camera_chose);
         // The window is focusable, so while it is shown it takes key and touch focus from the
         // activity.
-        PopupWindow popup = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        PopupWindow popup = this;
+        popup.setContentView(layout);
+        popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setTouchable(true);
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);

@@ -17,7 +17,7 @@ import com.norvefen.aichat.R;
 
 /**
  * Shows a bottom popup of capture choices and reports the tapped choice to a callback. The one
- * shared instance holds the views of the popup shown last.
+ * shared instance holds the views of the popup on screen.
  */
 public class PopupWindowUtils {
     private final String TAG="PopupWindowUtils";
@@ -46,7 +46,8 @@ public class PopupWindowUtils {
     public LinearLayout dimLayout;
 
     /**
-     * The instance is created on the first call, and every later call gets that same instance.
+     * The instance is created on the first call, and every later call gets that same instance
+     * until its popup is closed.
      */
     public static PopupWindowUtils getInstance() {
         if (instance == null) {
@@ -62,8 +63,12 @@ public class PopupWindowUtils {
      */
     public void showTakeFileWindow(Activity activity, View view, PopupType popupType, CallBackClass callBackClass) {
         if (alexPopupWindow != null) {
+            boolean shared = instance == this;
             if (alexPopupWindow.isShowing()) {
                 alexPopupWindow.dismiss();
+            }
+            if (shared) {
+                instance = this;
             }
             alexPopupWindow = null;
             initView(activity, view);
@@ -192,6 +197,10 @@ public class PopupWindowUtils {
                 }
                 // Restores full opacity no matter how the popup was closed.
                 PopupWindowUtils.setBackgroundAlpha(activity, 1f);
+                // The shared instance is dropped so the closed popup and its activity can be freed.
+                if (instance == PopupWindowUtils.this) {
+                    instance = null;
+                }
             }
         });
 

@@ -23,6 +23,7 @@ import com.norvefen.aichat.http.DataErrorDeal;
 import com.norvefen.aichat.model.BloodPressureListBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -49,6 +50,7 @@ public class AhiFragment extends LazyFragment {
   private boolean isLastPage = false;
   private LinearLayout list_item_ll;
   private LinearLayout no_data_ll;
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
 
   @Override
@@ -125,7 +127,7 @@ public class AhiFragment extends LazyFragment {
     }else{
       ahiAdapter.addLoadingFooter();
     }
-    YuyueApplication.apiService(ApiService.class)
+    disposables.add(YuyueApplication.apiService(ApiService.class)
             .getIndexMeanData("ahi",PAGE_SIZE,page)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -165,16 +167,25 @@ public class AhiFragment extends LazyFragment {
                   }
                 }
               }else{
-                // Any non-200 code hides the list, including rows already loaded.
-                no_data_ll.setVisibility(View.VISIBLE);
-                list_item_ll.setVisibility(View.GONE);
+                // A non-200 code hides the list only on a first load; a later page is asked for
+                // again on the next scroll.
+                if (clearAll){
+                  no_data_ll.setVisibility(View.VISIBLE);
+                  list_item_ll.setVisibility(View.GONE);
+                }else{
+                  currentPage--;
+                }
                 Log.e("bloodPressureListBean.getMsg()", bloodPressureListBean.getMsg());
               }
             }, throwable -> {
               DataErrorDeal.dealErrorData(throwable.toString(), context);
-              // Clears isLoading so that a later scroll can retry.
+              // Steps currentPage back and clears isLoading so that a later scroll retries the same page.
+              if (!clearAll){
+                ahiAdapter.removeLoadingFooter();
+                currentPage--;
+              }
               endLoad();
-            });
+            }));
   }
 
   public void InterceptSlipEvent() {
@@ -203,6 +214,12 @@ public class AhiFragment extends LazyFragment {
   @Override
   public void onResume() {
     super.onResume();
+  }
+
+  @Override
+  public void onDestroyView() {
+    disposables.clear();
+    super.onDestroyView();
   }
 
   @Override

@@ -24,6 +24,7 @@ import com.norvefen.aichat.http.DataErrorDeal;
 import com.norvefen.aichat.model.BloodPressureListBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -51,6 +52,7 @@ public class BloodPressureFragment extends LazyFragment {
   private boolean isLastPage = false;
   private LinearLayout list_item_ll;
   private LinearLayout no_data_ll;
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
 
   @Override
@@ -126,7 +128,7 @@ public class BloodPressureFragment extends LazyFragment {
     }else{
       bloodPressureAdapter.addLoadingFooter();
     }
-    YuyueApplication.apiService(ApiService.class)
+    disposables.add(YuyueApplication.apiService(ApiService.class)
             .getIndexMeanData("arteriotony",PAGE_SIZE,page)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -170,16 +172,25 @@ public class BloodPressureFragment extends LazyFragment {
                   }
                 }
               }else{
-                // A non-200 code hides the list, even rows loaded earlier.
-                no_data_ll.setVisibility(View.VISIBLE);
-                list_item_ll.setVisibility(View.GONE);
+                // A non-200 code hides the list only on a first load; a later page is asked for
+                // again on the next scroll.
+                if (clearAll){
+                  no_data_ll.setVisibility(View.VISIBLE);
+                  list_item_ll.setVisibility(View.GONE);
+                }else{
+                  currentPage--;
+                }
                 Log.e("bloodPressureListBean.getMsg()", bloodPressureListBean.getMsg());
               }
             }, throwable -> {
               DataErrorDeal.dealErrorData(throwable.toString(), context);
+              if (!clearAll){
+                bloodPressureAdapter.removeLoadingFooter();
+                currentPage--;
+              }
               // Clears isLoading so that a later scroll can try again.
               endLoad();
-            });
+            }));
   }
 
   private void setupPopupWindow() {
@@ -209,6 +220,12 @@ public class BloodPressureFragment extends LazyFragment {
   @Override
   public void onResume() {
     super.onResume();
+  }
+
+  @Override
+  public void onDestroyView() {
+    disposables.clear();
+    super.onDestroyView();
   }
 
   @Override

@@ -23,6 +23,7 @@ import com.norvefen.aichat.http.DataErrorDeal;
 import com.norvefen.aichat.model.BloodPressureListBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -50,6 +51,7 @@ public class BloodSugarFragment extends LazyFragment {
   private boolean isLastPage = false;
   private LinearLayout list_item_ll;
   private LinearLayout no_data_ll;
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
 
   @Override
@@ -129,7 +131,7 @@ public class BloodSugarFragment extends LazyFragment {
     }else{
       bloodSugerAdapter.addLoadingFooter();
     }
-    YuyueApplication.apiService(ApiService.class)
+    disposables.add(YuyueApplication.apiService(ApiService.class)
             .getIndexMeanData("glucose",PAGE_SIZE,page)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -169,16 +171,25 @@ public class BloodSugarFragment extends LazyFragment {
                   }
                 }
               }else{
-                // Any non-200 code hides the list, even rows already shown.
-                no_data_ll.setVisibility(View.VISIBLE);
-                list_item_ll.setVisibility(View.GONE);
+                // A non-200 code hides the list only on a first load; a later page is asked for
+                // again on the next scroll.
+                if (clearAll){
+                  no_data_ll.setVisibility(View.VISIBLE);
+                  list_item_ll.setVisibility(View.GONE);
+                }else{
+                  currentPage--;
+                }
                 Log.e("bloodPressureListBean.getMsg()", bloodPressureListBean.getMsg());
               }
             }, throwable -> {
               DataErrorDeal.dealErrorData(throwable.toString(), context);
+              if (!clearAll) {
+                bloodSugerAdapter.removeLoadingFooter();
+                currentPage--;
+              }
               // Clears isLoading so that a later scroll can retry.
               endLoad();
-            });
+            }));
   }
 
   private void setupPopupWindowOne() {
@@ -214,6 +225,12 @@ public class BloodSugarFragment extends LazyFragment {
   @Override
   public void onResume() {
     super.onResume();
+  }
+
+  @Override
+  public void onDestroyView() {
+    disposables.clear();
+    super.onDestroyView();
   }
 
   @Override

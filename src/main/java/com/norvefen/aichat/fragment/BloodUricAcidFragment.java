@@ -24,6 +24,7 @@ import com.norvefen.aichat.http.DataErrorDeal;
 import com.norvefen.aichat.model.BloodPressureListBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -46,6 +47,7 @@ public class BloodUricAcidFragment extends LazyFragment {
     private ImageView warn;
     private LinearLayoutManager layoutManager;
     private LinearLayout list_item_ll, no_data_ll;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public BloodUricAcidFragment() {
     }
@@ -135,7 +137,7 @@ public class BloodUricAcidFragment extends LazyFragment {
             // The loading footer is shown only while appending, never on a first-page load.
             indexMeanAdapter.addLoadingFooter();
         }
-        YuyueApplication.apiService(ApiService.class)
+        disposables.add(YuyueApplication.apiService(ApiService.class)
                 .getIndexMeanData("uricacid", PAGE_SIZE, currentPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -179,17 +181,25 @@ public class BloodUricAcidFragment extends LazyFragment {
                             }
                         }
                     } else {
-                        // A non-200 code replaces the list with the empty-state view, even while
-                        // appending.
-                        no_data_ll.setVisibility(View.VISIBLE);
-                        list_item_ll.setVisibility(View.GONE);
+                        // A non-200 code replaces the list with the empty-state view only on a
+                        // reset; a later page is asked for again on the next scroll.
+                        if (isReset) {
+                            no_data_ll.setVisibility(View.VISIBLE);
+                            list_item_ll.setVisibility(View.GONE);
+                        } else {
+                            this.currentPage--;
+                        }
                         Log.e("bloodPressureListBean.getMsg()", bloodPressureListBean.getMsg());
                     }
 
                 }, throwable -> {
+                    if (!isReset) {
+                        indexMeanAdapter.removeLoadingFooter();
+                        this.currentPage--;
+                    }
                     DataErrorDeal.dealErrorData(throwable.toString(), context);
                     endLoad();
-                });
+                }));
     }
 
     private void setupPopupWindow() {
@@ -221,5 +231,11 @@ public class BloodUricAcidFragment extends LazyFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 }

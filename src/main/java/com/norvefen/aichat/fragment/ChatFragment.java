@@ -203,6 +203,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
     private EventSource eventSource;
     private OkHttpClient client;
     private Disposable disposable;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     private ImageView img_input_select;
     private int yes_or_no_send = -1; // -1 :取消发送, 0:正常发送 , 1:转换为文字, 3:编辑文字
     /**
@@ -364,6 +365,16 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 // keyboard listener resumes from this point.
                 if("message_end".equals(event)){
                     CHAT_FLOW_STATE = CHAT_FLOW_END;
+                    // This runs on the stream thread before the UI task below is posted, so the
+                    // save reads this round's attachments before that task can clear them. It is
+                    // skipped when there is no initial chat id or the answer was stopped.
+                    if(!StringUtils.isEmpty(initChatId)){
+                        Log.e("saveSingleChatDataToService","saveSingleChatDataToService001");
+                        if(!answerStop){
+                            saveSingleChatDataToService(true);
+                        }
+
+                    }
                     context.runOnUiThread(() -> {
                         Log.e("CHAT_FLOW_STATE","CHAT_FLOW_STATE");
                         inputText.requestFocus();
@@ -399,16 +410,6 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                             labelHasShow=true;
                         }
                     });
-                    // This runs on the stream thread, outside the UI task, so the save can start
-                    // before the UI updates above. It is skipped when there is no initial chat id
-                    // or the answer was stopped.
-                    if(!StringUtils.isEmpty(initChatId)){
-                        Log.e("saveSingleChatDataToService","saveSingleChatDataToService001");
-                        if(!answerStop){
-                            saveSingleChatDataToService(true);
-                        }
-
-                    }
                 }
 
                 // The START state makes the keyboard listener ignore layout changes while an
@@ -456,7 +457,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
             // only sets the error flag and restores input.
             if(context!=null&&response!=null&&context!=null){
                 context.runOnUiThread(() -> {
-
+                    // The cancel in onDestroy also ends here; a destroyed fragment shows nothing.
+                    if(!isAdded()){
+                        return;
+                    }
                     img_head.setImageResource(R.mipmap.icon_send_up_ok);
                     String contentString;
                     // Without a network the message says the answer stopped; otherwise the generic
@@ -536,6 +540,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
             }
         };
         context.findViewById(android.R.id.content).getViewTreeObserver().addOnGlobalLayoutListener(listener);
+        keyboardListener = listener;
     }
 
     private void setupPopupWindowCopy(String content, View anchorView, String extra) {
@@ -570,16 +575,21 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                 String[] projection = {"_display_name"};
                                 File pdfFile = FileUtils.getPdfFileFromUri(context, uri);
                                 Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-                                // Returning here leaves pdfName, pdfSize, attachmentType and
-                                // choosePdf unchanged.
-                                if (pdfFile == null) {
-                                    return;
-                                }
-                                // If the cursor is null or empty, pdfName keeps its previous
-                                // value.
-                                if (cursor != null && cursor.moveToFirst()) {
-                                    pdfName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
-                                    cursor.close();
+                                try {
+                                    // Returning here leaves pdfName, pdfSize, attachmentType and
+                                    // choosePdf unchanged.
+                                    if (pdfFile == null) {
+                                        return;
+                                    }
+                                    // If the cursor is null or empty, pdfName keeps its previous
+                                    // value.
+                                    if (cursor != null && cursor.moveToFirst()) {
+                                        pdfName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
+                                    }
+                                } finally {
+                                    if (cursor != null) {
+                                        cursor.close();
+                                    }
                                 }
                                 // The size is the file length in bytes as a decimal string; for
                                 // example, a 2048-byte file gives "2048".
@@ -597,6 +607,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     }
                 }
             } catch (Exception e) {
+                Log.e("file_pick_error", e.toString());
+                CustomToast.show(context, getString(R.string.choose_allow_file), 1);
             }
         });
     }
@@ -2329,13 +2341,14 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                     String finalString = chatContentStringBuffer.toString().replaceAll("<table>.*?</table>", "");
                                     Log.e("finalString", finalString);
                                     finalMarkwon.setMarkdown(mTextView, finalString);
-                                    // The listener stays registered, so pullNsvToTop runs on each
-                                    // later layout pass of the list, not only once.
+                                    // The listener removes itself after the first layout pass of
+                                    // the list, so pullNsvToTop runs once for this answer.
                                     ll_listview.getViewTreeObserver().addOnGlobalLayoutListener(
                                             new ViewTreeObserver.OnGlobalLayoutListener() {
                                                 @Override
                                                 public void onGlobalLayout() {
                                                     pullNsvToTop();
+                                                    ll_listview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                                 }
                                             }
                                     );
@@ -2363,7 +2376,13 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     Markwon markwon = markDownManager.initMarkDown(false, context);
                     markwon.setMarkdown(mTextView, bean.getContent());
                     ll_listview.getViewTreeObserver().addOnGlobalLayoutListener(
-                            () -> pullNsvToTop()
+                            new ViewTreeObserver.OnGlobalLayoutListener() {
+                                @Override
+                                public void onGlobalLayout() {
+                                    pullNsvToTop();
+                                    ll_listview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                }
+                            }
                     );
                     LinearLayout lin_emo = inflate.findViewById(R.id.lin_emo);
                     ImageView iv_like = inflate.findViewById(R.id.iv_like);
@@ -2823,15 +2842,17 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
             if (msgBean.getVoiceType().equals("0")) {
                 try {
                     MediaPlayer mp = new MediaPlayer();
-                    FileInputStream fis = new FileInputStream(new File(msgBean.getMusicPath()));
-                    FileDescriptor fd = fis.getFD();
-                    mp.setDataSource(fd);
-                    mp.prepare();
-                    // Duration is in milliseconds and integer division truncates, so 2999 ms shows
-                    // as 2''. If preparing fails, the label keeps its layout text.
-                    voiceTimes = String.valueOf(mp.getDuration() / 1000);
-                    voice_time.setText(voiceTimes + "''");
-                    mp.release();
+                    try (FileInputStream fis = new FileInputStream(new File(msgBean.getMusicPath()))) {
+                        FileDescriptor fd = fis.getFD();
+                        mp.setDataSource(fd);
+                        mp.prepare();
+                        // Duration is in milliseconds and integer division truncates, so 2999 ms shows
+                        // as 2''. If preparing fails, the label keeps its layout text.
+                        voiceTimes = String.valueOf(mp.getDuration() / 1000);
+                        voice_time.setText(voiceTimes + "''");
+                    } finally {
+                        mp.release();
+                    }
                 } catch (Exception e) {
                 }
             } else if (msgBean.getVoiceType().equals("1")) {
@@ -4009,6 +4030,15 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
+    public void onDestroyView() {
+        if (keyboardListener != null && context != null) {
+            context.findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+            keyboardListener = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Speech and media players are released before the timer is cancelled. The timer is nulled
         // so a second cancel is skipped.
@@ -4017,6 +4047,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         if (timer != null) {
             timer.cancel();
             timer = null;
+        }
+        if (eventSource != null) {
+            eventSource.cancel();
         }
         super.onDestroy();
     }
@@ -4407,8 +4440,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
 
                     }
                     //一条记录可能会存在多个图片的情况
-                    msgBean.setImgUrlList(imgs);
-                    addMessageView(msgBean);
+                    if (msgBean != null) {
+                        msgBean.setImgUrlList(imgs);
+                        addMessageView(msgBean);
+                    }
                 }
             }
             // A question ending in .jpg, .pdf or .docx, or a row with a voice file, is not

@@ -315,11 +315,11 @@ public class HealthFragment extends Fragment {
                     // status word. That segment is removed from the line, its text becomes
                     // currentState, and the line ends with "；".
                     if (((adVerData.size() == 1) || (adVerData.get(0).contains("趋势良好") || adVerData.get(0).contains("趋势异常") || adVerData.get(0).contains("正常") || adVerData.get(0).contains("异常")))) {
-                        childText2.append(content.replaceAll("【" + adVerData.get(0) + "】", ""));
+                        childText2.append(content.replace("【" + adVerData.get(0) + "】", ""));
                         currentState = adVerData.get(0);
                         end = end1;
                     } else if ((adVerData.size() == 2) || (adVerData.get(1).contains("趋势良好") || adVerData.get(1).contains("趋势异常") || adVerData.get(1).contains("正常") || adVerData.get(1).contains("异常"))) {
-                        childText2.append(content.replaceAll("【" + adVerData.get(1) + "】", ""));
+                        childText2.append(content.replace("【" + adVerData.get(1) + "】", ""));
                         currentState = adVerData.get(1);
                         end = end3;
                     } else {
@@ -355,11 +355,11 @@ public class HealthFragment extends Fragment {
                     String end3 = "】";
                     String end;
                     if (((adVerData.size() == 1) || (adVerData.get(0).contains("趋势良好") || adVerData.get(0).contains("趋势异常") || adVerData.get(0).contains("正常") || adVerData.get(0).contains("异常")))) {
-                        childText2.append(content.replaceAll("【" + adVerData.get(0) + "】", ""));
+                        childText2.append(content.replace("【" + adVerData.get(0) + "】", ""));
                         currentState = adVerData.get(0);
                         end = end1;
                     } else if ((adVerData.size() == 2) || (adVerData.get(1).contains("趋势良好") || adVerData.get(1).contains("趋势异常") || adVerData.get(1).contains("正常") || adVerData.get(1).contains("异常"))) {
-                        childText2.append(content.replaceAll("【" + adVerData.get(1) + "】", ""));
+                        childText2.append(content.replace("【" + adVerData.get(1) + "】", ""));
                         currentState = adVerData.get(1);
                         end = end3;
                     } else {
@@ -614,7 +614,9 @@ public class HealthFragment extends Fragment {
         recy_health.setLayoutManager(linearLayoutManager);
         int verticalSpacing = 28; // 间距
         HorizontalSpacingItemDecoration itemDecoration = new HorizontalSpacingItemDecoration(verticalSpacing);
-        recy_health.addItemDecoration(itemDecoration);
+        if (recy_health.getItemDecorationCount() == 0) {
+            recy_health.addItemDecoration(itemDecoration);
+        }
 
         // 创建数据列表
         HealthListAdapter healthListAdapter = new HealthListAdapter(context);
@@ -803,6 +805,9 @@ public class HealthFragment extends Fragment {
         YuyueApplication.apiService(ApiService.class).getByIdMeInfoListData(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ByIdMeInfoListBean>() {
             @Override
             public void accept(ByIdMeInfoListBean byIdMeInfoListBean) throws Exception {
+                if (!isAdded() || !StringUtils.equals(id, HealthFragment.this.id)) {
+                    return;
+                }
                 if (byIdMeInfoListBean.getCode() == 200) {
                     // getData() and getHealthData() must be non-null on a 200 response.
                     ByIdMeInfoListBean.DataBean.HealthDataBean healthData = byIdMeInfoListBean.getData().getHealthData();

@@ -24,6 +24,7 @@ import com.norvefen.aichat.http.DataErrorDeal;
 import com.norvefen.aichat.model.BloodPressureListBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -50,6 +51,7 @@ public class HeartRateFragment extends LazyFragment {
     private int currentPage = 1;
     private boolean isLoading = false;
     private boolean isLastPage = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         bloodView = inflater.inflate(R.layout.fragment_blood_pressure,container,false);
@@ -130,7 +132,7 @@ public class HeartRateFragment extends LazyFragment {
         } else {
             heartRateAdapter.addLoadingFooter(); // 在底部添加正在加载中组件
         }
-        YuyueApplication.apiService(ApiService.class)
+        disposables.add(YuyueApplication.apiService(ApiService.class)
                 .getIndexMeanData("heartRate", PAGE_SIZE, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -170,17 +172,25 @@ public class HeartRateFragment extends LazyFragment {
                             }
                         }
                     }else {
-                        // Any code other than 200 hides the list, even when earlier pages are
-                        // shown.
-                        no_data_ll.setVisibility(View.VISIBLE);
-                        list_item_ll.setVisibility(View.GONE);
+                        // A code other than 200 hides the list only on a first load; a later
+                        // page is asked for again on the next scroll.
+                        if (isFirst) {
+                            no_data_ll.setVisibility(View.VISIBLE);
+                            list_item_ll.setVisibility(View.GONE);
+                        } else {
+                            currentPage--;
+                        }
                         Log.e("bloodPressureListBean.getMsg()",bloodPressureListBean.getMsg());
                     }
                 }, throwable -> {
                     DataErrorDeal.dealErrorData(throwable.toString(),context);
+                    if (!isFirst) {
+                        heartRateAdapter.removeLoadingFooter();
+                        currentPage--;
+                    }
                     // Resets isLoading so a later scroll can request again.
                     endLoad();
-                });
+                }));
     }
     //拦截滑动事件
     public void InterceptSlipEvent() {
@@ -218,6 +228,12 @@ public class HeartRateFragment extends LazyFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override

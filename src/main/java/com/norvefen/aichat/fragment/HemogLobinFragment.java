@@ -24,6 +24,7 @@ import com.norvefen.aichat.http.DataErrorDeal;
 import com.norvefen.aichat.model.BloodPressureListBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -46,6 +47,7 @@ public class HemogLobinFragment extends LazyFragment{
     private int currentPage = 1;
     private boolean isLoading = false;
     private boolean isLastPage = false;
+    private Disposable disposable;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout must hold every id looked up in initView.
@@ -120,7 +122,7 @@ public class HemogLobinFragment extends LazyFragment{
         } else {
             hemoglobinAdapter.addLoadingFooter(); // 在底部添加正在加载中组件
         }
-        YuyueApplication.apiService(ApiService.class)
+        disposable = YuyueApplication.apiService(ApiService.class)
                 .getIndexMeanData("hemoglobin", PAGE_SIZE, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -159,14 +161,22 @@ public class HemogLobinFragment extends LazyFragment{
                             }
                         }
                     }else {
-                        // A code other than 200 hides the whole list, including pages already
-                        // shown.
-                        no_data_ll.setVisibility(View.VISIBLE);
-                        list_item_ll.setVisibility(View.GONE);
+                        // A code other than 200 hides the list only on a first load; a later
+                        // page is asked for again on the next scroll.
+                        if (isFirst) {
+                            no_data_ll.setVisibility(View.VISIBLE);
+                            list_item_ll.setVisibility(View.GONE);
+                        } else {
+                            currentPage--;
+                        }
                         Log.e("bloodPressureListBean.getMsg()",hemoglobinListBean.getMsg());
                     }
                 }, throwable -> {
                     DataErrorDeal.dealErrorData(throwable.toString(),context);
+                    if (!isFirst) {
+                        hemoglobinAdapter.removeLoadingFooter();
+                        currentPage--;
+                    }
                     // Clears isLoading so scrolling can ask again after an error.
                     endLoad();
                 });
@@ -203,6 +213,14 @@ public class HemogLobinFragment extends LazyFragment{
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     @Override

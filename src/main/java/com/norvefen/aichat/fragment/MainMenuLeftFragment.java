@@ -187,7 +187,7 @@ public class MainMenuLeftFragment extends Fragment {
 
                         @Override
                         public void Error(String error) {
-
+                            DataErrorDeal.dealErrorData(error, context);
                         }
                     });
 
@@ -213,7 +213,7 @@ public class MainMenuLeftFragment extends Fragment {
                 public void SureAndContent(String data) {
                     super.SureAndContent(data);
                     // The reload starts only after the delete callback, so the list is fetched
-                    // after the last delete succeeds.
+                    // after every delete has returned.
                     deleteHisory(deleteList, data.equals("true"), () -> getChatHistoryDataList(1, false));
                 }
             });
@@ -502,10 +502,12 @@ public class MainMenuLeftFragment extends Fragment {
 
                     } else {
                         //配置响应异常关闭加载中。
+                        if (loadMore) page--;
                         stopLoad(loadMore);
                     }
 
                 }, e -> {
+                    if (loadMore) page--;
                     stopLoad(loadMore);
                     DataErrorDeal.dealErrorData(e.toString(), context);
 
@@ -525,11 +527,11 @@ public class MainMenuLeftFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(responseBaseBean -> {
                     if (responseBaseBean.getCode() == 200) {
 
-                        if (!responseBaseBean.getData().getAvatar().equals("")) {
+                        if (responseBaseBean.getData().getAvatar() != null && !responseBaseBean.getData().getAvatar().equals("")) {
                             Glide.with(context).load(responseBaseBean.getData().getAvatar()).into(ci_head_woman);
                         } else {
                             int age = AgeCalculatorUtils.calculateAge(responseBaseBean.getData().getBirthday(), "yyyy-M-d");
-                            setIconAvatar(age, responseBaseBean.getData().getGender());
+                            setIconAvatar(age, responseBaseBean.getData().getGender() == null ? "" : responseBaseBean.getData().getGender());
                         }
 
                     } else {
@@ -544,30 +546,32 @@ public class MainMenuLeftFragment extends Fragment {
                 });
     }
     /**
-     * Sends one request per id, all in flight at once. deleteBack and the success toast fire only
-     * when the request for the last index returns 200, whatever order the responses arrive in.
-     * Other ids only report failures. An empty list sends nothing and never calls back.
+     * Sends one request per id, all in flight at once. deleteBack fires once every request has
+     * returned, whatever order the responses arrive in; the success toast shows only if all
+     * returned 200. Failures are reported per id. An empty list sends nothing and never calls back.
      */
     public void deleteHisory(List<Integer> ids, boolean isAll, DeleteCall deleteCall) {
 
+        int[] pending = {ids.size()};
+        boolean[] failed = {false};
         for (int i = 0; i < ids.size(); i++) {
             int finalI = i;
             YuyueApplication.apiService(ApiService.class).deleteHistoryTalk(ids.get(i), isAll).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(deleteBean -> {
 
-                        if (deleteBean.getCode() == 200) {
-                            if (finalI == ids.size() - 1) {
-                                deleteCall.deleteBack();
-                                CustomToast.show(context, "删除成功", Toast.LENGTH_SHORT);
-
-                            }
-                        } else {
+                        if (deleteBean.getCode() != 200) {
+                            failed[0] = true;
                             CustomToast.show(context, deleteBean.getMsg(), Toast.LENGTH_SHORT);
+                        }
+                        if (--pending[0] == 0) {
+                            deleteCall.deleteBack();
+                            if (!failed[0]) CustomToast.show(context, "删除成功", Toast.LENGTH_SHORT);
                         }
 
                     }, e -> {
+                        failed[0] = true;
                         DataErrorDeal.dealErrorData(e.toString(), context);
-
+                        if (--pending[0] == 0) deleteCall.deleteBack();
                     });
         }
     }
@@ -610,6 +614,8 @@ public class MainMenuLeftFragment extends Fragment {
         chatHistoryAdapter.closeChoice();
         chatHistoryAdapter.allSelectNo();
         choice_button_iv.setSelected(false);
+        delete_tv.setSelected(false);
+        allChose = false;
 
         history_rl.setVisibility(View.VISIBLE);
         manager_head_rl.setVisibility(View.GONE);

@@ -25,6 +25,7 @@ import com.norvefen.aichat.http.DataErrorDeal;
 import com.norvefen.aichat.model.BloodPressureListBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -45,6 +46,7 @@ public class OxygenSaturationFragment extends LazyFragment {
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private OxygenSaturationAdapter oxygenSaturationAdapter;
+    private Disposable disposable;
     private static final int PAGE_SIZE = 15; // 每页数据量
     private static final int FIRST_PAGE = 1; // 第一页
     @Nullable
@@ -124,7 +126,7 @@ public class OxygenSaturationFragment extends LazyFragment {
             oxygenSaturationAdapter.addLoadingFooter();
         }
         String index="spo2";
-        YuyueApplication.apiService(ApiService.class).getIndexMeanData(index,PAGE_SIZE,pageNum)
+        disposable = YuyueApplication.apiService(ApiService.class).getIndexMeanData(index,PAGE_SIZE,pageNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bloodPressureListBean -> {
@@ -163,13 +165,21 @@ public class OxygenSaturationFragment extends LazyFragment {
                             }
                         }
                     } else {
-                        // Any non-200 code hides the list, even on a later page.
-                        no_data_ll.setVisibility(View.VISIBLE);
-                        list_item_ll.setVisibility(View.GONE);
+                        // A non-200 code hides the list only on the first page; a later page is retried on the next scroll.
+                        if (showDialog) {
+                            no_data_ll.setVisibility(View.VISIBLE);
+                            list_item_ll.setVisibility(View.GONE);
+                        } else {
+                            currentPage--;
+                        }
                         Log.e("bloodPressureListBean.getMsg()", bloodPressureListBean.getMsg());
                     }
                 }, throwable -> {
                     DataErrorDeal.dealErrorData(throwable.toString(),context);
+                    oxygenSaturationAdapter.removeLoadingFooter();
+                    if (!showDialog) {
+                        currentPage--;
+                    }
                     // Clears isLoading so a later scroll can request again.
                     endLoad();
                 });
@@ -206,6 +216,15 @@ public class OxygenSaturationFragment extends LazyFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
+        isLoading = false;
+        super.onDestroyView();
     }
     @Override
     protected void loadData() {

@@ -25,6 +25,7 @@ import com.norvefen.aichat.http.DataErrorDeal;
 import com.norvefen.aichat.model.BloodPressureListBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -45,6 +46,7 @@ public class WeightBmiFragment extends LazyFragment {
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private WeightBmiAdapter weightBmiAdapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private static final int PAGE_SIZE = 15; // 每页数据量
     private static final int FIRST_PAGE = 1; // 第一页
     @Nullable
@@ -122,7 +124,7 @@ public class WeightBmiFragment extends LazyFragment {
             weightBmiAdapter.addLoadingFooter();
         }
         String index="weight";
-        YuyueApplication.apiService(ApiService.class).getIndexMeanData(index,PAGE_SIZE,pageNum)
+        disposables.add(YuyueApplication.apiService(ApiService.class).getIndexMeanData(index,PAGE_SIZE,pageNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bloodPressureListBean -> {
@@ -161,16 +163,25 @@ public class WeightBmiFragment extends LazyFragment {
                             }
                         }
                     } else {
-                        // A non-200 code hides the list even when earlier pages are shown.
-                        no_data_ll.setVisibility(View.VISIBLE);
-                        list_item_ll.setVisibility(View.GONE);
+                        // A non-200 code on the first page shows the no-data view; a later page is
+                        // asked for again on the next scroll.
+                        if (showDialog) {
+                            no_data_ll.setVisibility(View.VISIBLE);
+                            list_item_ll.setVisibility(View.GONE);
+                        } else {
+                            currentPage--;
+                        }
                         Log.e("bloodPressureListBean.getMsg()", bloodPressureListBean.getMsg());
                     }
                 }, throwable -> {
                     DataErrorDeal.dealErrorData(throwable.toString(),context);
+                    if (!showDialog) {
+                        weightBmiAdapter.removeLoadingFooter();
+                        currentPage--;
+                    }
                     // Resets isLoading so a later scroll may request again.
                     endLoad();
-                });
+                }));
     }
     /*拦截RecyclerView滑动事件，解决滑动冲突*/
     public void InterceptSlipEvent() {
@@ -208,6 +219,11 @@ public class WeightBmiFragment extends LazyFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
     @Override
     protected void loadData() {

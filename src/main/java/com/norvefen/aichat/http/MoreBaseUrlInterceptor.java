@@ -69,7 +69,7 @@ public class MoreBaseUrlInterceptor implements Interceptor {
                 if (errorHandler != null) {
                     errorHandler.networkError();
                 }
-                return null;
+                throw new IOException("No network");
             }
             Response response = chain.proceed(newRequest);
             if (response.code() == 200 && response.body() != null) {
@@ -85,8 +85,11 @@ public class MoreBaseUrlInterceptor implements Interceptor {
                     // The 401 checked here is the code field in the JSON body, not the HTTP
                     // status, which has already been checked for 200.
                     if (responseBaseBean.getCode() == 401) {
-                        errorHandler.handle();
-                        return null;
+                        if (errorHandler != null) {
+                            errorHandler.handle();
+                        }
+                        response.close();
+                        throw new IOException("Unauthorized");
                     } else {
                         return response;
                     }
@@ -94,7 +97,7 @@ public class MoreBaseUrlInterceptor implements Interceptor {
                     return response;
                 }
             } else {
-                return null;
+                return response;
             }
         } else {
             Request newRequest = chain.request();

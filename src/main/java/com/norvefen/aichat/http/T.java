@@ -6,14 +6,14 @@ import android.widget.Toast;
 
 /**
  * One static Toast is reused, so each call updates and reshows the same toast. It is built from
- * the Context of the first call that creates it.
+ * the application Context of the first call that creates it.
  */
 public class T {
     private static Toast toast;
 
     public static void showShort(Context context, String message) {
         if (toast == null) {
-            toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
             toast.setText(message);
         } else {
             // The duration is reset because an earlier long call may have left the shared toast at
@@ -26,7 +26,7 @@ public class T {
 
     public static void showShort(Context context, int resId) {
         if (toast == null) {
-            toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
             toast.setText(resId);
         } else {
             toast.setDuration(Toast.LENGTH_SHORT);
@@ -42,7 +42,7 @@ public class T {
     public static void showToast(Context context, Object obj) {
         String message = obj == null ? "" : obj.toString();
         if (toast == null) {
-            toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
             toast.setText(message);
         } else {
             toast.setDuration(Toast.LENGTH_SHORT);
@@ -60,7 +60,7 @@ public class T {
         String message = obj == null ? "" : obj.toString();
         if (flag) {
             if (toast == null) {
-                toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+                toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG);
             } else {
                 toast.setDuration(Toast.LENGTH_LONG);
                 toast.setText(message);
@@ -74,7 +74,7 @@ public class T {
     public static void showToast(Context context, String obj, boolean flag) {
         if (flag) {
             if (toast == null) {
-                toast = Toast.makeText(context, obj, Toast.LENGTH_LONG);
+                toast = Toast.makeText(context.getApplicationContext(), obj, Toast.LENGTH_LONG);
             } else {
                 toast.setDuration(Toast.LENGTH_LONG);
                 toast.setText(obj);
@@ -91,7 +91,7 @@ public class T {
      */
     public static void  show (Context context, String message, int duration){
         if (toast == null){
-            toast = Toast.makeText(context,message,duration);
+            toast = Toast.makeText(context.getApplicationContext(),message,duration);
         }else {
             toast.setDuration(Toast.LENGTH_LONG);
             toast.setText(message);
@@ -101,7 +101,7 @@ public class T {
     }
     public static void  show (Context context, int  resid, int duration){
         if (toast == null){
-            toast = Toast.makeText(context,resid,duration);
+            toast = Toast.makeText(context.getApplicationContext(),resid,duration);
         }else {
             toast.setDuration(Toast.LENGTH_LONG);
             toast.setText(resid);

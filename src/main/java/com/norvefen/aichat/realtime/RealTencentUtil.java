@@ -92,8 +92,11 @@ public class RealTencentUtil {
                 Log.d(TAG, "分片on slice success..   ResultJson =" + audioRecognizeResult.getResultJson());
 
                 //按分片序号保存识别结果，同一序号覆盖
-                resMap.put(String.valueOf(seq),audioRecognizeResult.getText());
-                String msg = CommonUtils.getInstance().buildMessage(resMap);
+                final String msg;
+                synchronized (resMap) {
+                    resMap.put(String.valueOf(seq),audioRecognizeResult.getText());
+                    msg = CommonUtils.getInstance().buildMessage(resMap);
+                }
                 Log.d(TAG, "分片slice msg=" + msg);
                 //在主线程更新识别文本
                 handler.post(new Runnable() {
@@ -205,14 +208,18 @@ public class RealTencentUtil {
                     // This is queued behind pending savePcmData tasks, so the stream is closed
                     // after the last chunk. "END" and VoiceSendCallBack fire only when
                     // isSaveAudioRecordFiles is true.
+                    final DataOutputStream stopStream = dataOutputStream;
+                    final String stopPath = filePath;
+                    final String stopName = fileName;
+                    final String stopNameWav = fileNameWav;
                     mExecutorService.execute(() -> {
-                        WavCache.closeDataOutputStream(dataOutputStream);
-                        WavCache.makePCMFileToWAVFile(filePath, fileName);
-                        Log.d(TAG, "onStopRecord.." + filePath + "/" + fileName);
+                        WavCache.closeDataOutputStream(stopStream);
+                        WavCache.makePCMFileToWAVFile(stopPath, stopName);
+                        Log.d(TAG, "onStopRecord.." + stopPath + "/" + stopName);
                         handler.post(() -> {
                             //停止说话
                             realTencent.VoiceStateCallBack("END");
-                            realTencentImpl.VoiceSendCallBack(filePath,fileNameWav);
+                            realTencentImpl.VoiceSendCallBack(stopPath,stopNameWav);
                         });
                     });
                 }
@@ -222,10 +229,11 @@ public class RealTencentUtil {
             @Override
             public void onNextAudioData(final short[] data, final int validLength) {
                 if (isSaveAudioRecordFiles) {
+                    final DataOutputStream stream = dataOutputStream;
                     mExecutorService.execute(new Runnable() {
                         @Override
                         public void run() {
-                            WavCache.savePcmData(dataOutputStream, data, validLength);
+                            WavCache.savePcmData(stream, data, validLength);
                         }
                     });
                 }
@@ -287,7 +295,9 @@ public class RealTencentUtil {
         } else {
 
             //清空上次的识别结果
-            resMap.clear() ;
+            synchronized (resMap) {
+                resMap.clear() ;
+            }
 
             if (aaiClient != null) {
                 // Any leftover task is cancelled before a new request starts. The return value

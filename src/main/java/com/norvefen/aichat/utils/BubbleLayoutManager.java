@@ -11,7 +11,7 @@ public class BubbleLayoutManager extends RecyclerView.LayoutManager {
      * One-based cells of a 3x3 grid in row-major order, indexed by adapter position. It has nine
      * entries, so at most nine items can be laid out.
      */
-    private  static final int[] POSITION_MAP = {1, 4, 2, 3, 0, 5, 6, 7, 8};
+    private  static final int[] POSITION_MAP = {1, 4, 2, 3, 9, 5, 6, 7, 8};
     private int spacing;
 
     public BubbleLayoutManager(Context context){

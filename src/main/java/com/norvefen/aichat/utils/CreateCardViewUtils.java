@@ -100,6 +100,33 @@ public class CreateCardViewUtils {
         return (String.valueOf(month).length() == 1 ? ("0" + month) : month) + "-" + (String.valueOf(day).length() == 1 ? ("0" + day) : day) + " " + (String.valueOf(hour).length() == 1 ? ("0" + hour) : hour) + ":" + (String.valueOf(minute).length() == 1 ? ("0" + minute) : minute);
     }
 
+    //解析输入的数字，无法解析时按低于下限处理
+    private double parseInput(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return Double.NEGATIVE_INFINITY;
+        }
+    }
+
+    //卡片挂载到窗口期间监听布局变化
+    private void addLayoutListenerWhileAttached(View card, View root, ViewTreeObserver.OnGlobalLayoutListener listener) {
+        card.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                root.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                root.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+            }
+        });
+        if (card.isAttachedToWindow()) {
+            root.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+        }
+    }
+
     /**
      * 血糖卡
      */
@@ -200,7 +227,7 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (Double.parseDouble(card_num_et.getText().toString()) < 0) {
+                    if (parseInput(card_num_et.getText().toString()) < 0) {
                         card_num_et.setText(String.valueOf(0));
                     }
                 } else {
@@ -233,14 +260,14 @@ public class CreateCardViewUtils {
 
 
         //软键盘合并或弹出事件
-        rl_chat_main.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        addLayoutListenerWhileAttached(view, rl_chat_main, new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // A height difference under 200 px between the root view and the visible window
                 // frame is taken to mean the keyboard is hidden. For example, a root of 2400 and a
-                // visible frame of 2340 give 60. This runs on every layout pass of rl_chat_main.
-                // No code here removes the listener, so each card built keeps clamping its own
-                // field afterward.
+                // visible frame of 2340 give 60. This runs on every layout pass of rl_chat_main
+                // while the card is attached to a window; the listener is removed when the card
+                // is detached.
                 Rect localRect = new Rect();
                 //获取当前界面的布局
                 rl_chat_main.getWindowVisibleDisplayFrame(localRect);
@@ -251,7 +278,7 @@ public class CreateCardViewUtils {
                 //通过高度判断键盘是否弹起来
                 if (rootViewHeight - rectHeight < 200) {  //键盘已收起
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (Double.parseDouble(card_num_et.getText().toString()) < 0) {
+                        if (parseInput(card_num_et.getText().toString()) < 0) {
                             card_num_et.setText(String.valueOf(0));
                         }
                     } else {
@@ -515,6 +542,10 @@ public class CreateCardViewUtils {
                     card_num_et2.setText(String.valueOf(40));
                 }
             } catch (Exception e) {
+                // Both fields filled but one does not parse, such as ".": nothing is saved.
+                if (!StringUtils.isEmpty(contentValueTemp) && !StringUtils.isEmpty(contentValueTemp2)) {
+                    return;
+                }
             }
             if (StringUtils.isEmpty(contentValueTemp)) {
                 CustomToast.show(context, context.getResources().getString(R.string.hypertension_value_not_null), 0);
@@ -590,7 +621,7 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (Double.parseDouble(card_num_et.getText().toString()) < 60) {
+                    if (parseInput(card_num_et.getText().toString()) < 60) {
                         card_num_et.setText(String.valueOf(60));
                     }
                 } else {
@@ -639,7 +670,7 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et2.getText())) {
-                    if (Double.parseDouble(card_num_et2.getText().toString()) < 40) {
+                    if (parseInput(card_num_et2.getText().toString()) < 40) {
                         card_num_et2.setText(String.valueOf(40));
                     }
                 } else {
@@ -671,7 +702,7 @@ public class CreateCardViewUtils {
 
 
         //软键盘合并或弹出事件
-        rl_chat_main.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        addLayoutListenerWhileAttached(view, rl_chat_main, new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect localRect = new Rect();
@@ -687,14 +718,14 @@ public class CreateCardViewUtils {
                     // Both fields are raised to their minimum whenever the keyboard is taken as
                     // hidden.
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (Double.parseDouble(card_num_et.getText().toString()) < 60) {
+                        if (parseInput(card_num_et.getText().toString()) < 60) {
                             card_num_et.setText(String.valueOf(60));
                         }
                     } else {
                         card_num_et.setText(String.valueOf(60));
                     }
                     if (!StringUtils.isEmpty(card_num_et2.getText())) {
-                        if (Double.parseDouble(card_num_et2.getText().toString()) < 40) {
+                        if (parseInput(card_num_et2.getText().toString()) < 40) {
                             card_num_et2.setText(String.valueOf(40));
                         }
                     } else {
@@ -827,7 +858,7 @@ public class CreateCardViewUtils {
 
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (Double.parseDouble(card_num_et.getText().toString()) < 1) {
+                    if (parseInput(card_num_et.getText().toString()) < 1) {
                         card_num_et.setText(String.valueOf(1));
                     }
                 } else {
@@ -857,7 +888,7 @@ public class CreateCardViewUtils {
                 });
 
         //软键盘合并或弹出事件
-        rl_chat_main.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        addLayoutListenerWhileAttached(view, rl_chat_main, new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect localRect = new Rect();
@@ -871,7 +902,7 @@ public class CreateCardViewUtils {
                 //通过高度判断键盘是否弹起来
                 if (rootViewHeight - rectHeight < 200) {  //键盘已收起
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (Double.parseDouble(card_num_et.getText().toString()) < 1) {
+                        if (parseInput(card_num_et.getText().toString()) < 1) {
                             card_num_et.setText(String.valueOf(1));
                         }
                     } else {
@@ -911,6 +942,7 @@ public class CreateCardViewUtils {
                     return;
                 }
             } catch (Exception e) {
+                return;
             }
             clickCaLLBack.addToHealthArchive(view, contentValueTemp, "", dateTwo[0], "", null, null, null); //加入到档案
 
@@ -1015,7 +1047,7 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (Double.parseDouble(card_num_et.getText().toString()) < 50) {
+                    if (parseInput(card_num_et.getText().toString()) < 50) {
                         card_num_et.setText(String.valueOf(50));
                     }
                 } else {
@@ -1045,7 +1077,7 @@ public class CreateCardViewUtils {
 
 
         //软键盘合并或弹出事件
-        rl_chat_main.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        addLayoutListenerWhileAttached(view, rl_chat_main, new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect localRect = new Rect();
@@ -1061,7 +1093,7 @@ public class CreateCardViewUtils {
                 if (rootViewHeight - rectHeight < 200) {  //键盘已收起
 
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (Double.parseDouble(card_num_et.getText().toString()) < 50) {
+                        if (parseInput(card_num_et.getText().toString()) < 50) {
                             card_num_et.setText(String.valueOf(50));
                         }
                     } else {
@@ -1189,7 +1221,7 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (Double.parseDouble(card_num_et.getText().toString()) < 0) {
+                    if (parseInput(card_num_et.getText().toString()) < 0) {
                         card_num_et.setText(String.valueOf(0));
                     }
                 } else {
@@ -1219,7 +1251,7 @@ public class CreateCardViewUtils {
 
 
         //软键盘合并或弹出事件
-        rl_chat_main.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        addLayoutListenerWhileAttached(view, rl_chat_main, new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect localRect = new Rect();
@@ -1235,7 +1267,7 @@ public class CreateCardViewUtils {
                 if (rootViewHeight - rectHeight < 200) {  //键盘已收起
 
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (Double.parseDouble(card_num_et.getText().toString()) < 0) {
+                        if (parseInput(card_num_et.getText().toString()) < 0) {
                             card_num_et.setText(String.valueOf(0));
                         }
                     } else {
@@ -1273,7 +1305,7 @@ public class CreateCardViewUtils {
                     return;
                 }
             } catch (Exception e) {
-
+                return;
             }
             clickCaLLBack.addToHealthArchive(view, contentValueTemp, "", dateTwo[0], "", null, null, null); //加入到档案
 
@@ -1364,7 +1396,7 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (Double.parseDouble(card_num_et.getText().toString()) < 70) {
+                    if (parseInput(card_num_et.getText().toString()) < 70) {
                         card_num_et.setText(String.valueOf(70));
                     }
                 } else {
@@ -1394,7 +1426,7 @@ public class CreateCardViewUtils {
 
 
         //软键盘合并或弹出事件
-        rl_chat_main.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        addLayoutListenerWhileAttached(view, rl_chat_main, new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect localRect = new Rect();
@@ -1410,7 +1442,7 @@ public class CreateCardViewUtils {
                 if (rootViewHeight - rectHeight < 200) {  //键盘已收起
 
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (Double.parseDouble(card_num_et.getText().toString()) < 70) {
+                        if (parseInput(card_num_et.getText().toString()) < 70) {
                             card_num_et.setText(String.valueOf(70));
                         }
                     } else {
@@ -1448,7 +1480,7 @@ public class CreateCardViewUtils {
                     return;
                 }
             } catch (Exception e) {
-
+                return;
             }
             clickCaLLBack.addToHealthArchive(view, contentValueTemp, "", dateTwo[0], "", null, null, null); //加入到档案
 
@@ -1538,7 +1570,7 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (Double.parseDouble(card_num_et.getText().toString()) < 3) {
+                    if (parseInput(card_num_et.getText().toString()) < 3) {
                         card_num_et.setText(String.valueOf(3));
                     }
                 } else {
@@ -1569,7 +1601,7 @@ public class CreateCardViewUtils {
 
 
         //软键盘合并或弹出事件
-        rl_chat_main.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        addLayoutListenerWhileAttached(view, rl_chat_main, new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect localRect = new Rect();
@@ -1585,7 +1617,7 @@ public class CreateCardViewUtils {
                 if (rootViewHeight - rectHeight < 200) {  //键盘已收起
 
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (Double.parseDouble(card_num_et.getText().toString()) < 3) {
+                        if (parseInput(card_num_et.getText().toString()) < 3) {
                             card_num_et.setText(String.valueOf(3));
                         }
                     } else {
@@ -1619,6 +1651,7 @@ public class CreateCardViewUtils {
                     return;
                 }
             } catch (Exception e) {
+                return;
             }
             if (StringUtils.isEmpty(contentValueTemp)) {
                 CustomToast.show(context, context.getResources().getString(R.string.weight_value_not_null), Toast.LENGTH_SHORT);
@@ -1706,7 +1739,7 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (Double.parseDouble(card_num_et.getText().toString()) < 50) {
+                    if (parseInput(card_num_et.getText().toString()) < 50) {
                         card_num_et.setText(String.valueOf(50));
                     }
                 } else {
@@ -1732,9 +1765,7 @@ public class CreateCardViewUtils {
                 });
 
         //软键盘合并或弹出事件
-        rl_chat_main.getViewTreeObserver().
-
-                addOnGlobalLayoutListener(() ->
+        addLayoutListenerWhileAttached(view, rl_chat_main, () ->
 
                 {
                     Rect localRect = new Rect();
@@ -1750,7 +1781,7 @@ public class CreateCardViewUtils {
                     if (rootViewHeight - rectHeight < 200) {  //键盘已收起
 
                         if (!StringUtils.isEmpty(card_num_et.getText())) {
-                            if (Double.parseDouble(card_num_et.getText().toString()) < 50) {
+                            if (parseInput(card_num_et.getText().toString()) < 50) {
                                 card_num_et.setText(String.valueOf(50));
                             }
                         } else {
@@ -1787,6 +1818,7 @@ public class CreateCardViewUtils {
                     return;
                 }
             } catch (Exception e) {
+                return;
             }
             if (StringUtils.isEmpty(contentValueTemp)) {
                 CustomToast.show(context, context.getResources().getString(R.string.weight_value_not_null), Toast.LENGTH_SHORT);
@@ -1882,7 +1914,7 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (Double.parseDouble(card_num_et.getText().toString()) < 0) {
+                    if (parseInput(card_num_et.getText().toString()) < 0) {
                         card_num_et.setText(String.valueOf(0));
                     }
                 } else {
@@ -1912,7 +1944,7 @@ public class CreateCardViewUtils {
 
 
         //软键盘合并或弹出事件
-        rl_chat_main.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        addLayoutListenerWhileAttached(view, rl_chat_main, new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect localRect = new Rect();
@@ -1925,7 +1957,7 @@ public class CreateCardViewUtils {
                 //通过高度判断键盘是否弹起来
                 if (rootViewHeight - rectHeight < 200) {  //键盘已收起
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (Double.parseDouble(card_num_et.getText().toString()) < 0) {
+                        if (parseInput(card_num_et.getText().toString()) < 0) {
                             card_num_et.setText(String.valueOf(0));
                         }
                     } else {
@@ -1959,6 +1991,7 @@ public class CreateCardViewUtils {
                     return;
                 }
             } catch (Exception e) {
+                return;
             }
             clickCaLLBack.addToHealthArchive(view, contentValueTemp, "", dateTwo[0], "", null, null, null); //加入到档案
 
@@ -2049,7 +2082,7 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (Double.parseDouble(card_num_et.getText().toString()) < 0) {
+                    if (parseInput(card_num_et.getText().toString()) < 0) {
                         card_num_et.setText(String.valueOf(0));
                     }
                 } else {
@@ -2079,7 +2112,7 @@ public class CreateCardViewUtils {
 
 
         //软键盘合并或弹出事件
-        rl_chat_main.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        addLayoutListenerWhileAttached(view, rl_chat_main, new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect localRect = new Rect();
@@ -2092,7 +2125,7 @@ public class CreateCardViewUtils {
                 //通过高度判断键盘是否弹起来
                 if (rootViewHeight - rectHeight < 200) {  //键盘已收起
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (Double.parseDouble(card_num_et.getText().toString()) < 0) {
+                        if (parseInput(card_num_et.getText().toString()) < 0) {
                             card_num_et.setText(String.valueOf(0));
                         }
                     } else {
@@ -2126,6 +2159,7 @@ public class CreateCardViewUtils {
                     return;
                 }
             } catch (Exception e) {
+                return;
             }
             clickCaLLBack.addToHealthArchive(view, contentValueTemp, "", dateTwo[0], "", null, null, null); //加入到档案
 
@@ -2454,7 +2488,7 @@ public class CreateCardViewUtils {
         close_ll_home.setOnClickListener(v -> {
             // The index is decremented before getCardView runs, so the new card shows the next
             // item down the list. With three items the stack shows index 2, then 1, then 0.
-            if (cardCount >= 0) {
+            if (cardCount > 0) {
                 cardCount--;
                 View cardView = getCardView(context, list, clickCaLLBack, addhome_view, chat_linear_main, itemClickCaLLBack);
                 if (atomicInteger.get() == 0) {
@@ -2490,7 +2524,7 @@ public class CreateCardViewUtils {
                     clickCaLLBack.closeCallBack(addhome_view);
                 }
             } else {
-                // Once cardCount is already below 0, a close only hands the stack to
+                // Once cardCount has reached 0, a close only hands the stack to
                 // closeCallBack.
                 clickCaLLBack.closeCallBack(addhome_view);
             }
@@ -2509,7 +2543,7 @@ public class CreateCardViewUtils {
         final String[] showDate = new String[1];
         showDate[0] = DateTimeUtil.getCurrentDate();
         dateTwo[0] = DateTimeUtil.getCurrentDateTwo();
-        current_time_tv.setText(dateTwo[0]);
+        current_time_tv.setText(showDate[0]);
 
         current_time_ll.setOnClickListener(v -> {
             CustomDateFivePickerDialog customDatePickerDialog = new CustomDateFivePickerDialog(context, (year, month, day, hour, minite) -> {
@@ -2551,12 +2585,12 @@ public class CreateCardViewUtils {
 
             // The stacked root is passed as homeView together with a RemoveViewListener. remove()
             // advances to the next item the same way the close button does. Once cardCount is
-            // below 0 it removes the whole stack from chat_linear_main. The time mean comes from
+            // at 0 it removes the whole stack from chat_linear_main. The time mean comes from
             // the item at the current index.
             clickCaLLBack.addToHealthArchive(addhome_view, contentValueTemp, list.get(cardCount).getItemCode(), dateTwo[0], "", addhome_view, new RemoveViewListener() {
                 @Override
                 public void remove() {
-                    if (cardCount >= 0) {
+                    if (cardCount > 0) {
                         cardCount--;
                         View viewCard = getCardView(context, list, clickCaLLBack, addhome_view, chat_linear_main, itemClickCaLLBack);
                         if (atomicInteger.get() == 0) {
@@ -2795,8 +2829,8 @@ public class CreateCardViewUtils {
             CardView cardviewTwoHome = addhome_view.findViewById(R.id.cardview_two);
             List<String> finalStrings = strings;
             close_ll_home.setOnClickListener(v -> {
-                // This walk stops at index 0 (cardCount > 0), whereas moreCardView checks >= 0. At
-                // index 0 a close hands the whole stack to closeCallBack.
+                // This walk stops at index 0 (cardCount > 0), as moreCardView's does. At index 0 a
+                // close hands the whole stack to closeCallBack.
                 if (cardCount > 0) {
                     cardCount--;
 

@@ -90,7 +90,8 @@ public class SpannedUtils {
     private void applyLine(SpannableString spannable, int level, int color, int textSize) {
         int length = spannable.length();
         spannable.setSpan(new ForegroundColorSpan(color), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new AbsoluteSizeSpan(level == 0 ? textSize + 2 : textSize, true), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int sizePx = (int) ((level == 0 ? textSize + 2 : textSize) * Resources.getSystem().getDisplayMetrics().scaledDensity);
+        spannable.setSpan(new AbsoluteSizeSpan(sizePx, false), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (level >= 2) {
             int indent = (int) (textSize * (level - 1) * Resources.getSystem().getDisplayMetrics().scaledDensity);
             spannable.setSpan(new LeadingMarginSpan.Standard(indent), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -92,6 +92,60 @@ public class FeedbackAndAboutTest extends AccountTestBase {
         }
     }
 
+    /** A feedback screen with the first category chosen and the given images picked (their uploads start). */
+    static FeedBackActivity feedbackWith(String phone, String... images) throws Exception {
+        login(phone);
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, intent(FeedBackActivity.class)).setup().get();
+        RecyclerView categories = feedback.findViewById(R.id.lv_feedback_question);
+        until(() -> categories.findViewHolderForAdapterPosition(0) != null);
+        categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        feedback.findViewById(R.id.rl_add_image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(png(images[0], 0xffff0000)));
+        for (int i = 1; i < images.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(png(images[i], 0xff00ff00))));
+        }
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        return feedback;
+    }
+
+    static boolean uploaded(LinearLayout thumbs, int i) {
+        return thumbs.getChildAt(i).findViewById(R.id.rl_progress).getVisibility() == View.GONE;
+    }
+
+    @Test
+    public void submitDuringAnUploadSendsNoLocalUri() throws Exception {
+        String phone = "13900000503";
+        server.setUploadDelayMillis(1000);
+        FeedBackActivity feedback = feedbackWith(phone, "d.png");
+        feedback.findViewById(R.id.tv_submit).performClick();
+        until(feedback::isFinishing);
+        assertEquals("", server.feedbackOf(phone).get(0).get("feedbackUrls"));
+    }
+
+    @Test
+    public void removingAnUploadedImageFreesItsSlot() throws Exception {
+        FeedBackActivity feedback = feedbackWith("13900000504", "e.png", "f.png", "g.png");
+        LinearLayout thumbs = feedback.findViewById(R.id.ll_feedback_img);
+        until(() -> thumbs.getChildCount() == 3 && uploaded(thumbs, 2));
+        thumbs.getChildAt(0).findViewById(R.id.iv_close).performClick();
+        assertEquals("2/3", ((TextView) feedback.findViewById(R.id.tv_image_number)).getText().toString());
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.rl_add_image).getVisibility());
+    }
+
+    @Test
+    public void removingAnUploadedImageWhileTheNextUploadsKeepsUploading() throws Exception {
+        server.setUploadDelayMillis(300);
+        FeedBackActivity feedback = feedbackWith("13900000505", "h.png", "i.png", "j.png");
+        LinearLayout thumbs = feedback.findViewById(R.id.ll_feedback_img);
+        until(() -> thumbs.getChildCount() == 3 && uploaded(thumbs, 0));
+        thumbs.getChildAt(0).findViewById(R.id.iv_close).performClick();
+        until(() -> thumbs.getChildCount() == 2 && uploaded(thumbs, 0) && uploaded(thumbs, 1));
+    }
+
     @Test
     public void aboutOffersTheNewReleaseAndDownloadsIt() throws Exception {
         byte[] apk = new byte[100_000];

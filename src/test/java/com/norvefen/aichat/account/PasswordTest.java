@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -52,6 +53,16 @@ public class PasswordTest extends AccountTestBase {
         next(send, LoginActivity.class);
         assertEquals("密码重置成功，请重新登录", toast());
         assertTrue(serverPost("app/login", "{\"username\":\"" + phone + "\",\"password\":\"Health@2026\"}").contains("\"token\""));
+    }
+
+    /** Each eye toggles its own field: with the old password shown, the new password's eye shows that one too. */
+    @Test
+    public void eachEyeShowsItsOwnField() {
+        EditPassWordActivity edit = Robolectric.buildActivity(EditPassWordActivity.class, intent(EditPassWordActivity.class)).setup().get();
+        edit.findViewById(R.id.toggle_pwd1_ll).performClick();
+        edit.findViewById(R.id.toggle_pwd2_ll).performClick();
+        EditText newPassword = edit.findViewById(R.id.etNewPassword);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, newPassword.getInputType() & InputType.TYPE_MASK_VARIATION);
     }
 
     /** Logged in: reset through RetrievePassWord, then change it in EditPassWord; each ends on the login screen. */

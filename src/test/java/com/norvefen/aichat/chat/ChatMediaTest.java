@@ -206,6 +206,30 @@ public class ChatMediaTest extends AppTest {
         assertEquals("95", record.getAsJsonArray("healthContent").get(1).getAsJsonObject().get("recordValue").getAsString());
     }
 
+    /** A lone "." left in a card's field is raised to the card's minimum when the field loses focus. */
+    @Test
+    public void cardFieldWithALoneDecimalPointLosesFocus() throws Exception {
+        open("13900008601");
+        ask("今天早上量的血压150/95");
+        until(() -> row(v -> v.getTag() instanceof ChatAlertResponseBean) != null);
+        EditText systolic = row(v -> v.getTag() instanceof ChatAlertResponseBean).findViewById(R.id.card_num_et);
+        assertTrue(systolic.requestFocus());
+        systolic.setText(".");
+        systolic.clearFocus();
+        until(() -> true);
+        assertEquals("60", systolic.getText().toString());
+    }
+
+    /** The stacked card of several readings shows its time as "MM-dd HH:mm", like every other card. */
+    @Test
+    public void stackedCardShowsTheShortTime() throws Exception {
+        open("13900008603");
+        ask("今天早上量的血压150/95，体重70公斤");
+        until(() -> row(v -> v.getTag() instanceof ChatAlertResponseBean) != null);
+        TextView time = row(v -> v.getTag() instanceof ChatAlertResponseBean).findViewById(R.id.current_time_tv);
+        assertTrue(time.getText().toString(), time.getText().toString().matches("\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+    }
+
     /**
      * Job 10: in a chat reopened from an earlier session, the answer's markdown video link opens the player and the
      * question's picture its preview; before sign-in, the consent sheet's agreement links open the web page.

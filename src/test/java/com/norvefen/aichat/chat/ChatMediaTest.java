@@ -220,6 +220,22 @@ public class ChatMediaTest extends AppTest {
         assertEquals("60", systolic.getText().toString());
     }
 
+    /** A blood pressure card whose upper field holds only "." saves nothing. */
+    @Test
+    public void pressureCardDoesNotSaveALoneDecimalPoint() throws Exception {
+        open("13900008602");
+        ask("今天早上量的血压150/95");
+        until(() -> row(v -> v.getTag() instanceof ChatAlertResponseBean) != null);
+        View card = row(v -> v.getTag() instanceof ChatAlertResponseBean);
+        ((EditText) card.findViewById(R.id.card_num_et)).setText(".");
+        assertTrue(card.findViewById(R.id.addto_myself).performClick());
+        long end = System.currentTimeMillis() + 2000;
+        until(() -> System.currentTimeMillis() > end);
+        for (JsonElement row : get("business/healthAction/list?pageSize=10&pageNum=1").getAsJsonArray("rows")) {
+            assertFalse(row.toString(), row.getAsJsonObject().get("title").getAsString().contains("血压"));
+        }
+    }
+
     /** The stacked card of several readings shows its time as "MM-dd HH:mm", like every other card. */
     @Test
     public void stackedCardShowsTheShortTime() throws Exception {

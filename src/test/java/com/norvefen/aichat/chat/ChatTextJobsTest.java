@@ -224,6 +224,24 @@ public class ChatTextJobsTest extends AppTest {
                 && main.findViewById(R.id.no_talk_ll).getVisibility() == View.VISIBLE);
     }
 
+    /** A replayed turn whose picture has a type the list does not know (a gif) still shows its question and answer. */
+    @Test
+    public void replayedTurnWithAGifPictureIsShown() {
+        login("13800000110");
+        String record = seedChat("心率多少算正常？", "**心率**正常");
+        post("business/chatMessageAppDetail/save", "{\"chatRecordId\":\"" + record + "\",\"question\":\"这张图正常吗？\","
+                + "\"answer\":\"图中**正常**\",\"answerStop\":\"否\",\"conversationId\":\"c" + record + "\",\"fileUrls\":"
+                + "[{\"url\":\"" + server.baseUrl() + "a.gif\",\"name\":\"a.gif\",\"size\":\"10\",\"type\":\"gif\"}]}");
+        ChatMainActivity main = open();
+        RecyclerView list = main.findViewById(R.id.lv_history);
+        click(main.findViewById(R.id.nav_user));
+        until(() -> settled(main) && list.getAdapter().getItemCount() == 1);
+        click(list.getChildAt(0).findViewById(R.id.ll_child_item));
+        until(() -> settled(main) && texts(main).contains("心率正常"));
+        assertTrue(texts(main).contains("这张图正常吗？"));
+        assertTrue(texts(main).contains("图中正常"));
+    }
+
     @Test
     public void privacyConsentOnFirstStartIsStoredWhenAccepted() {
         start();

@@ -242,6 +242,25 @@ public class ChatTextJobsTest extends AppTest {
         assertTrue(texts(main).contains("图中正常"));
     }
 
+    /** After manage mode was left with every row chosen, select-all chooses every row again. */
+    @Test
+    public void selectAllChoosesAgainAfterManageModeWasLeft() {
+        login("13800000111");
+        seedChat("心率多少算正常？", "**心率**正常");
+        ChatMainActivity main = open();
+        RecyclerView list = main.findViewById(R.id.lv_history);
+        Object menu = field(main, "leftMenuFragment");
+        click(main.findViewById(R.id.nav_user));
+        until(() -> settled(main) && list.getAdapter().getItemCount() == 1);
+        click(main.findViewById(R.id.manager_history_tv));
+        click((View) field(menu, "choice_button_ll"));
+        click(main.findViewById(R.id.cancel_ll));
+        click(main.findViewById(R.id.manager_history_tv));
+        click((View) field(menu, "choice_button_ll"));
+        assertTrue(((ChatHistoryRecyclerViewAdapter) list.getAdapter()).getChoceList().get(0));
+        assertTrue(main.findViewById(R.id.delete_tv).isSelected());
+    }
+
     @Test
     public void privacyConsentOnFirstStartIsStoredWhenAccepted() {
         start();

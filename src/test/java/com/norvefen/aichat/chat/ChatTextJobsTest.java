@@ -261,6 +261,25 @@ public class ChatTextJobsTest extends AppTest {
         assertTrue(main.findViewById(R.id.delete_tv).isSelected());
     }
 
+    /** Leaving the chat screen while an answer streams ends the stream without a crash. */
+    @Test
+    public void leavingTheChatWhileAnAnswerStreams() throws InterruptedException {
+        login("13800000112");
+        org.robolectric.android.controller.ActivityController<ChatMainActivity> screen = Robolectric.buildActivity(
+                ChatMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class)).setup();
+        ChatMainActivity main = screen.get();
+        until(() -> !"".equals(field(main.chatFragment, "initChatId")));
+        server.setStreamDelayMillis(100);
+        ((EditText) main.findViewById(R.id.input_text)).setText("我的血压是150/95，正常吗？");
+        click(main.chatFragment.img_head);
+        until(() -> streaming(main).length() > 0);
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void privacyConsentOnFirstStartIsStoredWhenAccepted() {
         start();

@@ -45,11 +45,13 @@ public class DrugInfoAdapter extends RecyclerView.Adapter<DrugInfoAdapter.ViewHo
         holder.pastName.setText(bean.getName());
 
         // After removal, every bean is renumbered and all rows are rebound, so each row's label
-        // and captured position match the shorter list.
+        // matches the shorter list; the handler reads the holder's current position at click time.
         holder.delete.setOnClickListener(v->{
-            itemList.remove(position);
-            notifyItemRemoved(position);
-            notifyItemRangeChanged(position, itemList.size());
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
+            itemList.remove(pos);
+            notifyItemRemoved(pos);
+            notifyItemRangeChanged(pos, itemList.size());
             updatePositions();
         });
 

@@ -55,12 +55,14 @@ public class FamilyAdapter extends RecyclerView.Adapter<FamilyAdapter.ViewHolder
         holder.familyName.setText(bean.getName());
         holder.relation.setText(bean.getRelation());
         holder.family_age.setText(bean.getAge());
-        // The captured position is refreshed only because updatePositions rebinds every row after
-        // a removal.
+        // The handler reads the holder's current adapter position at click time, so it stays in
+        // step even before updatePositions has rebound the rows.
         holder.delete.setOnClickListener(view -> {
-            itemList.remove(position);
-            notifyItemRemoved(position);
-            notifyItemRangeChanged(position, itemList.size());
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
+            itemList.remove(pos);
+            notifyItemRemoved(pos);
+            notifyItemRangeChanged(pos, itemList.size());
             updatePositions();
         });
         // Both dialogs use the position captured at bind time to find the bean to update.

@@ -153,13 +153,13 @@ public class HealthRecordActivity extends BaseActivity {
 
                         String avatar = dataBean.getAvatar();
                         // An empty avatar string falls back to the age and gender drawable.
-                        if (!avatar.equals("")) {
+                        if (avatar != null && !avatar.equals("")) {
                             Glide.with(HealthRecordActivity.this)
                                     .load(avatar)
                                     .into(icon_head);
                         } else {
                             // 设置默认图片资源
-                            setIconAvatar(year, dataBean.getGender());
+                            setIconAvatar(year, gender.getText().toString());
                         }
                         // Each measurement is shown or hidden together with its separator line.
                         if (dataBean.getHeight() != null) {

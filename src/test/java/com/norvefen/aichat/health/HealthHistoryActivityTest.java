@@ -206,4 +206,57 @@ public class HealthHistoryActivityTest extends AppTest {
         assertEquals(a.getString(R.string.no), text(a, R.id.save_allergic));
         assertNotNull(a.findViewById(R.id.edit_previous));
     }
+
+    /** Own entries typed before the dictionaries arrive stay chosen once the chips come in. */
+    @Test
+    public void ownEntriesStayWhenDictionariesArrive() {
+        login("13900000604");
+        HealthHistoryActivity a;
+        PreviousHistoryActivity previous;
+        OperationSituationActivity operation;
+        AllergicHistoryActivity allergic;
+        synchronized (server) {
+            a = openAndAnswerYes(HealthHistoryActivity.class, R.id.previous_history_hava,
+                    R.id.operation_situation_hava, R.id.allergy_hava);
+            addOwn(a, R.id.add_previous, "贫血");
+            addOwn(a, R.id.add_operation, "阑尾切除");
+            addOwn(a, R.id.add_allergic, "猫毛");
+            previous = openAndAnswerYes(PreviousHistoryActivity.class, R.id.previous_history_hava);
+            addOwn(previous, R.id.add_previous, "贫血");
+            operation = openAndAnswerYes(OperationSituationActivity.class, R.id.operation_situation_hava);
+            addOwn(operation, R.id.add_operation, "阑尾切除");
+            allergic = openAndAnswerYes(AllergicHistoryActivity.class, R.id.allergy_hava);
+            addOwn(allergic, R.id.add_allergic, "猫毛");
+        }
+        tapChip(a, R.id.disease_rv, "痛风");
+        tapChip(a, R.id.tag_operation_rv, "剖宫产");
+        tapChip(a, R.id.common_no_drug_rv, "海鲜");
+        tapChip(a, R.id.common_drug_rv, "青霉素");
+        a.findViewById(R.id.health_history_save).performClick();
+        assertEquals("贫血,痛风", text(a, R.id.save_previous));
+        assertEquals("阑尾切除,剖宫产", text(a, R.id.save_operation));
+        assertEquals("猫毛,海鲜,青霉素", text(a, R.id.save_allergic));
+
+        tapChip(previous, R.id.disease_rv, "痛风");
+        assertEquals(List.of("贫血", "痛风"), shown(previous, R.id.fallIllInfo_rv, R.id.pastName));
+        tapChip(operation, R.id.tag_operation_rv, "剖宫产");
+        assertEquals(List.of("阑尾切除", "剖宫产"), shown(operation, R.id.operation_info_rv, R.id.pastName));
+        tapChip(allergic, R.id.common_no_drug_rv, "海鲜");
+        tapChip(allergic, R.id.common_drug_rv, "青霉素");
+        assertEquals(List.of("猫毛", "海鲜", "青霉素"), shown(allergic, R.id.drug_info_rv, R.id.pastName));
+    }
+
+    /** Deselecting a chip takes every chosen entry of its name, e.g. an own entry typed twice. */
+    @Test
+    public void deselectedChipLeavesNoEntryOfItsName() {
+        login("13900000605");
+        AllergicHistoryActivity allergic = openAndAnswerYes(AllergicHistoryActivity.class, R.id.allergy_hava);
+        until(() -> shown(allergic, R.id.common_drug_rv, R.id.disease_name).contains("青霉素"));
+        addOwn(allergic, R.id.add_allergic, "青霉素");
+        addOwn(allergic, R.id.add_allergic, "青霉素");
+        tapChip(allergic, R.id.common_drug_rv, "青霉素"); // chosen already: not taken a third time
+        assertEquals(List.of("青霉素", "青霉素"), shown(allergic, R.id.drug_info_rv, R.id.pastName));
+        tapChip(allergic, R.id.common_drug_rv, "青霉素");
+        assertEquals(List.of(), shown(allergic, R.id.drug_info_rv, R.id.pastName));
+    }
 }

@@ -5,6 +5,7 @@ import static com.norvefen.aichat.health.HealthTabTest.profile;
 import static com.norvefen.aichat.health.HealthTabTest.settled;
 import static com.norvefen.aichat.health.HealthTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,6 +101,25 @@ public class EditFamilyTest extends AppTest {
                 + text(header, R.id.height) + " " + text(header, R.id.weight));
         assertEquals(R.drawable.icon_x_woman,
                 shadowOf(((ImageView) record.findViewById(R.id.icon_head)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** A profile with a birthday but no gender is filled in; a lone "." in the height box waits for more. */
+    @Test
+    public void profileWithoutGenderAndIncompleteHeight() throws Exception {
+        String token = login("13800000402");
+        call("PUT", "business/householdMember/updateMyself", token, "{\"birthday\":\"1990-3-7\",\"height\":\"175\"}");
+        EditFamilyActivity edit = Robolectric.buildActivity(EditFamilyActivity.class).setup().get();
+        until(() -> settled() && text(edit.getWindow().getDecorView(), R.id.height).equals("175"));
+        assertEquals(edit.getString(R.string.no_set), text(edit.getWindow().getDecorView(), R.id.sex));
+
+        edit.findViewById(R.id.set_height_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.sg)).setText(".");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.sg)).setText("180");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        until(() -> settled() && "180".equals(me(token).get("height").getAsString()));
     }
 
     private static JsonObject me(String token) {

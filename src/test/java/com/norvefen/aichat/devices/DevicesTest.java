@@ -274,11 +274,14 @@ public class DevicesTest extends AppTest {
         return server.lastSmsCode(phone);
     }
 
-    /** Logs in with the code, authorises and returns the intent that goes back to my devices. */
+    /** Logs in with the code, ticks the consent, authorises and returns the intent that goes back to my devices. */
     private static Intent finishLink(CGMEquipmentActivity a, String code) {
         ((EditText) a.findViewById(R.id.security_logo_et)).setText(code);
         click(a, R.id.login_tv);
         until(() -> a.findViewById(R.id.authorization_all_ll).getVisibility() == View.VISIBLE);
+        click(a, R.id.authorization_agree_tv); // not without the consent ticked
+        assertEquals("请先勾选确认授权", toast());
+        click(a, R.id.sure_authorization_ll);
         click(a, R.id.authorization_agree_tv);
         until(a::isFinishing);
         Intent back = shadowOf(a).getNextStartedActivity();

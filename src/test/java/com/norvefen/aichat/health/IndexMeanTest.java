@@ -23,9 +23,20 @@ import com.norvefen.aichat.AppTest;
 import com.norvefen.aichat.R;
 import com.norvefen.aichat.activity.ChatMainActivity;
 import com.norvefen.aichat.activity.IndexMeanActivity;
+import com.norvefen.aichat.base.YuyueApplication;
+import com.norvefen.aichat.http.ApiService;
+import com.norvefen.aichat.http.HttpManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /** Job 2: the index history pages, opened from the Health tab's cards. */
 public class IndexMeanTest extends AppTest {
@@ -102,6 +113,44 @@ public class IndexMeanTest extends AppTest {
         View again = page(index, 1);
         assertTrue(again != first);
         scrollThroughAllRows(again);
+    }
+
+    /** A next page lost on the network is asked for again on the next scroll: no row is skipped, none left blank. */
+    @Test
+    public void aNextPageThatFailsIsLoadedOnTheNextScroll() throws Exception {
+        String token = login("13800000203");
+        profile(token, "小明", "男", "1990-3-7");
+        String me = call("GET", "business/householdMember/list", token, null).getAsJsonArray("rows")
+                .get(0).getAsJsonObject().get("id").getAsString();
+        for (int i = 0; i < 16; i++) {
+            reading(token, me, "glucose", "\"bloodSugar\":\"" + (5 + i / 10.0) + "\"", i % 3);
+        }
+        AtomicBoolean offline = new AtomicBoolean(true); // the first ask for page 2 finds no network
+        HttpManager http = YuyueApplication.getInstance().mHttpManager;
+        Field services = HttpManager.class.getDeclaredField("mServiceHashMap");
+        services.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<Class<?>, Retrofit> map = (Map<Class<?>, Retrofit>) services.get(http);
+        Retrofit api = map.get(ApiService.class);
+        map.put(ApiService.class, api.newBuilder().client(((OkHttpClient) api.callFactory()).newBuilder().addInterceptor(chain -> {
+            if ("2".equals(chain.request().url().queryParameter("pageNum")) && offline.getAndSet(false)) {
+                throw new IOException("offline");
+            }
+            return chain.proceed(chain.request());
+        }).build()).build());
+        Intent intent = new Intent().putExtra(IndexMeanActivity.EXTRA_FRAGMENT_TYPE, 1);
+        IndexMeanActivity index = Robolectric.buildActivity(IndexMeanActivity.class, intent).setup().get();
+        RecyclerView list = page(index, 1).findViewById(R.id.title_value_rv);
+        until(() -> settled() && list.getAdapter().getItemCount() == 15);
+        until(() -> { // the user scrolls up and back to the end until page 2 is there
+            list.scrollBy(0, -100000);
+            settled();
+            list.scrollBy(0, 100000);
+            settled();
+            RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(15);
+            return list.getAdapter().getItemCount() == 16 && last != null
+                    && rowText(last.itemView).matches(".* \\d+% [\\d.]+mmol/L");
+        });
     }
 
     /** Loads page 1, scrolls to its end and expects page 2 appended: 16 readings, the last one a real one. */

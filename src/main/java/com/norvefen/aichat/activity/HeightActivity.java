@@ -145,6 +145,9 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
         } else if (id == R.id.next || id == R.id.one_click_skip) {
             // Missing extras are forwarded as null. The height sent is the field's text, not the
             // ruler value; "skip for now" forwards no height.
+            if (id == R.id.next) {
+                sg.clearFocus();
+            }
             Intent intent = getIntent();
             String nickName = intent.getStringExtra("nickName");
             String birthday = intent.getStringExtra("birthday");

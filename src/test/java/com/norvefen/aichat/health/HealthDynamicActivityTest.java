@@ -2,6 +2,7 @@ package com.norvefen.aichat.health;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +184,27 @@ public class HealthDynamicActivityTest extends AppTest {
         until(() -> a.findViewById(R.id.no_talk_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
         assertEquals("0", api().getHealthActionQueryList("", 15, 1).blockingFirst().getTotal());
+    }
+
+    /** A meal card rebound from a meal with two pictures to one with one picture has no second picture left to open. */
+    @Test
+    public void mealCardReboundWithFewerPicturesKeepsNoOldPicture() throws Exception {
+        login("13900000704");
+        String me = myselfId();
+        mealWithPicture(me);
+        save("{\"memberId\":\"" + me + "\",\"item\":\"food\",\"surveyTime\":\"2026-01-21 12:00\",\"surveyValue\":["
+                + "{\"recordName\":\"米饭\",\"recordValue\":\"200克\",\"calorieValue\":\"232\",\"userPictureUrl\":\"" + uploadPng() + "\"},"
+                + "{\"recordName\":\"青菜\",\"recordValue\":\"100克\",\"calorieValue\":\"20\",\"userPictureUrl\":\"" + uploadPng() + "\"}]}");
+        HealthDynamicActivity a = open(false, null);
+        until(() -> adapter(a).getItemSize() == 2);
+        idle(100);
+        RecyclerView list = a.findViewById(R.id.health_dynamic_rl);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.head_close_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        until(() -> adapter(a).getItemSize() == 1);
+        idle(100);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.diet_image2).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     /** The unit text that sits in the same row as the value. */

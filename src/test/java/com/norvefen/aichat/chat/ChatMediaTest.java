@@ -96,7 +96,7 @@ public class ChatMediaTest extends AppTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** Job 6: a photo and two gallery pictures are uploaded, checked and sent with the question. */
+    /** A photo and two gallery pictures are uploaded, checked and sent with the question. */
     @Test
     public void imagesFromCameraAndGalleryGoWithTheQuestion() throws Exception {
         open("13900000601");
@@ -123,7 +123,7 @@ public class ChatMediaTest extends AppTest {
         assertEquals(0, previews.getChildCount());
     }
 
-    /** Job 6: one document is uploaded, checked and sent with the question, which the answer reads. */
+    /** One document is uploaded, checked and sent with the question, which the answer reads. */
     @Test
     public void documentGoesWithTheQuestion() throws Exception {
         open("13900000602");
@@ -143,7 +143,7 @@ public class ChatMediaTest extends AppTest {
         assertEquals("血糖报告.pdf", ((TextView) sent.findViewById(R.id.tv_file_name)).getText().toString());
     }
 
-    /** Job 7: press to talk; the speech stand-in recognises the recording, its WAV is uploaded, the voice row shows and the text is sent. */
+    /** Press to talk; the speech stand-in recognises the recording, its WAV is uploaded, the voice row shows and the text is sent. */
     @Test
     public void voiceQuestionIsUploadedShownAndSent() throws Exception {
         open("13900000701");
@@ -172,7 +172,7 @@ public class ChatMediaTest extends AppTest {
         assertEquals(1, lastMessage().getAsJsonArray("fileUrls").size());
     }
 
-    /** Job 8: the card after the answer is for the member the question names; a picked time is saved to that archive. */
+    /** The card after the answer is for the member the question names; a picked time is saved to that archive. */
     @Test
     public void healthCardSavesToTheNamedMembersArchive() throws Exception {
         open("13900000801");
@@ -247,7 +247,7 @@ public class ChatMediaTest extends AppTest {
     }
 
     /**
-     * Job 10: in a chat reopened from an earlier session, the answer's markdown video link opens the player and the
+     * In a chat reopened from an earlier session, the answer's markdown video link opens the player and the
      * question's picture its preview; before sign-in, the consent sheet's agreement links open the web page.
      */
     @Test

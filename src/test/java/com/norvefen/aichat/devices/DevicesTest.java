@@ -52,7 +52,7 @@ import java.util.List;
 /** The device screens: my devices, add a device, link a partner account, CGM and ring details. */
 public class DevicesTest extends AppTest {
 
-    /** Job 1: the health tab opens my devices, which lists what can be bound and what can't. */
+    /** The health tab opens my devices, which lists what can be bound and what can't. */
     @Test
     public void myDevicesFromHealthTab() {
         login("13900009001");
@@ -84,7 +84,7 @@ public class DevicesTest extends AppTest {
         assertEquals("指环", link.getStringExtra("SYSMODEL"));
     }
 
-    /** Job 2: add a device: pick the type in the list, confirm the dialog, go on to linking. */
+    /** Add a device: pick the type in the list, confirm the dialog, go on to linking. */
     @Test
     public void addDeviceGoesOnToLinking() {
         login("13900009002");
@@ -107,7 +107,7 @@ public class DevicesTest extends AppTest {
         assertEquals("Echo Ring", text(c.getWindow().getDecorView(), R.id.name_tv));
     }
 
-    /** Job 3: link a ring account by SMS; a wrong code is refused; my devices reloads with it. */
+    /** Link a ring account by SMS; a wrong code is refused; my devices reloads with it. */
     @Test
     public void linkRingAccountBySms() {
         String phone = "13900009003";
@@ -136,7 +136,7 @@ public class DevicesTest extends AppTest {
         assertEquals(2, rows(list.get(), R.id.add_equipment_rl).size());
     }
 
-    /** Job 4: CGM detail: model, SN, dates, each day's figures, previous and next day, unbind. */
+    /** CGM detail: model, SN, dates, each day's figures, previous and next day, unbind. */
     @Test
     public void cgmDetailPagesDaysAndUnbinds() throws Exception {
         login("13900009004");
@@ -168,7 +168,7 @@ public class DevicesTest extends AppTest {
         unbind(d);
     }
 
-    /** Job 5: ring detail: the day's readings, a tap on the arrows pages days, unbind. */
+    /** Ring detail: the day's readings, a tap on the arrows pages days, unbind. */
     @Test
     public void ringDetailPagesDaysAndUnbinds() throws Exception {
         login("13900009005");

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.Period;
 
-/** Job 4: editing one's own profile from the health record. */
+/** Editing one's own profile from the health record. */
 public class EditFamilyTest extends AppTest {
 
     @Test

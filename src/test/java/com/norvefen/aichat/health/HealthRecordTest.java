@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** Job 3: the health record opened from the Health tab. */
+/** The health record opened from the Health tab. */
 public class HealthRecordTest extends AppTest {
 
     @Test

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
-/** Job 1: the Health tab of the main screen. */
+/** The Health tab of the main screen. */
 public class HealthTabTest extends AppTest {
 
     @Test

@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
-/** Job 2: the index history pages, opened from the Health tab's cards. */
+/** The index history pages, opened from the Health tab's cards. */
 public class IndexMeanTest extends AppTest {
 
     @Test

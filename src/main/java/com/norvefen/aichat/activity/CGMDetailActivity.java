@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,7 +129,7 @@ public class CGMDetailActivity extends BaseActivity {
 
                                                                                          }else {
                                                                                              loadingDismiss();
-                                                                                             CustomToast.show(CGMDetailActivity.this,"没有测量数据。",0);
+                                                                                             CustomToast.show(CGMDetailActivity.this,"没有测量数据。",Toast.LENGTH_SHORT);
                                                                                              previous_day_ll.setClickable(false);
                                                                                              Glide.with(CGMDetailActivity.this).load(R.mipmap.left_arrow).into(previous_day);
                                                                                              next_day_ll.setClickable(false);
@@ -275,7 +276,7 @@ public class CGMDetailActivity extends BaseActivity {
                         @Override
                         public void Success(ResponseBaseBean responseBaseBean) {
                             super.Success(responseBaseBean);
-                            CustomToast.show(CGMDetailActivity.this,"删除成功",0);
+                            CustomToast.show(CGMDetailActivity.this,"删除成功",Toast.LENGTH_SHORT);
                             Intent intent = new Intent(CGMDetailActivity.this,MyEquipmentActivity.class);
                             intent.putExtra("fromCGM","0");
                             startActivity(intent);
@@ -285,7 +286,7 @@ public class CGMDetailActivity extends BaseActivity {
 
                         @Override
                         public void Fail(ResponseBaseBean responseBaseBean) {
-                            CustomToast.show(CGMDetailActivity.this,responseBaseBean.getMsg(),0);
+                            CustomToast.show(CGMDetailActivity.this,responseBaseBean.getMsg(),Toast.LENGTH_SHORT);
                         }
                     });
                 }
@@ -304,7 +305,7 @@ public class CGMDetailActivity extends BaseActivity {
         adapter.setOnItemClickListener(new EquipmentDetailAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String name) {
-                CustomToast.show(CGMDetailActivity.this, "点击了" + name, 0);
+                CustomToast.show(CGMDetailActivity.this, "点击了" + name, Toast.LENGTH_SHORT);
 
             }
         });
@@ -346,7 +347,7 @@ public class CGMDetailActivity extends BaseActivity {
                         }
 
                     }else {
-                        CustomToast.show(this,bloodSugarByDteBean.getMsg(), 0);
+                        CustomToast.show(this,bloodSugarByDteBean.getMsg(), Toast.LENGTH_SHORT);
                     }
                 } ,  (e) -> {
                     loadingDismiss();

@@ -210,7 +210,7 @@ public class ChatMainActivity extends BaseActivity {
             // With no network, clearData drops every pending image, including those from earlier
             // picks, not just this batch.
             if (!SystemUtil.hasNetwork(ChatMainActivity.this)) {
-                CustomToast.show(ChatMainActivity.this, getString(R.string.net_work_error), 0);
+                CustomToast.show(ChatMainActivity.this, getString(R.string.net_work_error), Toast.LENGTH_SHORT);
                 clearData();
                 return;
             }
@@ -227,7 +227,7 @@ public class ChatMainActivity extends BaseActivity {
                     // images already held stay under 3. If 3 are already held, nothing is added
                     // and a toast is shown.
                     if (imageBeanList.size()== 3) {
-                        CustomToast.show(ChatMainActivity.this, getString(R.string.image_max_nums_3), 0);
+                        CustomToast.show(ChatMainActivity.this, getString(R.string.image_max_nums_3), Toast.LENGTH_SHORT);
                     } else {
                         for (int i = 0; i < uris.size(); i++) {
                             if (uriList.size()+ imageBeanList.size() < 3) {
@@ -242,7 +242,7 @@ public class ChatMainActivity extends BaseActivity {
                     uriList.addAll(uris);
                 } else {
                     uriList.addAll(uris.subList(0, Math.max(0, 3 - imageBeanList.size())));
-                    CustomToast.show(ChatMainActivity.this, getString(R.string.image_max_nums_3), 1);
+                    CustomToast.show(ChatMainActivity.this, getString(R.string.image_max_nums_3), Toast.LENGTH_LONG);
                 }
             }
             if (uriList.size() > 0 && chatFragment != null) {
@@ -284,7 +284,7 @@ public class ChatMainActivity extends BaseActivity {
                             return;
                         }
                         if (!SystemUtil.hasNetwork(ChatMainActivity.this)) {
-                            CustomToast.show(ChatMainActivity.this, getString(R.string.net_work_error), 0);
+                            CustomToast.show(ChatMainActivity.this, getString(R.string.net_work_error), Toast.LENGTH_SHORT);
                             clearData();
                             return;
                         }

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.ObjectUtils;
 import com.bumptech.glide.Glide;
@@ -222,7 +223,7 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
                                 }
 
                             } else {
-                                CustomToast.show(EditFamilyActivity.this, listBean.getMsg(), 0);
+                                CustomToast.show(EditFamilyActivity.this, listBean.getMsg(), Toast.LENGTH_SHORT);
                             }
                         }, error -> DataErrorDeal.dealErrorData(error.toString(), EditFamilyActivity.this));
     }
@@ -244,7 +245,7 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
                         saveUserInfo("nickName", nickname.getText().toString());
                         dialog.dismiss();
                     } else {
-                        CustomToast.show(EditFamilyActivity.this, getResources().getString(R.string.input_nickname), 0);
+                        CustomToast.show(EditFamilyActivity.this, getResources().getString(R.string.input_nickname), Toast.LENGTH_SHORT);
                     }
                 }
         );
@@ -274,7 +275,7 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
             int selectedId = genderRadioGroup.getCheckedRadioButtonId();
             // -1 is the RadioGroup value for no selection.
             if (selectedId == -1) {
-                CustomToast.show(EditFamilyActivity.this, getResources().getString(R.string.select_sex), 0);
+                CustomToast.show(EditFamilyActivity.this, getResources().getString(R.string.select_sex), Toast.LENGTH_SHORT);
                 return;
             }
             RadioButton selectedRadioButton = view.findViewById(selectedId);
@@ -583,7 +584,7 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void accept(SaveUserInfoBean bean) throws Exception {
                         if (bean != null && bean.getCode() == 200) {
-                            CustomToast.show(EditFamilyActivity.this, bean.getMsg(), 0);
+                            CustomToast.show(EditFamilyActivity.this, bean.getMsg(), Toast.LENGTH_SHORT);
                             // Marks the result as OK so the calling screen can tell that something
                             // was changed.
                             setResult(RESULT_OK);
@@ -627,9 +628,9 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void accept(DeleteFamilyMemberBean bean) throws Exception {
                         if (bean.getCode() == 200) {
-                            CustomToast.show(EditFamilyActivity.this, "删除成功", 0);
+                            CustomToast.show(EditFamilyActivity.this, "删除成功", Toast.LENGTH_SHORT);
                         } else {
-                            CustomToast.show(EditFamilyActivity.this, bean.getMsg(), 0);
+                            CustomToast.show(EditFamilyActivity.this, bean.getMsg(), Toast.LENGTH_SHORT);
                         }
                     }
                 }, throwable -> {

@@ -317,7 +317,7 @@ public class FeedBackActivity extends BaseActivity {
                     // Without a network the pick is dropped and upload state is reset. Existing
                     // thumbnails are left in place.
                     if (!SystemUtil.hasNetwork(this)) {
-                        CustomToast.show(this, getString(R.string.net_work_error), 0);
+                        CustomToast.show(this, getString(R.string.net_work_error), Toast.LENGTH_SHORT);
                         clearData();
                         return;
                     }
@@ -335,7 +335,7 @@ public class FeedBackActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (!uris.isEmpty()) {
                             if (imageBeanList.size() == 3) {
-                                CustomToast.show(this, getString(R.string.image_max_nums_3), 0);
+                                CustomToast.show(this, getString(R.string.image_max_nums_3), Toast.LENGTH_SHORT);
                             } else {
                                 for (int i = 0; i < uris.size(); i++) {
                                     if (uriList.size() + imageBeanList.size() < 3) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norvefen.aichat.R;
 import com.norvefen.aichat.base.BaseActivity;
@@ -40,7 +41,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                 i.putExtra("PHONE_NUMBER",phoneNumber);
                 startActivity(i);
             } else {
-                CustomToast.show(ForgotPasswordActivity.this,getResources().getString(R.string.hint_efficacious_phone),0);
+                CustomToast.show(ForgotPasswordActivity.this,getResources().getString(R.string.hint_efficacious_phone),Toast.LENGTH_SHORT);
             }
 
         });

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.norvefen.aichat.R;
@@ -156,7 +157,7 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
                     i.putExtra("gender",gender);
                     startActivity(i);
                 }else{
-                    CustomToast.show(this,"请选择您的性别",0);
+                    CustomToast.show(this,"请选择您的性别",Toast.LENGTH_SHORT);
                 }
                 break;
         }

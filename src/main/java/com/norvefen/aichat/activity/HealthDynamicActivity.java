@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -256,7 +257,7 @@ public class HealthDynamicActivity extends BaseActivity {
                             }
                         }else{
                             // Unlike list mode, a non-200 code here shows the server message.
-                            CustomToast.show(HealthDynamicActivity.this, healthActionQueryBean.getMsg(), 0);
+                            CustomToast.show(HealthDynamicActivity.this, healthActionQueryBean.getMsg(), Toast.LENGTH_SHORT);
                             endLoad();
                         }
                     }else{

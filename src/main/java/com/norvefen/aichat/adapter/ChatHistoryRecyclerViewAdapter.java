@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -390,9 +391,9 @@ public class ChatHistoryRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     .subscribe(deleteBean -> {
                         if (deleteBean.getCode() == 200) {
                             deleteCall.deleteBack();
-                            CustomToast.show(mContext, "删除成功",0);
+                            CustomToast.show(mContext, "删除成功",Toast.LENGTH_SHORT);
                         } else {
-                            CustomToast.show(mContext, deleteBean.getMsg(), 0);
+                            CustomToast.show(mContext, deleteBean.getMsg(), Toast.LENGTH_SHORT);
                         }
                     }, throwable -> {
                 // Failures go to the shared error handler and never call deleteBack.

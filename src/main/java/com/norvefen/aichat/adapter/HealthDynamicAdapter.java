@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -286,7 +287,7 @@ public class HealthDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                     if (itemList.size() > 0) {
                                                         addListShowTime();
                                                         notifyDataSetChanged();
-                                                        CustomToast.show(mActivity, "删除成功", 0);
+                                                        CustomToast.show(mActivity, "删除成功", Toast.LENGTH_SHORT);
                                                     } else {
                                                         // When the last row is deleted, no notify is sent
                                                         // here. The owner receives "delete" and is expected
@@ -297,7 +298,7 @@ public class HealthDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                     }
 
                                                 } else {
-                                                    CustomToast.show(mActivity, deleteBean.getMsg(), 0);
+                                                    CustomToast.show(mActivity, deleteBean.getMsg(), Toast.LENGTH_SHORT);
                                                 }
                                             }
                                         }, throwable -> {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -93,9 +94,9 @@ public class MyEquipmentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                         // For a device that is not bindable, a tap only shows a toast naming the
                         // device kind. Types other than CGM and RING get no feedback.
                         if (item.getType().equals("CGM")){
-                            CustomToast.show(holder.itemView.getContext(),"当前手机号未查询到示例CGM设备",0);
+                            CustomToast.show(holder.itemView.getContext(),"当前手机号未查询到示例CGM设备",Toast.LENGTH_SHORT);
                         }else if (item.getType().equals("RING")){
-                            CustomToast.show(holder.itemView.getContext(),"当前手机号未查询到示例指环设备",0);
+                            CustomToast.show(holder.itemView.getContext(),"当前手机号未查询到示例指环设备",Toast.LENGTH_SHORT);
                         }
                     });
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,7 +144,7 @@ public class TagItemAdapter extends RecyclerView.Adapter<TagItemAdapter.ViewHold
                                                     // shows the server message and leaves the list
                                                     // unchanged.
                                                     if (bean.getCode() == 200) {
-                                                        CustomToast.show(mContext, "删除成功", 0);
+                                                        CustomToast.show(mContext, "删除成功", Toast.LENGTH_SHORT);
 
                                                         // Order matters. Drop the data first, then notify
                                                         // the removal so the row animates out, then rebind
@@ -162,7 +163,7 @@ public class TagItemAdapter extends RecyclerView.Adapter<TagItemAdapter.ViewHold
 
                                                         popup1.dismiss();
                                                     } else {
-                                                        CustomToast.show(mContext, bean.getMsg(), 0);
+                                                        CustomToast.show(mContext, bean.getMsg(), Toast.LENGTH_SHORT);
                                                         popup1.dismiss();
                                                     }
                                                 }

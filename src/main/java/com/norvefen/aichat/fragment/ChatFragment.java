@@ -553,7 +553,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
             // With no network the picked file is discarded even when the user chose one, and the
             // activity data is cleared.
             if (!SystemUtil.hasNetwork(context)) {
-                CustomToast.show(context, getString(R.string.net_work_error), 0);
+                CustomToast.show(context, getString(R.string.net_work_error), Toast.LENGTH_SHORT);
                 context.clearData();
                 return;
             }
@@ -570,7 +570,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                             // accepted; anything else shows a toast.
                             MimeTypeBean allowFile = FileUtils.isAllowFile(context, uri, context.mimeMap);
                             if (allowFile == null) {
-                                CustomToast.show(context, getString(R.string.only_pdf_or_doc), 1);
+                                CustomToast.show(context, getString(R.string.only_pdf_or_doc), Toast.LENGTH_LONG);
                             } else {
                                 String[] projection = {"_display_name"};
                                 File pdfFile = FileUtils.getPdfFileFromUri(context, uri);
@@ -608,7 +608,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 }
             } catch (Exception e) {
                 Log.e("file_pick_error", e.toString());
-                CustomToast.show(context, getString(R.string.choose_allow_file), 1);
+                CustomToast.show(context, getString(R.string.choose_allow_file), Toast.LENGTH_LONG);
             }
         });
     }
@@ -834,7 +834,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
           img_head.setImageResource(R.mipmap.icon_send_up_ok);
         }
         if (s.length() >= 500) {
-          CustomToast.show(context, "最多数据500字", 0);
+          CustomToast.show(context, "最多数据500字", Toast.LENGTH_SHORT);
         }
       }
     });
@@ -869,7 +869,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
       // Without a network connection the touch is consumed, a toast is shown and clearData runs,
       // so recording never starts.
       if (!SystemUtil.hasNetwork(context)) {
-        CustomToast.show(context, getString(R.string.net_work_error), 0);
+        CustomToast.show(context, getString(R.string.net_work_error), Toast.LENGTH_SHORT);
         context.clearData();
         return true;
       }
@@ -879,7 +879,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         if (FastClickUtil.isFastClick()) {
           return true;
         }
-        CustomToast.show(context, getResources().getString(R.string.please_wait_model_output_finish), 0);
+        CustomToast.show(context, getResources().getString(R.string.please_wait_model_output_finish), Toast.LENGTH_SHORT);
         return true;
       }
 
@@ -899,7 +899,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
           @Override
           public void onTick(long millisUntilFinished) {
             if (millisUntilFinished > 6000 && millisUntilFinished < 7000) {
-              CustomToast.show(context, "最长录制时间是60秒", 0);
+              CustomToast.show(context, "最长录制时间是60秒", Toast.LENGTH_SHORT);
             }
             currentTimer = ((60000 - millisUntilFinished) / 1000) + "''";
           }
@@ -961,7 +961,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         if (CommonUtils.getInstance().isTooFast(true)) {
           // The toast is shown only when this runs on the main looper.
           if (Looper.myLooper() == Looper.getMainLooper()) {
-            CustomToast.show(context, "说话时长过短", 0);
+            CustomToast.show(context, "说话时长过短", Toast.LENGTH_SHORT);
           }
           yes_or_no_send = -1;
           realTencentUtil.cancel();
@@ -1047,7 +1047,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     // The toast is shown only on the main thread. On any other thread it is
                     // skipped, but the cancel and reset still happen.
                     if (Looper.myLooper() == Looper.getMainLooper()){
-                        CustomToast.show(context,"说话时长过短",0);
+                        CustomToast.show(context,"说话时长过短",Toast.LENGTH_SHORT);
                     }
                     // Switching to -1 before recursing makes the second call run the cancel branch
                     // and reset the UI. The return skips the rest of this case.
@@ -1105,7 +1105,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
 
                         @Override
                         public void checkIllegality() {
-                            CustomToast.show(context,getResources().getString(R.string.content_not_allow),0);
+                            CustomToast.show(context,getResources().getString(R.string.content_not_allow),Toast.LENGTH_SHORT);
                             initSendVoiceState();
                         }
 
@@ -1157,7 +1157,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
 
                         @Override
                         public void checkIllegality() {
-                            CustomToast.show(context,getResources().getString(R.string.content_not_allow),0);
+                            CustomToast.show(context,getResources().getString(R.string.content_not_allow),Toast.LENGTH_SHORT);
                             initSendVoiceState();
                         }
 
@@ -1174,7 +1174,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 } else {
                     // Reaching this branch means there was neither text nor a recording file.
                     if (isInitVoiceState) initSendVoiceState();
-                    CustomToast.show(context, "内容不能为空喔", 0);
+                    CustomToast.show(context, "内容不能为空喔", Toast.LENGTH_SHORT);
                 }
 
                 break;
@@ -1190,7 +1190,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 String transferTextContent2 = record_text_show.getText().toString();
                 // An empty box and the recognition placeholder are rejected in the same way.
                 if (transferTextContent2.isEmpty() || transferTextContent2.equals("未识别到文字")) {
-                    CustomToast.show(context, "内容不能为空喔", 0);
+                    CustomToast.show(context, "内容不能为空喔", Toast.LENGTH_SHORT);
                     break;
                 }
 
@@ -1219,7 +1219,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
 
                         @Override
                         public void checkIllegality() {
-                            CustomToast.show(context,getResources().getString(R.string.content_not_allow),0);
+                            CustomToast.show(context,getResources().getString(R.string.content_not_allow),Toast.LENGTH_SHORT);
                             initSendVoiceState();
                         }
                         @Override
@@ -1333,12 +1333,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     // already chosen and only one is allowed.
                     if(!(context.imageBeanList.size() > 0)) {
                         if (!StringUtils.isEmpty(context.chatImageUrl)) {
-                            CustomToast.show(context, getResources().getString(R.string.file_upload_max_one), 1);
+                            CustomToast.show(context, getResources().getString(R.string.file_upload_max_one), Toast.LENGTH_LONG);
 
                             return;
                         }
                     }else {
-                        CustomToast.show(context, getResources().getString(R.string.cant_upload_and_file), 1);
+                        CustomToast.show(context, getResources().getString(R.string.cant_upload_and_file), Toast.LENGTH_LONG);
 
                         return;
                     }
@@ -1445,7 +1445,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         for (int i = 0; i < context.imageBeanList.size(); i++) {
 
                             if (context.imageBeanList.get(i).getImageUploadState() == ImageUploadState.CHECKFAIL) {
-                                CustomToast.show(context, getResources().getString(R.string.image_content_not_allow), 0);
+                                CustomToast.show(context, getResources().getString(R.string.image_content_not_allow), Toast.LENGTH_SHORT);
                                 return;
                             }
                             if (i != context.imageBeanList.size() - 1) {
@@ -1746,7 +1746,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
 
         } else if (choosePdf && !StringUtils.isEmpty(content)) {
             if (StringUtils.isEmpty(context.chatImageUrl)) {
-                CustomToast.show(context, getString(R.string.choose_allow_file), 1);
+                CustomToast.show(context, getString(R.string.choose_allow_file), Toast.LENGTH_LONG);
                 return;
             }
             msgBean = new MsgBean(content, 3);
@@ -1757,10 +1757,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
             chatType = ChatTypeEnum.CHAT_1.getValue();
             msgBean = new MsgBean(content, 1);
         } else if ((!choosePdf && StringUtils.isEmpty(content))) {
-            CustomToast.show(context, getString(R.string.please_input_content), 1);
+            CustomToast.show(context, getString(R.string.please_input_content), Toast.LENGTH_LONG);
             return;
         } else if (!StringUtils.isEmpty(context.chatImageUrl) && StringUtils.isEmpty(content)) {
-            CustomToast.show(context, getString(R.string.please_input_content), 1);
+            CustomToast.show(context, getString(R.string.please_input_content), Toast.LENGTH_LONG);
             return;
         } else {
             // This branch leaves msgBean null, and it is still passed to addMessageView below.
@@ -2815,7 +2815,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         // 将文本内容放到系统剪贴板里。
         ClipData clipData = ClipData.newPlainText("Label", textView.getText().toString());
         cmb.setPrimaryClip(clipData);
-        CustomToast.show(context, getString(R.string.text_has_copy), 1);
+        CustomToast.show(context, getString(R.string.text_has_copy), Toast.LENGTH_LONG);
     }
 
     public void addVoice(final MsgBean msgBean) {
@@ -2977,7 +2977,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                     boloodSugarValue = value;
                                     addHealthTargerToService(key, view, itemCode, null, cardDetail, "");
                                 } else {
-                                    CustomToast.show(context, name + getString(R.string.value_not_null), 1);
+                                    CustomToast.show(context, name + getString(R.string.value_not_null), Toast.LENGTH_LONG);
                                 }
                             }
 
@@ -3034,7 +3034,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                     String itemCode = chatAlertResponseBean.getData().getList().get(key).getItemCode();
                                     addHealthTargerToService(key, view, itemCode, null, cardDetail, "");
                                 } else {
-                                    CustomToast.show(context, value + getString(R.string.value_not_null), 1);
+                                    CustomToast.show(context, value + getString(R.string.value_not_null), Toast.LENGTH_LONG);
                                 }
                             }
 
@@ -3090,7 +3090,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                     String itemCode = chatAlertResponseBean.getData().getList().get(key).getItemCode();
                                     addHealthTargerToService(key, view, itemCode, null, cardDetail, "");
                                 } else {
-                                    CustomToast.show(context, getString(R.string.blood_uric_cid_value_not_null), 1);
+                                    CustomToast.show(context, getString(R.string.blood_uric_cid_value_not_null), Toast.LENGTH_LONG);
                                 }
 
                             }
@@ -3133,7 +3133,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                     String itemCode = chatAlertResponseBean.getData().getList().get(key).getItemCode();
                                     addHealthTargerToService(key, view, itemCode, null, cardDetail, "");
                                 } else {
-                                    CustomToast.show(context, getString(R.string.hemoglobin_value_not_null), 1);
+                                    CustomToast.show(context, getString(R.string.hemoglobin_value_not_null), Toast.LENGTH_LONG);
                                 }
 
                             }
@@ -3178,7 +3178,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                     String itemCode = chatAlertResponseBean.getData().getList().get(key).getItemCode();
                                     addHealthTargerToService(key, view, itemCode, null, cardDetail, "");
                                 } else {
-                                    CustomToast.show(context, getString(R.string.heart_rate_value_not_null), 1);
+                                    CustomToast.show(context, getString(R.string.heart_rate_value_not_null), Toast.LENGTH_LONG);
                                 }
                             }
 
@@ -3222,7 +3222,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                     String itemCode = chatAlertResponseBean.getData().getList().get(key).getItemCode();
                                     addHealthTargerToService(key, view, itemCode, null, cardDetail, "");
                                 } else {
-                                    CustomToast.show(context, getString(R.string.spo_value_not_null), 1);
+                                    CustomToast.show(context, getString(R.string.spo_value_not_null), Toast.LENGTH_LONG);
                                 }
                             }
 
@@ -3264,7 +3264,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                     String itemCode = chatAlertResponseBean.getData().getList().get(key).getItemCode();
                                     addHealthTargerToService(key, view, itemCode, null, cardDetail, "");
                                 } else {
-                                    CustomToast.show(context, value + getString(R.string.value_not_null), 1);
+                                    CustomToast.show(context, value + getString(R.string.value_not_null), Toast.LENGTH_LONG);
                                 }
                             }
 
@@ -3307,7 +3307,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                     String itemCode = chatAlertResponseBean.getData().getList().get(key).getItemCode();
                                     addHealthTargerToService(key, view, itemCode, null, cardDetail, "");
                                 } else {
-                                    CustomToast.show(context, getString(R.string.body_temp_value_not_null), 1);
+                                    CustomToast.show(context, getString(R.string.body_temp_value_not_null), Toast.LENGTH_LONG);
                                 }
                             }
 
@@ -3349,7 +3349,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                     String itemCode = chatAlertResponseBean.getData().getList().get(key).getItemCode();
                                     addHealthTargerToService(key, view, itemCode, null, cardDetail, "");
                                 } else {
-                                    CustomToast.show(context, getString(R.string.ahi_value_not_null), 1);
+                                    CustomToast.show(context, getString(R.string.ahi_value_not_null), Toast.LENGTH_LONG);
                                 }
                             }
 
@@ -3494,7 +3494,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                     String itemCode = chatAlertResponseBean.getData().getList().get(key).getItemCode();
                                     addHealthTargerToService(key, view, itemCode, null, cardDetail, "");
                                 } else {
-                                    CustomToast.show(context, value + getString(R.string.value_not_null), 1);
+                                    CustomToast.show(context, value + getString(R.string.value_not_null), Toast.LENGTH_LONG);
                                 }
                             }
 
@@ -3761,7 +3761,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(familyMemberDatabean -> {
                     if (familyMemberDatabean != null && familyMemberDatabean.getCode() == 200) {
-                        CustomToast.show(context, getString(R.string.save_success), 0);
+                        CustomToast.show(context, getString(R.string.save_success), Toast.LENGTH_SHORT);
                         // A single card is removed once saved. On a multi-card view it stays and
                         // the listener is told instead. isMoreCard is reset after every successful
                         // save.

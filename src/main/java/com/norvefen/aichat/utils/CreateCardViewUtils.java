@@ -454,7 +454,7 @@ public class CreateCardViewUtils {
         adapter1.setOnItemClickListener(new PressureTimeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String s) {
-                CustomToast.show(context, "点击了" + s, 0);
+                CustomToast.show(context, "点击了" + s, Toast.LENGTH_SHORT);
             }
         }); // 注册点击事件的监听器
 
@@ -476,7 +476,7 @@ public class CreateCardViewUtils {
         adapter2.setOnItemClickListener(new PressureRemasksAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String s) {
-                CustomToast.show(context, "点击了" + s, 0);
+                CustomToast.show(context, "点击了" + s, Toast.LENGTH_SHORT);
             }
         });//注册点击事件的监听器
         final String[] showDate = new String[1];
@@ -548,11 +548,11 @@ public class CreateCardViewUtils {
                 }
             }
             if (StringUtils.isEmpty(contentValueTemp)) {
-                CustomToast.show(context, context.getResources().getString(R.string.hypertension_value_not_null), 0);
+                CustomToast.show(context, context.getResources().getString(R.string.hypertension_value_not_null), Toast.LENGTH_SHORT);
                 return;
             }
             if (StringUtils.isEmpty(contentValueTemp2)) {
-                CustomToast.show(context, context.getResources().getString(R.string.hypotension_value_not_null), 0);
+                CustomToast.show(context, context.getResources().getString(R.string.hypotension_value_not_null), Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -779,7 +779,7 @@ public class CreateCardViewUtils {
         adapter.setOnItemClickListener(new PressureTimeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String s) {
-                CustomToast.show(context, "点击了" + s, 0);
+                CustomToast.show(context, "点击了" + s, Toast.LENGTH_SHORT);
             }
         }); // 注册点击事件的监听器
         final String[] showDate = new String[1];

@@ -129,16 +129,16 @@ public class WeightActivity extends BaseActivity implements View.OnClickListener
                 String number = tz.getText().toString();
                 if (!TextUtils.isEmpty(number) && !number.equals(".")) {
                     try {
-                        float ss = (float) Math.round(Float.parseFloat(number) * 10) / 10;
-                        float del = 3f, resd = 250f;
-                        if (ss > resd) {
+                        float weight = (float) Math.round(Float.parseFloat(number) * 10) / 10;
+                        float minWeight = 3f, maxWeight = 250f;
+                        if (weight > maxWeight) {
                             tz.setText("250");
-                            ss = resd;
-                        } else if (ss < del) {
+                            weight = maxWeight;
+                        } else if (weight < minWeight) {
                             tz.setText("3");
-                            ss = del;
+                            weight = minWeight;
                         }
-                        ruler_weight.setSelectedValue(ss);
+                        ruler_weight.setSelectedValue(weight);
                         nextBt.setBackground(getDrawable(R.drawable.bg_blue_yes_next_radius));
                     } catch (NumberFormatException ne) {
                         tz.setText("50.0");
@@ -157,8 +157,8 @@ public class WeightActivity extends BaseActivity implements View.OnClickListener
             if (selectionStart == selectionEnd && selectionStart == tz.getText().length()) {
                 tz.setSelection(tz.getText().length());
             } else {
-                int ssss = Math.min(selectionStart, tz.getText().length());
-                tz.setSelection(ssss);
+                int newSelectionStart = Math.min(selectionStart, tz.getText().length());
+                tz.setSelection(newSelectionStart);
             }
         });
     }

@@ -304,7 +304,7 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
         View view = getLayoutInflater().inflate(R.layout.dialog_bottom_height, null);
         dialog.setContentView(view);
         RulerView ruler_height = view.findViewById(R.id.ruler_height);
-        EditText weightInput = view.findViewById(R.id.sg);
+        EditText heightInput = view.findViewById(R.id.sg);
         TextView unitText = view.findViewById(R.id.unit);
         unitText.setText("cm");
         float constrainedValue;
@@ -312,34 +312,34 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
         // Changing that string or how it is shown changes this branch. The default starting value
         // is 170 cm.
         if (mHeight.getText().toString().equals(getResources().getString(R.string.no_set))) {
-            weightInput.setText("170");
+            heightInput.setText("170");
             ruler_height.setValue(170, 50, 260, 1);
         } else {
             constrainedValue = Float.parseFloat(mHeight.getText().toString());
-            weightInput.setText(constrainedValue + "");
+            heightInput.setText(constrainedValue + "");
             ruler_height.setValue(constrainedValue, 50, 260, 1);
         }
         // Whatever the stored value was, the text box ends up in float form and within 50–260. For
         // example, "170" becomes "170.0". A stored 300 is shown as 260.
-        float weight = Float.parseFloat(weightInput.getText().toString());
-        if (weight > 260) {
-            weightInput.setText("260");
+        float height = Float.parseFloat(heightInput.getText().toString());
+        if (height > 260) {
+            heightInput.setText("260");
             ruler_height.setValue(260, 50, 260, 1);
-        } else if (weight < 50) {
-            weightInput.setText("50");
+        } else if (height < 50) {
+            heightInput.setText("50");
             ruler_height.setValue(50, 50, 260, 1);
         } else {
-            weightInput.setText(weight + "");
-            ruler_height.setValue(weight, 50, 260, 1);
+            heightInput.setText(height + "");
+            ruler_height.setValue(height, 50, 260, 1);
         }
         TextView confirmButton = view.findViewById(R.id.btn_confirm);
         TextView cancelButton = view.findViewById(R.id.btn_cancel);
         // Moving the ruler rewrites the box, which in turn goes through afterTextChanged back to
         // setSelectedValue.
-        ruler_height.setOnValueChangeListener(value -> weightInput.setText(value));
+        ruler_height.setOnValueChangeListener(value -> heightInput.setText(value));
         // Added only after the initial setText calls, so setting up the dialog does not fire this
         // watcher. From here on, the ruler and the text box update each other.
-        weightInput.addTextChangedListener(new TextWatcher() {
+        heightInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -366,14 +366,14 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
         // Typed values outside the ruler range are clamped again here, because the box can be
         // edited freely.
         confirmButton.setOnClickListener(v -> {
-            if (weightInput.length() == 0) { dialog.dismiss(); return; } // 清空的框不改身高
-            float weightNumber;
+            if (heightInput.length() == 0) { dialog.dismiss(); return; } // 清空的框不改身高
+            float heightNumber;
             try {
-                weightNumber = Float.parseFloat(weightInput.getText().toString());
+                heightNumber = Float.parseFloat(heightInput.getText().toString());
             } catch (NumberFormatException ignored) {
                 return; // Incomplete input such as "." waits for more characters.
             }
-            if (weightNumber > 260) {
+            if (heightNumber > 260) {
                 mHeight.setText("260");
                 // Only the part before the decimal point is kept, so height is always saved as a
                 // whole number. For example, "170.0" from the dialog becomes "170", and "260" has
@@ -382,14 +382,14 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
                 mHeight.setText(value[0]);
                 saveUserInfo("height", mHeight.getText().toString());
                 dialog.dismiss();
-            } else if (weightNumber < 50) {
+            } else if (heightNumber < 50) {
                 mHeight.setText("50");
                 String[] value = mHeight.getText().toString().split("\\.");
                 mHeight.setText(value[0]);
                 saveUserInfo("height", mHeight.getText().toString());
                 dialog.dismiss();
             } else {
-                mHeight.setText(weightInput.getText().toString());
+                mHeight.setText(heightInput.getText().toString());
                 String[] value = mHeight.getText().toString().split("\\.");
                 mHeight.setText(value[0]);
                 saveUserInfo("height", mHeight.getText().toString());

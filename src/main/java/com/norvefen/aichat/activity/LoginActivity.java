@@ -774,25 +774,25 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void accept(LoginUserInfoBean loginUserInfoBean) throws Exception {
                         if (loginUserInfoBean.getCode() == 200) {
-                            LoginUserInfoBean.DataBean data1 = loginUserInfoBean.getData();
+                            LoginUserInfoBean.DataBean dataBean = loginUserInfoBean.getData();
 
-                            boolean height = data1.isIsAlert();
+                            boolean isAlert = dataBean.isIsAlert();
                             // Profile steps are checked in this order: nickname, birthday, gender,
                             // then the isAlert flag. The first one that matches opens its screen
                             // and closes this one.
-                            if (data1.getNickName() == null) {
+                            if (dataBean.getNickName() == null) {
                                 startActivity(new Intent(LoginActivity.this, NickNameActivity.class));
                                 finish();
-                            } else if (data1.getBirthday() == null) {
+                            } else if (dataBean.getBirthday() == null) {
                                 startActivity(new Intent(LoginActivity.this, BirthdayActivity.class));
                                 finish();
-                            } else if (data1.getGender() == null) {
+                            } else if (dataBean.getGender() == null) {
                                 startActivity(new Intent(LoginActivity.this, GenderActivity.class));
                                 finish();
-                            } else if (height) {
+                            } else if (isAlert) {
                                 startActivity(new Intent(LoginActivity.this, HeightActivity.class));
                                 finish();
-                            } else if (height) {
+                            } else if (isAlert) {
                                 startActivity(new Intent(LoginActivity.this, WeightActivity.class));
                                 finish();
                             } else {

@@ -345,8 +345,7 @@ public class InputCodeActivity extends BaseActivity {
                     }
                 }, throwable -> {
                     mmLoading.dismiss();
-                    String s = throwable.toString();
-                    DataErrorDeal.dealErrorData(s, this);
+                    DataErrorDeal.dealErrorData(throwable.toString(), this);
                 }));
     }
 
@@ -378,16 +377,14 @@ public class InputCodeActivity extends BaseActivity {
                                         CustomToast.show(this, accReturnNumberBean2.getMsg(), Toast.LENGTH_SHORT);
                                     }
                                 }, throwable -> {
-                                    String s = throwable.toString();
-                                    DataErrorDeal.dealErrorData(s, this);
+                                    DataErrorDeal.dealErrorData(throwable.toString(), this);
                                 }));
 
                     } else {
                         CustomToast.show(this, accReturnNumberBean.getMsg(), Toast.LENGTH_SHORT);
                     }
                 }, throwable -> {
-                    String s = throwable.toString();
-                    DataErrorDeal.dealErrorData(s, this);
+                    DataErrorDeal.dealErrorData(throwable.toString(), this);
                 }));
     }
 

@@ -48,7 +48,7 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
 
     private Button nextBt;
 
-    private String ages;
+    private String birthday;
     private int age;
     private String gender;
     @Override
@@ -86,11 +86,11 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
 
         //获取传递过来的生日数据
         Intent intent=getIntent();
-        ages=intent.getStringExtra("birthday");
+        birthday=intent.getStringExtra("birthday");
         // Birthday arrives as text in the "yyyy-M-d" form, e.g. "1990-5-3". The computed age only
         // picks which avatar images are shown; without a birthday the layout's avatars stay.
-        if (ages != null) {
-            setIconAvatar(AgeCalculatorUtils.calculateAge(ages,"yyyy-M-d"));
+        if (birthday != null) {
+            setIconAvatar(AgeCalculatorUtils.calculateAge(birthday,"yyyy-M-d"));
         }
     }
 
@@ -146,11 +146,11 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
                 if (imageMan.getVisibility()==View.VISIBLE ||
                         imageWoMan.getVisibility()==View.VISIBLE){
                     //传递昵称跟生日到下一个界面
-                    Intent intentBeies = getIntent();
+                    Intent intent = getIntent();
                     // These are read back from this screen's own intent and passed on unchanged,
                     // so HeightActivity receives everything collected so far.
-                    String nickName = intentBeies.getStringExtra("nickName");
-                    String birthday = intentBeies.getStringExtra("birthday");
+                    String nickName = intent.getStringExtra("nickName");
+                    String birthday = intent.getStringExtra("birthday");
                     Intent i = new Intent(GenderActivity.this, HeightActivity.class);
                     i.putExtra("nickName", nickName);
                     i.putExtra("birthday", birthday);

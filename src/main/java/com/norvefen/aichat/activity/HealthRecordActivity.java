@@ -148,8 +148,8 @@ public class HealthRecordActivity extends BaseActivity {
                         gender.setText(dataBean.getGender());
                         // The birthday is parsed with "yyyy-M-d", which accepts unpadded dates
                         // such as "1990-3-7".
-                        int year = AgeCalculatorUtils.calculateAge(dataBean.getBirthday(), "yyyy-M-d");
-                        age.setText(year + "岁");
+                        int userAge = AgeCalculatorUtils.calculateAge(dataBean.getBirthday(), "yyyy-M-d");
+                        age.setText(userAge + "岁");
 
                         String avatar = dataBean.getAvatar();
                         // An empty avatar string falls back to the age and gender drawable.
@@ -159,7 +159,7 @@ public class HealthRecordActivity extends BaseActivity {
                                     .into(icon_head);
                         } else {
                             // 设置默认图片资源
-                            setIconAvatar(year, gender.getText().toString());
+                            setIconAvatar(userAge, gender.getText().toString());
                         }
                         // Each measurement is shown or hidden together with its separator line.
                         if (dataBean.getHeight() != null) {
@@ -363,29 +363,29 @@ public class HealthRecordActivity extends BaseActivity {
      * R.string.man or R.string.woman text exactly. A negative age or any other gender falls
      * through to default_avatar. For example, age 45 with the man string gives icon_z_man.
      */
-    public void setIconAvatar(int year, String gender) {
-        if (year < 18 && year >=0 && gender.equals(getString(R.string.man))) {
+    public void setIconAvatar(int age, String gender) {
+        if (age < 18 && age >=0 && gender.equals(getString(R.string.man))) {
             // 设置童年男头像
             icon_head.setImageResource(R.drawable.icon_x_man);
-        } else if (year >= 18 && year < 40 && gender.equals(getString(R.string.man))) {
+        } else if (age >= 18 && age < 40 && gender.equals(getString(R.string.man))) {
             // 设置青年男头像
             icon_head.setImageResource(R.drawable.icon_q_man);
-        } else if (year >= 40 && year < 60 && gender.equals(getString(R.string.man))) {
+        } else if (age >= 40 && age < 60 && gender.equals(getString(R.string.man))) {
             // 设置中年男头像
             icon_head.setImageResource(R.drawable.icon_z_man);
-        } else if (year >= 60 && gender.equals(getString(R.string.man))) {
+        } else if (age >= 60 && gender.equals(getString(R.string.man))) {
             // 设置老年男头像
             icon_head.setImageResource(R.drawable.icon_l_man);
-        } else if (year < 18 && year >=0 && gender.equals(getString(R.string.woman))) {
+        } else if (age < 18 && age >=0 && gender.equals(getString(R.string.woman))) {
             // 设置童年女头像
             icon_head.setImageResource(R.drawable.icon_x_woman);
-        } else if (year >= 18 && year < 40 && gender.equals(getString(R.string.woman))) {
+        } else if (age >= 18 && age < 40 && gender.equals(getString(R.string.woman))) {
             // 设置青年女头像
             icon_head.setImageResource(R.drawable.icon_q_woman);
-        } else if (year >= 40 && year < 60 && gender.equals(getString(R.string.woman))) {
+        } else if (age >= 40 && age < 60 && gender.equals(getString(R.string.woman))) {
             // 设置中年女头像
             icon_head.setImageResource(R.drawable.icon_z_woman);
-        } else if (year >= 60 && gender.equals(getString(R.string.woman))) {
+        } else if (age >= 60 && gender.equals(getString(R.string.woman))) {
             // 设置老年女头像
             icon_head.setImageResource(R.drawable.icon_l_woman);
         } else {

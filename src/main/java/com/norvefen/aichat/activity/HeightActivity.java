@@ -195,7 +195,7 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
     /**
      * On code 200 the server message is shown. Otherwise it is only logged.
      */
-    public void getRandomNicknameBean() {
+    public void setOneClickSkip() {
         YuyueApplication.apiService(ApiService.class).setOneClickSkip()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -172,7 +172,7 @@ public class WeightActivity extends BaseActivity implements View.OnClickListener
             // "Skip for now" tells the server the height and weight steps were skipped and saves
             // the values carried so far without a weight.
             if (id == R.id.one_click_skip) {
-                getRandomNicknameBean();
+                setOneClickSkip();
             }
             if (id == R.id.next) {
                 tz.clearFocus();
@@ -217,7 +217,7 @@ public class WeightActivity extends BaseActivity implements View.OnClickListener
     }
 
     @SuppressLint("CheckResult")
-    public void getRandomNicknameBean() {
+    public void setOneClickSkip() {
         ApiService apiService = YuyueApplication.apiService(ApiService.class);
         apiService.setOneClickSkip()
                 .subscribeOn(Schedulers.io())

@@ -223,10 +223,10 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
         // whatever is in the field and on the ruler.
         super.onResume();
         //获取用户数据
-        getFamilyMemberList();
+        getUserInfoData();
     }
 
-    public void getFamilyMemberList() {
+    public void getUserInfoData() {
         YuyueApplication.apiService(ApiService.class).getUserData()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

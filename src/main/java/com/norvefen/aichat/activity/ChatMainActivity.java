@@ -204,8 +204,7 @@ public class ChatMainActivity extends BaseActivity {
     }
 
     private void initCameraAndAlbum() {
-        // The picker limit comes from imageMaxNumbers, but the callback compares against the
-        // literal 3. The two values must be changed together.
+        // The picker limit and the callback's checks both come from imageMaxNumbers.
         albumLauncher = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(imageMaxNumbers), uris -> {
             // With no network, clearData drops every pending image, including those from earlier
             // picks, not just this batch.
@@ -226,11 +225,11 @@ public class ChatMainActivity extends BaseActivity {
                     // On Android 13 and later the batch is capped so that the new URIs plus the
                     // images already held stay under 3. If 3 are already held, nothing is added
                     // and a toast is shown.
-                    if (imageBeanList.size()== 3) {
+                    if (imageBeanList.size()== imageMaxNumbers) {
                         CustomToast.show(ChatMainActivity.this, getString(R.string.image_max_nums_3), Toast.LENGTH_SHORT);
                     } else {
                         for (int i = 0; i < uris.size(); i++) {
-                            if (uriList.size()+ imageBeanList.size() < 3) {
+                            if (uriList.size()+ imageBeanList.size() < imageMaxNumbers) {
                                 uriList.add(uris.get(i));
                             }
                         }
@@ -238,10 +237,10 @@ public class ChatMainActivity extends BaseActivity {
                 }
             } else {
                 //低版本 避免提前越界
-                if (uris.size() + imageBeanList.size() <= 3) {
+                if (uris.size() + imageBeanList.size() <= imageMaxNumbers) {
                     uriList.addAll(uris);
                 } else {
-                    uriList.addAll(uris.subList(0, Math.max(0, 3 - imageBeanList.size())));
+                    uriList.addAll(uris.subList(0, Math.max(0, imageMaxNumbers - imageBeanList.size())));
                     CustomToast.show(ChatMainActivity.this, getString(R.string.image_max_nums_3), Toast.LENGTH_LONG);
                 }
             }

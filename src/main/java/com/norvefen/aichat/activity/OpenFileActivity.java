@@ -60,8 +60,8 @@ public class OpenFileActivity extends BaseActivity {
     private void showFile() {
         // The extension of the first path alone decides how the whole list is shown. The jpg/png
         // check is a case-sensitive contains().
-        String su = CommonUtils.getInstance().getCharactersAfterDot(filePath.get(0));
-        if (su.contains("jpg") || su.contains("png")) {
+        String extension = CommonUtils.getInstance().getCharactersAfterDot(filePath.get(0));
+        if (extension.contains("jpg") || extension.contains("png")) {
             ImagePagerAdapter adapter = new ImagePagerAdapter(this, filePath);
             viewPager.setAdapter(adapter);
             // index must be a numeric string, or parseInt throws.
@@ -78,7 +78,7 @@ public class OpenFileActivity extends BaseActivity {
             // The label is set here because the listener is added after setCurrentItem() and does
             // not report the starting page.
             show_index_tv.setText(Integer.parseInt(index) + 1 + "/" + filePath.size());
-        } else if (su.contains("pdf")) {
+        } else if (extension.contains("pdf")) {
             // A PDF is shown by PdfDisplayActivity; this pager stays out of the way.
             startActivity(new Intent(this, PdfDisplayActivity.class).putExtra("url", filePath.get(Integer.parseInt(index))));
             finish();

@@ -98,12 +98,10 @@ public class WithRegardActivity extends BaseActivity implements View.OnClickList
                 onBackPressed();
                 break;
             case R.id.user_agreement:
-                String url1 = "https://ai.app-vendor.example/agreement/userAgreement.html";
-                openWebPage(url1);
+                openWebPage("https://ai.app-vendor.example/agreement/userAgreement.html");
                 break;
             case R.id.privacy_policy:
-                String url2 = "https://ai.app-vendor.example/agreement/an-privacyAgreement.html";
-                openWebPage(url2);
+                openWebPage("https://ai.app-vendor.example/agreement/an-privacyAgreement.html");
                 break;
             case R.id.check_updates:
                 isCheckUpdates(view);

@@ -3073,7 +3073,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         }
                         break;
                     case 2://血尿酸
-                        cardView = createCardViewUtils.SportView(context, new CreateCardViewUtils.ClickCaLLBackImpl() {
+                        cardView = createCardViewUtils.BloodUricAcidView(context, new CreateCardViewUtils.ClickCaLLBackImpl() {
                             @Override
                             public void closeCallBack(View view) {
                                 ll_listview.removeView(view);
@@ -3118,7 +3118,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
 
                         break;
                     case 3://血红蛋白
-                        cardView = createCardViewUtils.DietView(context, new CreateCardViewUtils.ClickCaLLBackImpl() {
+                        cardView = createCardViewUtils.HemoglobinView(context, new CreateCardViewUtils.ClickCaLLBackImpl() {
                             @Override
                             public void closeCallBack(View view) {
                                 ll_listview.removeView(view);

@@ -757,10 +757,10 @@ public class CreateCardViewUtils {
     }
 
     /**
-     * 运动卡
+     * 血尿酸卡
      */
-    public View SportView(final Context context, ClickCaLLBackImpl clickCaLLBack, RelativeLayout rl_chat_main) {
-        // Sport card, value 1 to 9000. The 是/否 list only shows a toast, and llDetail is shown or
+    public View BloodUricAcidView(final Context context, ClickCaLLBackImpl clickCaLLBack, RelativeLayout rl_chat_main) {
+        // Uric acid card, value 1 to 9000. The 是/否 list only shows a toast, and llDetail is shown or
         // hidden by the detail toggle.
         final boolean[] isopen = {false};
         //动态加载已经卡片化完成的数据
@@ -970,13 +970,13 @@ public class CreateCardViewUtils {
     }
 
     /**
-     * 饮食卡
+     * 血红蛋白卡
      */
-    public View DietView(final Context context, ClickCaLLBackImpl clickCaLLBack, RelativeLayout rl_chat_main) {
+    public View HemoglobinView(final Context context, ClickCaLLBackImpl clickCaLLBack, RelativeLayout rl_chat_main) {
 
         //动态加载已经卡片化完成的数据
         View view = LayoutInflater.from(context).inflate(R.layout.diet_card, null);
-        // Diet card, value 50 to 300. An empty value, or one under 50, is replaced with 50 on
+        // Hemoglobin card, value 50 to 300. An empty value, or one under 50, is replaced with 50 on
         // focus loss, on keyboard hide and on save.
         final String[] showDate = new String[1];
         final String[] dateTwo = new String[1];

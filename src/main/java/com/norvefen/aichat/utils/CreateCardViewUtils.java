@@ -41,6 +41,7 @@ import com.norvefen.aichat.adapter.CardSportsAndFoodAdapter;
 import com.norvefen.aichat.adapter.PressureRemasksAdapter;
 import com.norvefen.aichat.adapter.PressureTimeAdapter;
 import com.norvefen.aichat.base.YuyueApplication;
+import com.norvefen.aichat.constants.HealthTargetConstant;
 import com.norvefen.aichat.customview.CircleImageView;
 import com.norvefen.aichat.customview.CustomToast;
 import com.norvefen.aichat.customview.NoScrollListView;
@@ -209,11 +210,11 @@ public class CreateCardViewUtils {
                                 // value before this call returns. A partial entry such as "." or
                                 // "-" makes parseDouble throw. The empty catch absorbs it and
                                 // leaves the button background as it was.
-                                if (Double.parseDouble(value) > 35) {
-                                    card_num_et.setText(String.valueOf((35)));
+                                if (Double.parseDouble(value) > HealthTargetConstant.GLUCOSE_VALUE_MAX) {
+                                    card_num_et.setText(String.valueOf(HealthTargetConstant.GLUCOSE_VALUE_MAX));
                                 }
                                 card_num_et.setSelection(value.length());
-                                if (Double.parseDouble(value) < 0) {
+                                if (Double.parseDouble(value) < HealthTargetConstant.GLUCOSE_VALUE_MIN) {
                                     tvAdd.setBackgroundResource(R.drawable.shape_button_blue_gray);
                                 } else {
                                     tvAdd.setBackgroundResource(R.drawable.shape_button_blue);
@@ -227,11 +228,11 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (parseInput(card_num_et.getText().toString()) < 0) {
-                        card_num_et.setText(String.valueOf(0));
+                    if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.GLUCOSE_VALUE_MIN) {
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.GLUCOSE_VALUE_MIN));
                     }
                 } else {
-                    card_num_et.setText(String.valueOf(0));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.GLUCOSE_VALUE_MIN));
                 }
             }
         });
@@ -278,11 +279,11 @@ public class CreateCardViewUtils {
                 //通过高度判断键盘是否弹起来
                 if (rootViewHeight - rectHeight < 200) {  //键盘已收起
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (parseInput(card_num_et.getText().toString()) < 0) {
-                            card_num_et.setText(String.valueOf(0));
+                        if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.GLUCOSE_VALUE_MIN) {
+                            card_num_et.setText(String.valueOf(HealthTargetConstant.GLUCOSE_VALUE_MIN));
                         }
                     } else {
-                        card_num_et.setText(String.valueOf(0));
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.GLUCOSE_VALUE_MIN));
                     }
                 }
             }
@@ -334,7 +335,7 @@ public class CreateCardViewUtils {
             String contentValueTemp = card_num_et.getText().toString().trim();
             // An empty value is replaced with 0 and nothing is saved; saving takes another tap.
             if (StringUtils.isEmpty(contentValueTemp)) {
-                card_num_et.setText(String.valueOf(0));
+                card_num_et.setText(String.valueOf(HealthTargetConstant.GLUCOSE_VALUE_MIN));
                 return;
             }
             // A non-empty timeMean from getOptionsByTime wins over the item's own timeMean.
@@ -528,18 +529,18 @@ public class CreateCardViewUtils {
             // empty-value toasts below report it. A value under its minimum is raised to 60 or 40
             // and returns without saving. contentValueTemp keeps the text read before any setText.
             try {
-                if (Double.parseDouble(contentValueTemp) < 60) {
-                    card_num_et.setText(String.valueOf(60));
+                if (Double.parseDouble(contentValueTemp) < HealthTargetConstant.ARTERIOTONY_HIGH_MIN) {
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.ARTERIOTONY_HIGH_MIN));
                     return;
-                } else if (Double.parseDouble(contentValueTemp2) < 40) {
-                    card_num_et2.setText(String.valueOf(40));
+                } else if (Double.parseDouble(contentValueTemp2) < HealthTargetConstant.ARTERIOTONY_LOW_MIN) {
+                    card_num_et2.setText(String.valueOf(HealthTargetConstant.ARTERIOTONY_LOW_MIN));
                     return;
                 }
                 if (StringUtils.isEmpty(contentValueTemp)) {
-                    card_num_et.setText(String.valueOf(60));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.ARTERIOTONY_HIGH_MIN));
                 }
                 if (StringUtils.isEmpty(contentValueTemp2)) {
-                    card_num_et2.setText(String.valueOf(40));
+                    card_num_et2.setText(String.valueOf(HealthTargetConstant.ARTERIOTONY_LOW_MIN));
                 }
             } catch (Exception e) {
                 // Both fields filled but one does not parse, such as ".": nothing is saved.
@@ -603,11 +604,11 @@ public class CreateCardViewUtils {
                         try {
                             String value = editable.toString();
                             if (!StringUtils.isEmpty(value)) {
-                                if (Double.parseDouble(value) > 300) {
-                                    card_num_et.setText(String.valueOf((300)));
+                                if (Double.parseDouble(value) > HealthTargetConstant.ARTERIOTONY_HIGH_MAX) {
+                                    card_num_et.setText(String.valueOf(HealthTargetConstant.ARTERIOTONY_HIGH_MAX));
                                 }
                                 card_num_et.setSelection(value.length());
-                                if (Double.parseDouble(value) < 60) {
+                                if (Double.parseDouble(value) < HealthTargetConstant.ARTERIOTONY_HIGH_MIN) {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue_gray);
                                 } else {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue);
@@ -621,11 +622,11 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (parseInput(card_num_et.getText().toString()) < 60) {
-                        card_num_et.setText(String.valueOf(60));
+                    if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.ARTERIOTONY_HIGH_MIN) {
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.ARTERIOTONY_HIGH_MIN));
                     }
                 } else {
-                    card_num_et.setText(String.valueOf(60));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.ARTERIOTONY_HIGH_MIN));
                 }
             }
         });
@@ -652,11 +653,11 @@ public class CreateCardViewUtils {
                         try {
                             String value = editable.toString();
                             if (!StringUtils.isEmpty(value)) {
-                                if (Double.parseDouble(value) > 160) {
-                                    card_num_et2.setText(String.valueOf((160)));
+                                if (Double.parseDouble(value) > HealthTargetConstant.ARTERIOTONY_LOW_MAX) {
+                                    card_num_et2.setText(String.valueOf(HealthTargetConstant.ARTERIOTONY_LOW_MAX));
                                 }
                                 card_num_et2.setSelection(value.length());
-                                if (Double.parseDouble(value) < 40) {
+                                if (Double.parseDouble(value) < HealthTargetConstant.ARTERIOTONY_LOW_MIN) {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue_gray);
                                 } else {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue);
@@ -670,11 +671,11 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et2.getText())) {
-                    if (parseInput(card_num_et2.getText().toString()) < 40) {
-                        card_num_et2.setText(String.valueOf(40));
+                    if (parseInput(card_num_et2.getText().toString()) < HealthTargetConstant.ARTERIOTONY_LOW_MIN) {
+                        card_num_et2.setText(String.valueOf(HealthTargetConstant.ARTERIOTONY_LOW_MIN));
                     }
                 } else {
-                    card_num_et2.setText(String.valueOf(40));
+                    card_num_et2.setText(String.valueOf(HealthTargetConstant.ARTERIOTONY_LOW_MIN));
                 }
             }
         });
@@ -718,18 +719,18 @@ public class CreateCardViewUtils {
                     // Both fields are raised to their minimum whenever the keyboard is taken as
                     // hidden.
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (parseInput(card_num_et.getText().toString()) < 60) {
-                            card_num_et.setText(String.valueOf(60));
+                        if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.ARTERIOTONY_HIGH_MIN) {
+                            card_num_et.setText(String.valueOf(HealthTargetConstant.ARTERIOTONY_HIGH_MIN));
                         }
                     } else {
-                        card_num_et.setText(String.valueOf(60));
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.ARTERIOTONY_HIGH_MIN));
                     }
                     if (!StringUtils.isEmpty(card_num_et2.getText())) {
-                        if (parseInput(card_num_et2.getText().toString()) < 40) {
-                            card_num_et2.setText(String.valueOf(40));
+                        if (parseInput(card_num_et2.getText().toString()) < HealthTargetConstant.ARTERIOTONY_LOW_MIN) {
+                            card_num_et2.setText(String.valueOf(HealthTargetConstant.ARTERIOTONY_LOW_MIN));
                         }
                     } else {
-                        card_num_et2.setText(String.valueOf(40));
+                        card_num_et2.setText(String.valueOf(HealthTargetConstant.ARTERIOTONY_LOW_MIN));
                     }
                 }
             }
@@ -839,11 +840,11 @@ public class CreateCardViewUtils {
                         try {
                             String value = editable.toString();
                             if (!StringUtils.isEmpty(value)) {
-                                if (Double.parseDouble(value) > 9000) {
-                                    card_num_et.setText(String.valueOf((9000)));
+                                if (Double.parseDouble(value) > HealthTargetConstant.URINE_VALUE_MAX) {
+                                    card_num_et.setText(String.valueOf(HealthTargetConstant.URINE_VALUE_MAX));
                                 }
                                 card_num_et.setSelection(value.length());
-                                if (Double.parseDouble(value) < 1) {
+                                if (Double.parseDouble(value) < HealthTargetConstant.URINE_VALUE_MIN) {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue_gray);
                                 } else {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue);
@@ -858,11 +859,11 @@ public class CreateCardViewUtils {
 
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (parseInput(card_num_et.getText().toString()) < 1) {
-                        card_num_et.setText(String.valueOf(1));
+                    if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.URINE_VALUE_MIN) {
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.URINE_VALUE_MIN));
                     }
                 } else {
-                    card_num_et.setText(String.valueOf(1));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.URINE_VALUE_MIN));
                 }
 
             }
@@ -902,11 +903,11 @@ public class CreateCardViewUtils {
                 //通过高度判断键盘是否弹起来
                 if (rootViewHeight - rectHeight < 200) {  //键盘已收起
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (parseInput(card_num_et.getText().toString()) < 1) {
-                            card_num_et.setText(String.valueOf(1));
+                        if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.URINE_VALUE_MIN) {
+                            card_num_et.setText(String.valueOf(HealthTargetConstant.URINE_VALUE_MIN));
                         }
                     } else {
-                        card_num_et.setText(String.valueOf(1));
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.URINE_VALUE_MIN));
                     }
                 }
             }
@@ -935,10 +936,10 @@ public class CreateCardViewUtils {
             try {
                 // An empty value, or one under 1, is replaced with 1 and nothing is saved.
                 if (StringUtils.isEmpty(contentValueTemp)) {
-                    card_num_et.setText(String.valueOf(1));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.URINE_VALUE_MIN));
                     return;
-                } else if (Double.parseDouble(contentValueTemp) < 1) {
-                    card_num_et.setText(String.valueOf(1));
+                } else if (Double.parseDouble(contentValueTemp) < HealthTargetConstant.URINE_VALUE_MIN) {
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.URINE_VALUE_MIN));
                     return;
                 }
             } catch (Exception e) {
@@ -1029,11 +1030,11 @@ public class CreateCardViewUtils {
                         try {
                             String value = editable.toString();
                             if (!StringUtils.isEmpty(value)) {
-                                if (Double.parseDouble(value) > 300) {
-                                    card_num_et.setText(String.valueOf((300)));
+                                if (Double.parseDouble(value) > HealthTargetConstant.HEMOGLOBIN_VALUE_MAX) {
+                                    card_num_et.setText(String.valueOf(HealthTargetConstant.HEMOGLOBIN_VALUE_MAX));
                                 }
                                 card_num_et.setSelection(value.length());
-                                if (Double.parseDouble(value) < 50) {
+                                if (Double.parseDouble(value) < HealthTargetConstant.HEMOGLOBIN_VALUE_MIN) {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue_gray);
                                 } else {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue);
@@ -1047,11 +1048,11 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (parseInput(card_num_et.getText().toString()) < 50) {
-                        card_num_et.setText(String.valueOf(50));
+                    if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.HEMOGLOBIN_VALUE_MIN) {
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.HEMOGLOBIN_VALUE_MIN));
                     }
                 } else {
-                    card_num_et.setText(String.valueOf(50));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.HEMOGLOBIN_VALUE_MIN));
                 }
             }
         });
@@ -1093,11 +1094,11 @@ public class CreateCardViewUtils {
                 if (rootViewHeight - rectHeight < 200) {  //键盘已收起
 
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (parseInput(card_num_et.getText().toString()) < 50) {
-                            card_num_et.setText(String.valueOf(50));
+                        if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.HEMOGLOBIN_VALUE_MIN) {
+                            card_num_et.setText(String.valueOf(HealthTargetConstant.HEMOGLOBIN_VALUE_MIN));
                         }
                     } else {
-                        card_num_et.setText(String.valueOf(50));
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.HEMOGLOBIN_VALUE_MIN));
                     }
                 }
             }
@@ -1124,10 +1125,10 @@ public class CreateCardViewUtils {
             String contentValueTemp = card_num_et.getText().toString().trim();
             try {
                 if (StringUtils.isEmpty(contentValueTemp)) {
-                    card_num_et.setText(String.valueOf(50));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.HEMOGLOBIN_VALUE_MIN));
                     return;
-                } else if (Double.parseDouble(contentValueTemp) < 50) {
-                    card_num_et.setText(String.valueOf(50));
+                } else if (Double.parseDouble(contentValueTemp) < HealthTargetConstant.HEMOGLOBIN_VALUE_MIN) {
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.HEMOGLOBIN_VALUE_MIN));
                     return;
                 }
                 // The save sits inside the try, so text that does not parse is never sent.
@@ -1203,11 +1204,11 @@ public class CreateCardViewUtils {
                         try {
                             String value = editable.toString();
                             if (!StringUtils.isEmpty(value)) {
-                                if (Double.parseDouble(value) > 180) {
-                                    card_num_et.setText(String.valueOf((180)));
+                                if (Double.parseDouble(value) > HealthTargetConstant.HEART_VALUE_MAX) {
+                                    card_num_et.setText(String.valueOf(HealthTargetConstant.HEART_VALUE_MAX));
                                 }
                                 card_num_et.setSelection(value.length());
-                                if (Double.parseDouble(value) < 0) {
+                                if (Double.parseDouble(value) < HealthTargetConstant.HEART_VALUE_MIN) {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue_gray);
                                 } else {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue);
@@ -1221,11 +1222,11 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (parseInput(card_num_et.getText().toString()) < 0) {
-                        card_num_et.setText(String.valueOf(0));
+                    if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.HEART_VALUE_MIN) {
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.HEART_VALUE_MIN));
                     }
                 } else {
-                    card_num_et.setText(String.valueOf(0));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.HEART_VALUE_MIN));
                 }
             }
         });
@@ -1267,11 +1268,11 @@ public class CreateCardViewUtils {
                 if (rootViewHeight - rectHeight < 200) {  //键盘已收起
 
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (parseInput(card_num_et.getText().toString()) < 0) {
-                            card_num_et.setText(String.valueOf(0));
+                        if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.HEART_VALUE_MIN) {
+                            card_num_et.setText(String.valueOf(HealthTargetConstant.HEART_VALUE_MIN));
                         }
                     } else {
-                        card_num_et.setText(String.valueOf(0));
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.HEART_VALUE_MIN));
                     }
                 }
             }
@@ -1298,10 +1299,10 @@ public class CreateCardViewUtils {
             String contentValueTemp = card_num_et.getText().toString().trim();
             try {
                 if (StringUtils.isEmpty(contentValueTemp)) {
-                    card_num_et.setText(String.valueOf(0));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.HEART_VALUE_MIN));
                     return;
-                } else if (Double.parseDouble(contentValueTemp) < 0) {
-                    card_num_et.setText(String.valueOf(0));
+                } else if (Double.parseDouble(contentValueTemp) < HealthTargetConstant.HEART_VALUE_MIN) {
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.HEART_VALUE_MIN));
                     return;
                 }
             } catch (Exception e) {
@@ -1378,11 +1379,11 @@ public class CreateCardViewUtils {
                         try {
                             String value = editable.toString();
                             if (!StringUtils.isEmpty(value)) {
-                                if (Double.parseDouble(value) > 100) {
-                                    card_num_et.setText(String.valueOf((100)));
+                                if (Double.parseDouble(value) > HealthTargetConstant.SPO_VALUE_MAX) {
+                                    card_num_et.setText(String.valueOf(HealthTargetConstant.SPO_VALUE_MAX));
                                 }
                                 card_num_et.setSelection(value.length());
-                                if (Double.parseDouble(value) < 70) {
+                                if (Double.parseDouble(value) < HealthTargetConstant.SPO_VALUE_MIN) {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue_gray);
                                 } else {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue);
@@ -1396,11 +1397,11 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (parseInput(card_num_et.getText().toString()) < 70) {
-                        card_num_et.setText(String.valueOf(70));
+                    if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.SPO_VALUE_MIN) {
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.SPO_VALUE_MIN));
                     }
                 } else {
-                    card_num_et.setText(String.valueOf(70));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.SPO_VALUE_MIN));
                 }
             }
         });
@@ -1442,11 +1443,11 @@ public class CreateCardViewUtils {
                 if (rootViewHeight - rectHeight < 200) {  //键盘已收起
 
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (parseInput(card_num_et.getText().toString()) < 70) {
-                            card_num_et.setText(String.valueOf(70));
+                        if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.SPO_VALUE_MIN) {
+                            card_num_et.setText(String.valueOf(HealthTargetConstant.SPO_VALUE_MIN));
                         }
                     } else {
-                        card_num_et.setText(String.valueOf(70));
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.SPO_VALUE_MIN));
                     }
                 }
             }
@@ -1473,10 +1474,10 @@ public class CreateCardViewUtils {
             String contentValueTemp = card_num_et.getText().toString().trim();
             try {
                 if (StringUtils.isEmpty(contentValueTemp)) {
-                    card_num_et.setText(String.valueOf(70));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.SPO_VALUE_MIN));
                     return;
-                } else if (Double.parseDouble(contentValueTemp) < 70) {
-                    card_num_et.setText(String.valueOf(70));
+                } else if (Double.parseDouble(contentValueTemp) < HealthTargetConstant.SPO_VALUE_MIN) {
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.SPO_VALUE_MIN));
                     return;
                 }
             } catch (Exception e) {
@@ -1552,11 +1553,11 @@ public class CreateCardViewUtils {
                         try {
                             String value = editable.toString();
                             if (!StringUtils.isEmpty(value)) {
-                                if (Double.parseDouble(value) > 250) {
-                                    card_num_et.setText(String.valueOf((250)));
+                                if (Double.parseDouble(value) > HealthTargetConstant.WEIGHT_VALUE_MAX) {
+                                    card_num_et.setText(String.valueOf(HealthTargetConstant.WEIGHT_VALUE_MAX));
                                 }
                                 card_num_et.setSelection(value.length());
-                                if (Double.parseDouble(value) < 3) {
+                                if (Double.parseDouble(value) < HealthTargetConstant.WEIGHT_VALUE_MIN) {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue_gray);
                                 } else {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue);
@@ -1570,11 +1571,11 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (parseInput(card_num_et.getText().toString()) < 3) {
-                        card_num_et.setText(String.valueOf(3));
+                    if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.WEIGHT_VALUE_MIN) {
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.WEIGHT_VALUE_MIN));
                     }
                 } else {
-                    card_num_et.setText(String.valueOf(3));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.WEIGHT_VALUE_MIN));
                 }
             }
         });
@@ -1617,11 +1618,11 @@ public class CreateCardViewUtils {
                 if (rootViewHeight - rectHeight < 200) {  //键盘已收起
 
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (parseInput(card_num_et.getText().toString()) < 3) {
-                            card_num_et.setText(String.valueOf(3));
+                        if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.WEIGHT_VALUE_MIN) {
+                            card_num_et.setText(String.valueOf(HealthTargetConstant.WEIGHT_VALUE_MIN));
                         }
                     } else {
-                        card_num_et.setText(String.valueOf(3));
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.WEIGHT_VALUE_MIN));
                     }
                 }
             }
@@ -1644,10 +1645,10 @@ public class CreateCardViewUtils {
             String contentValueTemp = card_num_et.getText().toString().trim();
             try {
                 if (StringUtils.isEmpty(contentValueTemp)) {
-                    card_num_et.setText(String.valueOf(3));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.WEIGHT_VALUE_MIN));
                     return;
-                } else if (Double.parseDouble(contentValueTemp) < 3) {
-                    card_num_et.setText(String.valueOf(3));
+                } else if (Double.parseDouble(contentValueTemp) < HealthTargetConstant.WEIGHT_VALUE_MIN) {
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.WEIGHT_VALUE_MIN));
                     return;
                 }
             } catch (Exception e) {
@@ -1721,11 +1722,11 @@ public class CreateCardViewUtils {
                         try {
                             String value = editable.toString();
                             if (!StringUtils.isEmpty(value)) {
-                                if (Double.parseDouble(value) > 260) {
-                                    card_num_et.setText(String.valueOf((260)));
+                                if (Double.parseDouble(value) > HealthTargetConstant.HEIGHT_VALUE_MAX) {
+                                    card_num_et.setText(String.valueOf(HealthTargetConstant.HEIGHT_VALUE_MAX));
                                 }
                                 card_num_et.setSelection(value.length());
-                                if (Double.parseDouble(value) < 50) {
+                                if (Double.parseDouble(value) < HealthTargetConstant.HEIGHT_VALUE_MIN) {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue_gray);
                                 } else {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue);
@@ -1739,11 +1740,11 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (parseInput(card_num_et.getText().toString()) < 50) {
-                        card_num_et.setText(String.valueOf(50));
+                    if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.HEIGHT_VALUE_MIN) {
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.HEIGHT_VALUE_MIN));
                     }
                 } else {
-                    card_num_et.setText(String.valueOf(50));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.HEIGHT_VALUE_MIN));
                 }
             }
         });
@@ -1781,11 +1782,11 @@ public class CreateCardViewUtils {
                     if (rootViewHeight - rectHeight < 200) {  //键盘已收起
 
                         if (!StringUtils.isEmpty(card_num_et.getText())) {
-                            if (parseInput(card_num_et.getText().toString()) < 50) {
-                                card_num_et.setText(String.valueOf(50));
+                            if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.HEIGHT_VALUE_MIN) {
+                                card_num_et.setText(String.valueOf(HealthTargetConstant.HEIGHT_VALUE_MIN));
                             }
                         } else {
-                            card_num_et.setText(String.valueOf(50));
+                            card_num_et.setText(String.valueOf(HealthTargetConstant.HEIGHT_VALUE_MIN));
                         }
                     }
                 });
@@ -1811,10 +1812,10 @@ public class CreateCardViewUtils {
             String contentValueTemp = card_num_et.getText().toString().trim();
             try {
                 if (StringUtils.isEmpty(contentValueTemp)) {
-                    card_num_et.setText(String.valueOf(50));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.HEIGHT_VALUE_MIN));
                     return;
-                } else if (Double.parseDouble(contentValueTemp) < 50) {
-                    card_num_et.setText(String.valueOf(50));
+                } else if (Double.parseDouble(contentValueTemp) < HealthTargetConstant.HEIGHT_VALUE_MIN) {
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.HEIGHT_VALUE_MIN));
                     return;
                 }
             } catch (Exception e) {
@@ -1896,11 +1897,11 @@ public class CreateCardViewUtils {
                         try {
                             String value = editable.toString();
                             if (!StringUtils.isEmpty(value)) {
-                                if (Double.parseDouble(value) > 42) {
-                                    card_num_et.setText(String.valueOf((42)));
+                                if (Double.parseDouble(value) > HealthTargetConstant.BODY_TEMP_VALUE_MAX) {
+                                    card_num_et.setText(String.valueOf(HealthTargetConstant.BODY_TEMP_VALUE_MAX));
                                 }
                                 card_num_et.setSelection(value.length());
-                                if (Double.parseDouble(value) < 0) {
+                                if (Double.parseDouble(value) < HealthTargetConstant.BODY_TEMP_VALUE_MIN) {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue_gray);
                                 } else {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue);
@@ -1914,11 +1915,11 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (parseInput(card_num_et.getText().toString()) < 0) {
-                        card_num_et.setText(String.valueOf(0));
+                    if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.BODY_TEMP_VALUE_MIN) {
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.BODY_TEMP_VALUE_MIN));
                     }
                 } else {
-                    card_num_et.setText(String.valueOf(0));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.BODY_TEMP_VALUE_MIN));
                 }
             }
         });
@@ -1957,11 +1958,11 @@ public class CreateCardViewUtils {
                 //通过高度判断键盘是否弹起来
                 if (rootViewHeight - rectHeight < 200) {  //键盘已收起
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (parseInput(card_num_et.getText().toString()) < 0) {
-                            card_num_et.setText(String.valueOf(0));
+                        if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.BODY_TEMP_VALUE_MIN) {
+                            card_num_et.setText(String.valueOf(HealthTargetConstant.BODY_TEMP_VALUE_MIN));
                         }
                     } else {
-                        card_num_et.setText(String.valueOf(0));
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.BODY_TEMP_VALUE_MIN));
                     }
                 }
             }
@@ -1984,10 +1985,10 @@ public class CreateCardViewUtils {
             String contentValueTemp = card_num_et.getText().toString().trim();
             try {
                 if (StringUtils.isEmpty(contentValueTemp)) {
-                    card_num_et.setText(String.valueOf(0));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.BODY_TEMP_VALUE_MIN));
                     return;
-                } else if (Double.parseDouble(contentValueTemp) < 0) {
-                    card_num_et.setText(String.valueOf(0));
+                } else if (Double.parseDouble(contentValueTemp) < HealthTargetConstant.BODY_TEMP_VALUE_MIN) {
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.BODY_TEMP_VALUE_MIN));
                     return;
                 }
             } catch (Exception e) {
@@ -2064,11 +2065,11 @@ public class CreateCardViewUtils {
                         try {
                             String value = editable.toString();
                             if (!StringUtils.isEmpty(value)) {
-                                if (Double.parseDouble(value) > 80) {
-                                    card_num_et.setText(String.valueOf((80)));
+                                if (Double.parseDouble(value) > HealthTargetConstant.AHI_VALUE_MAX) {
+                                    card_num_et.setText(String.valueOf(HealthTargetConstant.AHI_VALUE_MAX));
                                 }
                                 card_num_et.setSelection(value.length());
-                                if (Double.parseDouble(value) < 0) {
+                                if (Double.parseDouble(value) < HealthTargetConstant.AHI_VALUE_MIN) {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue_gray);
                                 } else {
                                     addto_myself.setBackgroundResource(R.drawable.shape_button_blue);
@@ -2082,11 +2083,11 @@ public class CreateCardViewUtils {
                 });
             } else {
                 if (!StringUtils.isEmpty(card_num_et.getText())) {
-                    if (parseInput(card_num_et.getText().toString()) < 0) {
-                        card_num_et.setText(String.valueOf(0));
+                    if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.AHI_VALUE_MIN) {
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.AHI_VALUE_MIN));
                     }
                 } else {
-                    card_num_et.setText(String.valueOf(0));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.AHI_VALUE_MIN));
                 }
             }
         });
@@ -2125,11 +2126,11 @@ public class CreateCardViewUtils {
                 //通过高度判断键盘是否弹起来
                 if (rootViewHeight - rectHeight < 200) {  //键盘已收起
                     if (!StringUtils.isEmpty(card_num_et.getText())) {
-                        if (parseInput(card_num_et.getText().toString()) < 0) {
-                            card_num_et.setText(String.valueOf(0));
+                        if (parseInput(card_num_et.getText().toString()) < HealthTargetConstant.AHI_VALUE_MIN) {
+                            card_num_et.setText(String.valueOf(HealthTargetConstant.AHI_VALUE_MIN));
                         }
                     } else {
-                        card_num_et.setText(String.valueOf(0));
+                        card_num_et.setText(String.valueOf(HealthTargetConstant.AHI_VALUE_MIN));
                     }
                 }
             }
@@ -2152,10 +2153,10 @@ public class CreateCardViewUtils {
             String contentValueTemp = card_num_et.getText().toString().trim();
             try {
                 if (StringUtils.isEmpty(contentValueTemp)) {
-                    card_num_et.setText(String.valueOf(0));
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.AHI_VALUE_MIN));
                     return;
-                } else if (Double.parseDouble(contentValueTemp) < 0) {
-                    card_num_et.setText(String.valueOf(0));
+                } else if (Double.parseDouble(contentValueTemp) < HealthTargetConstant.AHI_VALUE_MIN) {
+                    card_num_et.setText(String.valueOf(HealthTargetConstant.AHI_VALUE_MIN));
                     return;
                 }
             } catch (Exception e) {

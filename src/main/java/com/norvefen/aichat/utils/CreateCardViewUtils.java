@@ -328,9 +328,7 @@ public class CreateCardViewUtils {
         Glide.with(context).load(R.mipmap.downward_open).into(tvRight);
 
         llClose.setOnClickListener(v -> clickCaLLBack.closeCallBack(view));
-        // gutoutResult is the same list object as timeList, so the detail toggle below changes
-        // what get(0) returns on save.
-        List<String> gutoutResult = timeList;
+        // The detail toggle below refills timeList, which changes what get(0) returns on save.
         tvAdd.setOnClickListener(v -> {
             String contentValueTemp = card_num_et.getText().toString().trim();
             // An empty value is replaced with 0 and nothing is saved; saving takes another tap.
@@ -342,7 +340,7 @@ public class CreateCardViewUtils {
             // Because it is an instance field, a time picked on another glucose card from this
             // instance also applies here. data.getList().get(position) must still be valid when
             // the button is clicked.
-            clickCaLLBack.addToHealthArchive(view, contentValueTemp, "", dateTwo[0], gutoutResult.size() > 0 ? gutoutResult.get(0) : "", null, null,
+            clickCaLLBack.addToHealthArchive(view, contentValueTemp, "", dateTwo[0], timeList.size() > 0 ? timeList.get(0) : "", null, null,
                     !StringUtils.isEmpty(timeMean) ? timeMean : data.getList().get(position).getTimeMean()
             ); //加入到档案
 

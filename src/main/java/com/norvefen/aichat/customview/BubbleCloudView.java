@@ -190,18 +190,18 @@ public class BubbleCloudView extends ViewGroup {
 
         newItem.setRadius((bounds.width() + textPaddingPx * 2) / 2f);
 
-        boolean turForOver = false;
+        boolean placed = false;
         // The whole bubble is kept inside the view. For example, a width of 1000 and radius 70
         // give x in [70, 930).
-        float safeRadius = viewWidth - 2 * newItem.getRadius(); // 可用区域宽度
+        float safeWidth = viewWidth - 2 * newItem.getRadius(); // 可用区域宽度
         float safeHeight = viewHeight - 2 * newItem.getRadius();
-        float xLeft = (viewWidth - safeRadius)/2f;
+        float xLeft = (viewWidth - safeWidth)/2f;
         float yLeft = (viewHeight - safeHeight)/2f;
 
         // Up to 500 random tries. Each try needs a gap of at least minSpacingPx to every placed
         // bubble.
-        for (int i = 0; i < 500 && !turForOver; i++) {
-            float newX = random.nextFloat() * safeRadius + xLeft;
+        for (int i = 0; i < 500 && !placed; i++) {
+            float newX = random.nextFloat() * safeWidth + xLeft;
             float newY = random.nextFloat() * safeHeight + yLeft;
 
             boolean overlap = false;
@@ -215,12 +215,12 @@ public class BubbleCloudView extends ViewGroup {
             if (!overlap) {
                 newItem.setCx(newX);
                 newItem.setCy(newY);
-                turForOver = true;
+                placed = true;
             }
         }
 
         // 如果找不到合适位置，使用确定性布局方案
-        if (!turForOver) {
+        if (!placed) {
             findNonOverlapPosition(newItem);
         }
     }

@@ -387,7 +387,7 @@ public class BubbleCloudView extends ViewGroup {
      */
     private void drawBubbleBackground(Canvas canvas, com.norvefen.aichat.model.TagItemListBean.RowsBean item) {
         // 计算缩放比例
-        float scale = (item.getRadius() * 2) / (float) bubbleBgBitmap.getWidth();
+        float scale = (item.getRadius() * 2) / bubbleBgBitmap.getWidth();
 
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
@@ -436,7 +436,7 @@ public class BubbleCloudView extends ViewGroup {
         float iconY = item.getCy() - item.getRadius() + iconSize * 0.3f;
 
         Matrix matrix = new Matrix();
-        matrix.postScale(iconSize / (float) newIconBitmap.getWidth() * 1.5f, iconSize / (float) newIconBitmap.getHeight());
+        matrix.postScale(iconSize / newIconBitmap.getWidth() * 1.5f, iconSize / newIconBitmap.getHeight());
         matrix.postTranslate(iconX, iconY);
 
         canvas.drawBitmap(newIconBitmap, matrix, null);

@@ -123,7 +123,7 @@ public class TagContainerView extends FrameLayout {
 
         GradientDrawable bg = new GradientDrawable();
         bg.setShape(GradientDrawable.OVAL);
-        bg.setColor(getRandomColor());
+        bg.setColor(getTagColor());
         textView.setBackground(bg);
 
         return textView;
@@ -132,7 +132,7 @@ public class TagContainerView extends FrameLayout {
     /**
      * This always returns the same orange.
      */
-    private int getRandomColor() {
+    private int getTagColor() {
         return Color.rgb(255, 150, 0);
     }
 

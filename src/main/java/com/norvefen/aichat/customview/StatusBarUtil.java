@@ -189,8 +189,8 @@ public class StatusBarUtil {
      */
     private static void setEMUIStatusBar(Activity activity) {
         try {
-            Class<?> hwNotchSizeUtil = Class.forName("com.huawei.android.view.ViewEx");
-            Method setStatusBarColor = hwNotchSizeUtil.getMethod("setStatusBarColor", Window.class, int.class);
+            Class<?> viewEx = Class.forName("com.huawei.android.view.ViewEx");
+            Method setStatusBarColor = viewEx.getMethod("setStatusBarColor", Window.class, int.class);
             setStatusBarColor.invoke(null, activity.getWindow(), Color.TRANSPARENT);
         } catch (Exception e) {
             e.printStackTrace();

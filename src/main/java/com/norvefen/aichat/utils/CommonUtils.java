@@ -161,14 +161,14 @@ public class CommonUtils {
     /**
      * 播放音频
      */
-    public void playMusic(final MsgBean tempWav, View llview, ImageView view, CallBack callBack) {
+    public void playMusic(final MsgBean msgBean, View llview, ImageView view, CallBack callBack) {
         // Runs off the main thread, with three paths: nothing played yet, a different path than
         // last time (a new player), or the same path (toggle pause and resume). Returns at once if
         // the message has no audio path.
         ThreadUtils.executeOnExecutor(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(tempWav.getMusicPath())) {
+                if (TextUtils.isEmpty(msgBean.getMusicPath())) {
                     return;
                 }
                 try {
@@ -193,7 +193,7 @@ public class CommonUtils {
                             }
                         });
 
-                        filePath = tempWav.getMusicPath();
+                        filePath = msgBean.getMusicPath();
 
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
@@ -201,12 +201,12 @@ public class CommonUtils {
                         mediaPlayer.reset();
                         // Voice type "0" opens the path as a local file and passes its descriptor;
                         // any other type hands the path string straight to setDataSource.
-                        if (tempWav.getVoiceType().equals("0")) {
+                        if (msgBean.getVoiceType().equals("0")) {
                             file = new File(filePath);
                             FileInputStream music = new FileInputStream(file);
                             mediaPlayer.setDataSource(music.getFD());
                         } else {
-                            mediaPlayer.setDataSource(tempWav.getMusicPath());
+                            mediaPlayer.setDataSource(msgBean.getMusicPath());
                         }
                         mediaPlayer.setLooping(false);
                         // Preparation is asynchronous, so the callback fires before playback
@@ -216,7 +216,7 @@ public class CommonUtils {
                     } else {
                         // A new path builds a fresh player and replaces the field; the previous
                         // player is not stopped or released here.
-                        if (!filePath.equals(tempWav.getMusicPath())) {
+                        if (!filePath.equals(msgBean.getMusicPath())) {
                             //创建一个新的播放器
                             mediaPlayer = new MediaPlayer();
                             //设置监听事件，告诉系统在准备阶段做什么
@@ -237,18 +237,18 @@ public class CommonUtils {
                                 }
                             });
 
-                            filePath = tempWav.getMusicPath();
+                            filePath = msgBean.getMusicPath();
 
                             if (mediaPlayer.isPlaying()) {
                                 mediaPlayer.stop();
                             }
                             mediaPlayer.reset();
-                            if (tempWav.getVoiceType().equals("0")) {
+                            if (msgBean.getVoiceType().equals("0")) {
                                 file = new File(filePath);
                                 FileInputStream music = new FileInputStream(file);
                                 mediaPlayer.setDataSource(music.getFD());
                             } else {
-                                mediaPlayer.setDataSource(tempWav.getMusicPath());
+                                mediaPlayer.setDataSource(msgBean.getMusicPath());
                             }
                             mediaPlayer.setLooping(false);
                             mediaPlayer.prepareAsync();

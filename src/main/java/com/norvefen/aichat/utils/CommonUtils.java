@@ -468,12 +468,12 @@ public class CommonUtils {
             color = "#4988FD";
         }
         try {
-            int iLength = strOld.indexOf("【");
-            int iLength2 = strOld.indexOf("】") + 1;
+            int bracketStart = strOld.indexOf("【");
+            int bracketEnd = strOld.indexOf("】") + 1;
             // Wraps the first 【...】 span, brackets included, in a font tag. Example: "a【b】c" gives
             // "<b>a<font color='#4988FD'>【b】</font>c<b>". With no 【, indexOf returns -1 and
             // substring throws; the catch leaves the empty result.
-            strNew = "<b>" + strOld.substring(0, iLength) + "<font color='" + color + "'>" + strOld.substring(iLength, iLength2) + "</font>" + strOld.substring(iLength2) + "<b>";
+            strNew = "<b>" + strOld.substring(0, bracketStart) + "<font color='" + color + "'>" + strOld.substring(bracketStart, bracketEnd) + "</font>" + strOld.substring(bracketEnd) + "<b>";
         } catch (Exception e) {
             e.printStackTrace();
         }

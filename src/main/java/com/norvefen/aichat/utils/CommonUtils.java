@@ -665,9 +665,9 @@ public class CommonUtils {
             for (byte b : messageDigest) {
                 // Masking with 0xFF turns the signed byte into 0–255, e.g. -1 gives "ff".
                 // One-digit results get a leading zero, so the digest is always 32 hex characters.
-                String shaHex = Integer.toHexString(b & 0xFF);
-                if (shaHex.length() == 1) builder.append('0');
-                builder.append(shaHex);
+                String hex = Integer.toHexString(b & 0xFF);
+                if (hex.length() == 1) builder.append('0');
+                builder.append(hex);
             }
             return builder.toString();
         } catch (NoSuchAlgorithmException e) {

@@ -828,13 +828,13 @@ public class CommonUtils {
     }
 
     /**
-     * number1 and number2 are used as regex text, not literals, so regex special characters in
+     * startMark and endMark are used as regex text, not literals, so regex special characters in
      * them need escaping. Matches are lazy and do not overlap.
      */
-    public List<String> getTableHeadString2(String htmlContent, String number1, String number2) {
+    public List<String> getTableHeadString2(String htmlContent, String startMark, String endMark) {
         List<String> list = new ArrayList<>();
         // 定义正则表达式
-        String regex = number1 + "(.*?)" + number2;
+        String regex = startMark + "(.*?)" + endMark;
 
         // 创建Pattern对象
         Pattern pattern = Pattern.compile(regex);

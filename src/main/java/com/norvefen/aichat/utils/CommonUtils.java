@@ -510,14 +510,11 @@ public class CommonUtils {
     public Map<String, String> transferDate(String sourceString) {
         Map<String, String> map = new HashMap<>();
         try {
-            // 原始日期字符串
-            String inputDateStr = sourceString;
-
             // 输入日期格式
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             // 解析输入日期字符串
-            Date inputDate = inputFormat.parse(inputDateStr);
+            Date inputDate = inputFormat.parse(sourceString);
 
             // 输出日期格式
             SimpleDateFormat outputYearFormat = new SimpleDateFormat("yyyy");

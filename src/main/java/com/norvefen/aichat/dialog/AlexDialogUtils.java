@@ -219,10 +219,10 @@ public class AlexDialogUtils {
         }
     }
 
-    public void dismissDialog(DialogType oneButton) {
+    public void dismissDialog(DialogType dialogType) {
         // TWO_BUTTON falls through to THREE_BUTTON and any other type leaves the dialog open. A
         // show call must come first, or MESSAGEDialog is null.
-        switch (oneButton) {
+        switch (dialogType) {
             case TWO_BUTTON:
 
             case THREE_BUTTON:

@@ -153,8 +153,7 @@ public class YuyueApplication extends Application {
                 countActivity++;
                 if (countActivity == 1 && isBackground) {
                     isBackground = false;
-                    EventMessage message = new EventMessage(0, null);
-                        EventBus.getDefault().post(message);
+                        EventBus.getDefault().post(new EventMessage(0, null));
                 }
             }
 

@@ -125,8 +125,7 @@ public class AlexPopupWindow extends PopupWindow {
          * Each call builds and shows a new popup and a new dim layer.
          */
         public AlexPopupWindow build(Activity context){
-            AlexPopupWindow AlexPopupWindow = new AlexPopupWindow(context, this);
-            return AlexPopupWindow;
+            return new AlexPopupWindow(context, this);
         }
     }
 

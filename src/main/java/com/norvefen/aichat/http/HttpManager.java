@@ -47,9 +47,8 @@ public class HttpManager {
                 .addNetworkInterceptor(httpLoggingInterceptor)
                 .build();
 
-        String baseTestURL = UrlCollection.baseUrl();
         mRetrofit = new Retrofit.Builder()
-                .baseUrl(baseTestURL)
+                .baseUrl(UrlCollection.baseUrl())
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -100,8 +100,7 @@ public class MoreBaseUrlInterceptor implements Interceptor {
                 return response;
             }
         } else {
-            Request newRequest = chain.request();
-            return chain.proceed(newRequest);
+            return chain.proceed(chain.request());
         }
     }
 

@@ -114,8 +114,6 @@ public class BubbleLayoutManager extends RecyclerView.LayoutManager {
 
     private int calculateTotalHeight(RecyclerView.Recycler recycler) {
         // 固定的总高度
-        int totalHeight = 800+100;
-
-        return totalHeight;
+        return 800+100;
     }
 }

@@ -31,14 +31,14 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == -2) {
+        if (viewType == MsgBean.TYPE_GUIDE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_guide, parent, false);
             return new GuideViewHolder(view);
-        } else if (viewType == 0) {
+        } else if (viewType == MsgBean.TYPE_RECEIVED) {
             // 左侧消息
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rece, parent, false);
             return new ReceViewHolder(view);
-        } else if (viewType == 1 || viewType == 2) {
+        } else if (viewType == MsgBean.TYPE_SENT_TEXT || viewType == MsgBean.TYPE_SENT_IMAGE) {
             // 右侧消息
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_send, parent, false);
             return new SendViewHolder(view);
@@ -54,15 +54,15 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         MsgBean msg = mMsgListBean.get(position);
         // Types 1 (text) and 2 (image) share SendViewHolder, so each branch sets both
         // visibilities. Otherwise a recycled holder would keep the other layout.
-        if (msg.getType() == -2) {
+        if (msg.getType() == MsgBean.TYPE_GUIDE) {
 
             //提示
-        } else if(msg.getType() == 0){
+        } else if(msg.getType() == MsgBean.TYPE_RECEIVED){
             //左侧
             ((ReceViewHolder) holder).left_msg.setText(msg.getContent());
-        }else if(msg.getType() == 1||msg.getType() == 2){
+        }else if(msg.getType() == MsgBean.TYPE_SENT_TEXT||msg.getType() == MsgBean.TYPE_SENT_IMAGE){
             //右侧
-            if (msg.getType() == 1){
+            if (msg.getType() == MsgBean.TYPE_SENT_TEXT){
                 //文本
                 ((SendViewHolder) holder).right_msg.setVisibility(View.VISIBLE);
                 ((SendViewHolder) holder).ll_image_right_layout.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((SendViewHolder) holder).right_msg.setVisibility(View.GONE);
                 ((SendViewHolder) holder).ll_image_right_layout.setVisibility(View.VISIBLE);
             }
-        }else if(msg.getType() == 1){
+        }else if(msg.getType() == MsgBean.TYPE_SENT_TEXT){
             //右侧
             ((SendViewHolder) holder).right_msg.setText(msg.getContent());
         }
@@ -82,12 +82,12 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
         MsgBean msg = mMsgListBean.get(position);
-        if (msg.getType() == -2) {
+        if (msg.getType() == MsgBean.TYPE_GUIDE) {
             // Guide rows ignore payloads and act only on a full bind.
             if(payloads.isEmpty()){
                 super.onBindViewHolder(holder, position, payloads);
             }
-        }else if(msg.getType() == 0){
+        }else if(msg.getType() == MsgBean.TYPE_RECEIVED){
             // A non-empty payload is a String chunk from appendToLast. It is appended to the shown
             // text instead of rebinding the row.
             if (!payloads.isEmpty()) {
@@ -97,7 +97,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 super.onBindViewHolder(holder, position, payloads);
             }
-        }else if(msg.getType() == 1||msg.getType() == 2){
+        }else if(msg.getType() == MsgBean.TYPE_SENT_TEXT||msg.getType() == MsgBean.TYPE_SENT_IMAGE){
                 // Sent rows ignore any payload and always rebind fully.
                 super.onBindViewHolder(holder, position, payloads);
         }

@@ -344,7 +344,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         // them.
                         if(!smsResponseBean.getAnswer().contains(getResources().getString(R.string.data_stream_title))){
                             chatContentStringBuffer.append(smsResponseBean.getAnswer());
-                            MsgBean msgBean = new MsgBean(smsResponseBean.getAnswer(),0);
+                            MsgBean msgBean = new MsgBean(smsResponseBean.getAnswer(),MsgBean.TYPE_RECEIVED);
                             // The answerStop check runs when the UI task executes, not when the
                             // chunk arrives. A stop between the two still hides the chunk,
                             // although it has already been appended to the buffer.
@@ -379,7 +379,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         Log.e("CHAT_FLOW_STATE","CHAT_FLOW_STATE");
                         inputText.requestFocus();
                         initEditTextStatus(true);
-                        MsgBean msgBean = new MsgBean("",0);
+                        MsgBean msgBean = new MsgBean("",MsgBean.TYPE_RECEIVED);
                         addMessageView(msgBean);
                         img_add.setImageResource(R.mipmap.img_add);
                         img_head.setImageResource(R.mipmap.icon_send_up_ok);
@@ -403,7 +403,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         }
                         //健康标签处理
                         if(!labelHasShow&&!answerStop&&!modelEventError&&labelBean!=null&&labelBean.getCode()==200&&!StringUtils.isEmpty(labelBean.getData())){
-                            MsgBean msgBeanLabel = new MsgBean("",7);
+                            MsgBean msgBeanLabel = new MsgBean("",MsgBean.TYPE_CARD_RECORD_NOTIFICATION);
                             msgBeanLabel.setHealthActionId(labelBean.getData());
                             msgBeanLabel.setItemName("\u6807\u7b7e");
                             addMessageView(msgBeanLabel);
@@ -431,7 +431,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                             CHAT_FLOW_STATE = CHAT_FLOW_END;
                             img_add.setImageResource(R.mipmap.img_add);
                             initEditTextStatus(true);
-                            MsgBean msgBean = new MsgBean(getString(R.string.service_bussiness),777);
+                            MsgBean msgBean = new MsgBean(getString(R.string.service_bussiness),MsgBean.TYPE_SENT_CANCEL);
                             addMessageView(msgBean);
                         }
                     });
@@ -474,11 +474,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     // shown as the answer. If partial content exists, answerStop is set instead,
                     // which hides later chunks and blocks the save and cards at message_end.
                     if(StringUtils.isEmpty(chatContentStringBuffer.toString())){
-                        MsgBean msgBeanText = new MsgBean(chatContentStringBuffer.append(contentString).toString(),0);
+                        MsgBean msgBeanText = new MsgBean(chatContentStringBuffer.append(contentString).toString(),MsgBean.TYPE_RECEIVED);
                         addMessageView(msgBeanText);
                     }else{
                         answerStop=true;
-                        MsgBean msgBeanText = new MsgBean("",0);
+                        MsgBean msgBeanText = new MsgBean("",MsgBean.TYPE_RECEIVED);
                         addMessageView(msgBeanText);
                     }
                     removeLoadingStatus();
@@ -633,7 +633,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
     initSendVoiceState();
     ChatSaveBean chatId = YuyueApplication.getInstance().getChatId();
     // The loading-tips message is added before any history request.
-    addMessageView(new MsgBean(getString(R.string.loading_tips), -2));
+    addMessageView(new MsgBean(getString(R.string.loading_tips), MsgBean.TYPE_GUIDE));
     // History is requested only when a token and a non-empty saved chat id both exist. In that
     // case the fragment marks itself as talking.
     if (context != null && !StringUtils.isEmpty(token) && chatId != null
@@ -1070,7 +1070,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     // This is called before the content check, so it runs even if the text is
                     // later rejected.
                     context.getSign(file, FileType.VOICE,true);
-                    MsgBean msgBean = new MsgBean("", 6);
+                    MsgBean msgBean = new MsgBean("", MsgBean.TYPE_SENT_VOICE);
                     msgBean.setMusicPath(currentVoice);
 
                     String voiceTimer = currentTimer;
@@ -1126,7 +1126,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     wavName=file.getName();
 
                     context.getSign(file, FileType.VOICE,true);
-                    MsgBean msgBean = new MsgBean("", 6);
+                    MsgBean msgBean = new MsgBean("", MsgBean.TYPE_SENT_VOICE);
                     msgBean.setMusicPath(currentVoice);
 
                     String voiceTimer = currentTimer;
@@ -1284,7 +1284,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         }
 
         if (!StringUtils.isEmpty(context.chatImageUrl) && !choosePdf){
-            MsgBean msgBean = new MsgBean(text,2);
+            MsgBean msgBean = new MsgBean(text,MsgBean.TYPE_SENT_IMAGE);
 
             List<ImageBean> imageBeanList = new ArrayList<>();
             List<String> localImgUrlList = new ArrayList<>();
@@ -1302,21 +1302,21 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
             msgBean.setLocalImgUrlList(localImgUrlList);
             addMessageView(msgBean);
         }else if(choosePdf){
-            addMessageView(new MsgBean(text,3));
+            addMessageView(new MsgBean(text,MsgBean.TYPE_SENT_PDF));
 
         }
 
         // For a voice send the text is not shown as its own bubble, because the voice bubble was
         // added earlier.
         if (isText){
-            addMessageView(new MsgBean(text.trim(),1));
+            addMessageView(new MsgBean(text.trim(),MsgBean.TYPE_SENT_TEXT));
         }
 
         start=false;
         sendDataToService(text);
         // The loading placeholder is always the last view added, after any image, PDF or text
         // message.
-        addMessageView(new MsgBean(getString(R.string.loading_tips),-1));
+        addMessageView(new MsgBean(getString(R.string.loading_tips),MsgBean.TYPE_LOADING));
     }
 
     @Override
@@ -1725,7 +1725,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         if (!StringUtils.isEmpty(context.chatImageUrl) && !StringUtils.isEmpty(content) && !choosePdf) {
             chatType = ChatTypeEnum.CHAT_2.getValue();
 
-            msgBean = new MsgBean(content, 2);
+            msgBean = new MsgBean(content, MsgBean.TYPE_SENT_IMAGE);
             List<ImageBean> imageBeans = new ArrayList<>();
             List<String> localUrls = new ArrayList<>();
             for (int i = 0; i < context.imageBeanList.size(); i++) {
@@ -1741,7 +1741,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
             msgBean.setLocalImgUrlList(localUrls);
             addMessageView(msgBean);
 
-            msgBean = new MsgBean(content, 1);
+            msgBean = new MsgBean(content, MsgBean.TYPE_SENT_TEXT);
 
 
         } else if (choosePdf && !StringUtils.isEmpty(content)) {
@@ -1749,13 +1749,13 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 CustomToast.show(context, getString(R.string.choose_allow_file), Toast.LENGTH_LONG);
                 return;
             }
-            msgBean = new MsgBean(content, 3);
+            msgBean = new MsgBean(content, MsgBean.TYPE_SENT_PDF);
             addMessageView(msgBean);
-            msgBean = new MsgBean(content, 1);
+            msgBean = new MsgBean(content, MsgBean.TYPE_SENT_TEXT);
             chatType = ChatTypeEnum.CHAT_3.getValue();
         } else if (!StringUtils.isEmpty(content)) {
             chatType = ChatTypeEnum.CHAT_1.getValue();
-            msgBean = new MsgBean(content, 1);
+            msgBean = new MsgBean(content, MsgBean.TYPE_SENT_TEXT);
         } else if ((!choosePdf && StringUtils.isEmpty(content))) {
             CustomToast.show(context, getString(R.string.please_input_content), Toast.LENGTH_LONG);
             return;
@@ -1772,7 +1772,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         // and keyboard. The button becomes a stop icon and editing is disabled only after the
         // request is handed to sendDataToService.
         inputText.setText("");
-        addMessageView(new MsgBean(getString(R.string.loading_tips), -1));
+        addMessageView(new MsgBean(getString(R.string.loading_tips), MsgBean.TYPE_LOADING));
 
         ll_choose_pic_file.setVisibility(View.GONE);
         scopeInput();
@@ -1923,7 +1923,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 View lastMsgView = ll_listview.getChildAt(ll_listview.getChildCount() - 1);
                 // The null check must come first, because casting a null tag to int throws. Only a
                 // last child tagged -1 is removed.
-                if (lastMsgView.getTag() != null && (int) lastMsgView.getTag() == -1) {
+                if (lastMsgView.getTag() != null && (int) lastMsgView.getTag() == MsgBean.TYPE_LOADING) {
                     ll_listview.removeViewAt(ll_listview.getChildCount() - 1);
                 }
             }
@@ -1949,11 +1949,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 // carrying the extra count; three items give size - 1 = 2. One item or a leading
                 // "report" uses the typekind mapped from that item code.
                 if (chatAlertResponseBean.getData().getList().size() > 1 && !"report".equals(chatAlertResponseBean.getData().getList().get(0).getItemCode())) {
-                    msg = new MsgBean("", 5);
+                    msg = new MsgBean("", MsgBean.TYPE_SENT_CARD);
                     msg.setTypekind(13);
                     addCard(msg, chatAlertResponseBean.getData().getList().size() - 1);
                 } else {
-                    msg = new MsgBean("", 5);
+                    msg = new MsgBean("", MsgBean.TYPE_SENT_CARD);
                     msg.setTypekind(YuyueApplication.getInstance().cardMap.get(chatAlertResponseBean.getData().getList().get(0).getItemCode()));
                     addCard(msg, 0);
                 }
@@ -2152,14 +2152,14 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
     private void addMessageView(final MsgBean bean) {
         View inflate = null;
         try {
-            if (bean.getType() == -2 ||  (!"".equals(bean.getContent()))) {
+            if (bean.getType() == MsgBean.TYPE_GUIDE ||  (!"".equals(bean.getContent()))) {
             }
             // Runs for every type before anything else. A first row tagged -2 is dropped so the
             // new row replaces the guide at the top, and this keeps at most one guide. Any other
             // first row instead switches to the new-chat bar and sets isTalking.
             if (ll_listview.getChildCount() > 0 && !isFromHistory) {
                 View view = ll_listview.getChildAt(0);
-                if (view.getTag() != null && (int)view.getTag() == -2) {
+                if (view.getTag() != null && (int)view.getTag() == MsgBean.TYPE_GUIDE) {
                     ll_listview.removeViewAt(0);
                 } else {
                     ll_new_chat.setVisibility(View.VISIBLE);
@@ -2171,7 +2171,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 return;
             // Loading bubble with its progress bar shown. Its tag is -1, and it is expected to be
             // the last row when the first answer chunk arrives.
-            if (bean.getType() == -1) {
+            if (bean.getType() == MsgBean.TYPE_LOADING) {
                 inflate = LayoutInflater.from(context).inflate(R.layout.item_rece, null);
                 inflate.setTag(bean.getType());
                 ProgressBar pb_chat = inflate.findViewById(R.id.progressbar);
@@ -2179,7 +2179,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 TextView mTextView = inflate.findViewById(R.id.richTextView);
                 mTextView.setText(bean.getContent());
                 ll_listview.addView(inflate);
-            } else if (bean.getType() == -2) {//引导页
+            } else if (bean.getType() == MsgBean.TYPE_GUIDE) {//引导页
                 inflate = LayoutInflater.from(context).inflate(R.layout.item_guide, null);
                 RelativeLayout ll_guide = inflate.findViewById(R.id.ll_guide);
                 LinearLayout ll_testself_chose = inflate.findViewById(R.id.ll_testself_chose);
@@ -2231,14 +2231,14 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                             // goes in before the loading bubble so that the bubble is last, which
                             // the first answer chunk removes.
                             ll_listview.removeAllViews();
-                            MsgBean msgBean = new MsgBean(randomQuestionList.get(position).getQuestion(), 1);
+                            MsgBean msgBean = new MsgBean(randomQuestionList.get(position).getQuestion(), MsgBean.TYPE_SENT_TEXT);
                             addMessageView(msgBean);
                             // Resetting start makes the next type 0 call build a fresh answer
                             // bubble instead of writing into the question row.
                             start = false;
                             isFastSave = false;
                             sendDataToService(randomQuestionList.get(position).getQuestion());
-                            MsgBean bean = new MsgBean(getString(R.string.loading_tips), -1);
+                            MsgBean bean = new MsgBean(getString(R.string.loading_tips), MsgBean.TYPE_LOADING);
                             addMessageView(bean);
                             img_head.setImageResource(R.mipmap.icon_stop);
                             initEditTextStatus(false);
@@ -2252,7 +2252,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 ll_guide.setTag(bean.getType());
                 ll_listview.addView(inflate);
                 getGuideRandomQuestion();
-            } else if (bean.getType() == 0) {// bot回答文字
+            } else if (bean.getType() == MsgBean.TYPE_RECEIVED) {// bot回答文字
                 // Live answers stream into one bubble. The first type 0 call after start is reset
                 // swaps the loading row for a new bubble. Each later call renders the whole of
                 // chatContentStringBuffer into the last row again, so the buffer must hold the
@@ -2444,13 +2444,13 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     }
                     ll_listview.addView(inflate);
                 }
-            } else if (bean.getType() == 1 || bean.getType() == 2) {// 用户发送文字或图片
+            } else if (bean.getType() == MsgBean.TYPE_SENT_TEXT || bean.getType() == MsgBean.TYPE_SENT_IMAGE) {// 用户发送文字或图片
                 inflate = LayoutInflater.from(context).inflate(R.layout.item_send, null);
                 setHeadIcon(inflate.findViewById(R.id.img_head));
                 LinearLayout ll_image_right_layout = inflate.findViewById(R.id.ll_image_right_layout);
                 LinearLayout right_layout = inflate.findViewById(R.id.right_layout);
                 TextView tv_right_msg = inflate.findViewById(R.id.right_msg);
-                if (bean.getType() == 1) {//发送文字
+                if (bean.getType() == MsgBean.TYPE_SENT_TEXT) {//发送文字
                     tv_right_msg.setVisibility(View.VISIBLE);
                     right_layout.setVisibility(View.VISIBLE);
                     ll_image_right_layout.setVisibility(View.GONE);
@@ -2466,7 +2466,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
 
                     tv_right_msg.setVisibility(View.GONE);
                     ll_image_right_layout.setVisibility(View.VISIBLE);
-                    if (bean.getType() == 2) {
+                    if (bean.getType() == MsgBean.TYPE_SENT_IMAGE) {
                         if (!isFromHistory) {
                             // Refresh pass: records the check result for one uploaded image in the
                             // row already on screen.
@@ -2477,7 +2477,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                     // refresh call. Thumbnails inside it are matched to the bean
                                     // by fileUrl, so every thumbnail needs a distinct URL for its
                                     // state to land.
-                                    if (ll_listview.getChildAt(i).getTag() != null && 666 == (int) ll_listview.getChildAt(i).getTag()) {
+                                    if (ll_listview.getChildAt(i).getTag() != null && MsgBean.TYPE_SENT_REFRESH_IMAGE == (int) ll_listview.getChildAt(i).getTag()) {
                                         resultView = ll_listview.getChildAt(i);
                                         break;
                                     }
@@ -2599,7 +2599,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                                         }
                                         // Marks the row for the refresh pass. It is set only when
                                         // at least one thumbnail was built.
-                                        inflate.setTag(666);
+                                        inflate.setTag(MsgBean.TYPE_SENT_REFRESH_IMAGE);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -2651,14 +2651,14 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 // isRefreshImage applies to exactly one call and is cleared after every type 1 or
                 // 2 message.
                 isRefreshImage = false;
-            } else if (bean.getType() == 3) {//上传PDF页面或者docx
+            } else if (bean.getType() == MsgBean.TYPE_SENT_PDF) {//上传PDF页面或者docx
                 // Type 3 with isRefreshImage updates the file row that is still pending instead of
                 // adding a row. In both outcomes the 666 tag is cleared, so the next refresh finds
                 // the next pending file row.
                 if (isRefreshImage) {
                     View inflate1 = null;
                     for (int i = 0; i < ll_listview.getChildCount(); i++) {
-                        if (ll_listview.getChildAt(i).getTag() != null && (int) ll_listview.getChildAt(i).getTag() == 666) {
+                        if (ll_listview.getChildAt(i).getTag() != null && (int) ll_listview.getChildAt(i).getTag() == MsgBean.TYPE_SENT_REFRESH_IMAGE) {
                             inflate1 = ll_listview.getChildAt(i);
                             break;
                         }
@@ -2729,7 +2729,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     });
                     // Tag 666 marks a file row whose check result is still pending. The refresh
                     // pass clears it again.
-                    inflate.setTag(666);//用于外部找到此view再进行遍历的条件
+                    inflate.setTag(MsgBean.TYPE_SENT_REFRESH_IMAGE);//用于外部找到此view再进行遍历的条件
                     ImageView iv_pdf_type = inflate.findViewById(R.id.iv_pdf_or_docx_type);
                     RelativeLayout rl_progress = inflate.findViewById(R.id.rl_progress);
                     TextView iv_file_name = inflate.findViewById(R.id.tv_file_name);
@@ -2771,7 +2771,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 // Cleared after every type 3 call as well, so a refresh never carries over into
                 // the next message.
                 isRefreshImage = false;
-            } else if (bean.getType() == 7) {
+            } else if (bean.getType() == MsgBean.TYPE_CARD_RECORD_NOTIFICATION) {
                 inflate = LayoutInflater.from(context).inflate(R.layout.layout_card_save_notification, null);
                 TextView tv_itemName = inflate.findViewById(R.id.tv_itemName);
                 TextView tv_report_time = inflate.findViewById(R.id.tv_report_time);
@@ -2794,7 +2794,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     });
                 }
                 ll_listview.addView(inflate);
-            } else if (bean.getType() == 777) {//实时翻译过来的文本，普通文本
+            } else if (bean.getType() == MsgBean.TYPE_SENT_CANCEL) {//实时翻译过来的文本，普通文本
                 inflate = LayoutInflater.from(context).inflate(R.layout.item_rece, null);
                 TextView mTextView = inflate.findViewById(R.id.richTextView);
                 ProgressBar pb_chat = inflate.findViewById(R.id.progressbar);
@@ -2824,11 +2824,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         if (ll_listview.getChildCount() > 0) {
             // A leading row tagged -2 is dropped before a voice message is appended; the tag must
             // then be an Integer or this cast throws.
-            if (ll_listview.getChildAt(0).getTag() != null && (int) ll_listview.getChildAt(0).getTag() == -2)
+            if (ll_listview.getChildAt(0).getTag() != null && (int) ll_listview.getChildAt(0).getTag() == MsgBean.TYPE_GUIDE)
                 ll_listview.removeViewAt(0);
         }
 
-        if (msgBean.getType() == 6) {
+        if (msgBean.getType() == MsgBean.TYPE_SENT_VOICE) {
             final View view = LayoutInflater.from(context).inflate(R.layout.talk_voice_message, null);
             RelativeLayout voice_play_rl = view.findViewById(R.id.voice_play_show_rl);
             final ImageView voice_play_iv = view.findViewById(R.id.voice_play_iv);
@@ -2901,7 +2901,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 }
             }));
             // This tag is what the reset loop matches to find voice rows.
-            view.setTag(6);
+            view.setTag(MsgBean.TYPE_SENT_VOICE);
             ll_listview.addView(view);
         }
         // Runs for every non-null message, including types that add no row.
@@ -2946,7 +2946,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         });
         // Only type 5 messages carry a card. The helper is created on the first one and reused for
         // later cards.
-        if (msg.getType() == 5) {
+        if (msg.getType() == MsgBean.TYPE_SENT_CARD) {
             if (createCardViewUtils == null) {
                 createCardViewUtils = new CreateCardViewUtils();
             }
@@ -3630,7 +3630,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
             if (chatAlertResponseBean!=null&&chatAlertResponseBean.getData()!=null&&chatAlertResponseBean.getData().getItemResult()!=null&&chatAlertResponseBean.getData().getItemResult().size()>0){
                 List<ChatAlertResponseBean.Data.ItemBean> itemBean = chatAlertResponseBean.getData().getItemResult();
                 for (int i = 0; i < chatAlertResponseBean.getData().getItemResult().size(); i++) {
-                    MsgBean msgBean = new MsgBean("", 7);
+                    MsgBean msgBean = new MsgBean("", MsgBean.TYPE_CARD_RECORD_NOTIFICATION);
                     msgBean.setHealthActionId(itemBean.get(i).getHealthActionId());
                     String itemCode = YuyueApplication.getInstance().cardMap_ch.get(itemBean.get(i).getItemCode());
                     msgBean.setItemName(itemCode);
@@ -3639,7 +3639,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
             }
         }else {
             if (!StringUtils.isEmpty(success_id)) {
-                MsgBean msgBean = new MsgBean("", 7);
+                MsgBean msgBean = new MsgBean("", MsgBean.TYPE_CARD_RECORD_NOTIFICATION);
                 msgBean.setHealthActionId(success_id);
                 msgBean.setItemName(item);
                 addMessageView(msgBean);
@@ -4085,7 +4085,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         ll_listview.removeAllViews();
         clearChatData();
         // The list starts over with only the loading tip, as message type -2.
-        addMessageView(new MsgBean(getString(R.string.loading_tips), -2));//复原第一页
+        addMessageView(new MsgBean(getString(R.string.loading_tips), MsgBean.TYPE_GUIDE));//复原第一页
 
         if (context != null) {
             context.clearData();
@@ -4277,7 +4277,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                             // skipped when the user stopped the answer, the model reported an
                             // error, or CHAT_FLOW_STATE is not 1.
                             if (!answerStop && !modelEventError && CHAT_FLOW_STATE == 1) {//点击取消或者出现异常则不显示标签
-                                MsgBean labelMsg = new MsgBean("", 7);
+                                MsgBean labelMsg = new MsgBean("", MsgBean.TYPE_CARD_RECORD_NOTIFICATION);
                                 // Label message type 7 carries the bubble data as its health
                                 // action id.
                                 labelMsg.setHealthActionId(labelBean.getData());
@@ -4320,7 +4320,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 // The partial answer is saved before the cancel notice is appended, so the notice
                 // is not part of the saved answer.
                 saveSingleChatDataToService(true);
-                addMessageView(new MsgBean("您取消了本次会话", 777));
+                addMessageView(new MsgBean("您取消了本次会话", MsgBean.TYPE_SENT_CANCEL));
                 // The return skips the server stop request when the stream was cancelled locally.
                 context.UPLOADING = false;
                 return;
@@ -4351,9 +4351,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                             // onFailure comes to close the bubble.
                             if (StringUtils.isEmpty(chatContentStringBuffer.toString())) {
                                 removeLoadingStatus();
-                                addMessageView(new MsgBean("您取消了本次会话", 777));
+                                addMessageView(new MsgBean("您取消了本次会话", MsgBean.TYPE_SENT_CANCEL));
                             } else {
-                                addMessageView(new MsgBean("", 0));
+                                addMessageView(new MsgBean("", MsgBean.TYPE_RECEIVED));
                             }
                             Log.e("clearData", "clearData006");
                             // The activity data is cleared after the save call, so the save reads
@@ -4412,7 +4412,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         // "12", is shown as an image.
                         if (fileType.contains("pdf") || fileType.contains("docx") || fileType.contains("doc") || fileType.contains("xlsx") || fileType.contains("xls") || fileType.equals("3")) {
                             //文件按照顺序展示
-                            msgBean = new MsgBean(question, 3);
+                            msgBean = new MsgBean(question, MsgBean.TYPE_SENT_PDF);
                             ImageBean imageBean1 = new ImageBean();
                             imageBean1.setFileUrl(fileBeans.get(j).getUrl());
                             imageBean1.setIsFromHistory(isFromHistory);
@@ -4423,14 +4423,14 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                             msgBean.setImgUrlList(imgs);
                         } else if (fileType.equals("5") || fileType.equals("8") || fileType.equals("9")) {
                             hasVoice = true;
-                            msgBean = new MsgBean("", 6);
+                            msgBean = new MsgBean("", MsgBean.TYPE_SENT_VOICE);
                             msgBean.setMusicPath(fileBeans.get(j).getUrl());
                             msgBean.setVoiceType("1");
                             addVoice(msgBean);
                             msgBean.setImgUrlList(imgs);
                         } else if (fileType.contains("jpg") || fileType.contains("jpeg") || fileType.contains("png") || fileType.contains("2") || fileType.contains("image")) {
                             //文件按照顺序展示
-                            msgBean = new MsgBean(question, 2);
+                            msgBean = new MsgBean(question, MsgBean.TYPE_SENT_IMAGE);
                             ImageBean imageBean1 = new ImageBean();
                             imageBean1.setFileUrl(fileBeans.get(j).getUrl());
                             imageBean1.setFileUploadState(ImageUploadState.CHECKSUCCESS);
@@ -4449,11 +4449,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
             // A question ending in .jpg, .pdf or .docx, or a row with a voice file, is not
             // repeated as text. For example, "scan.jpg" shows only the file message.
             if (!question.endsWith(".jpg") && !question.endsWith(".pdf") && !question.endsWith(".docx") && !hasVoice) {
-                msgBean = new MsgBean(question, 1);
+                msgBean = new MsgBean(question, MsgBean.TYPE_SENT_TEXT);
                 addMessageView(msgBean);
             }
             if (!StringUtils.isEmpty(answer)) {
-                msgBean = new MsgBean(answer, 0);
+                msgBean = new MsgBean(answer, MsgBean.TYPE_RECEIVED);
                 msgBean.setAnswerStop(chatHistoryDetailBeans.get(i).getAnswerStop());
                 if (!StringUtils.isEmpty(chatHistoryDetailBeans.get(i).getEvaluate())) {
                     msgBean.setLikeState(chatHistoryDetailBeans.get(i).getEvaluate());
@@ -4479,7 +4479,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     } else {
                         cardTitle = cardList.get(k).getItemName();
                     }
-                    MsgBean registerCardBean = new MsgBean(cardTitle, 7);
+                    MsgBean registerCardBean = new MsgBean(cardTitle, MsgBean.TYPE_CARD_RECORD_NOTIFICATION);
                     registerCardBean.setItemName(cardTitle);
                     registerCardBean.setItemCode(cardList.get(k).getItemCode());
                     registerCardBean.setHealthActionId(cardList.get(k).getHealthActionId());
@@ -4603,7 +4603,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
             MsgBean msgBean;
             if ("image".equals(imgType)) {
                 //图片上传
-                msgBean = new MsgBean("", 2);
+                msgBean = new MsgBean("", MsgBean.TYPE_SENT_IMAGE);
                 // Camera uploads copy every entry of context.imageBeanList as already checked and
                 // are followed by a loading placeholder.
                 if (uploadImageFromCamera) {
@@ -4629,7 +4629,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 }
             } else {
                 //文件上传
-                msgBean = new MsgBean("", 3);
+                msgBean = new MsgBean("", MsgBean.TYPE_SENT_PDF);
                 List<ImageBean> imageBeans = new ArrayList<>();
                 ImageBean imageBean = new ImageBean();
                 if (upImageBean != null) {
@@ -4649,7 +4649,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
             }
             addMessageView(msgBean);
             if (uploadImageFromCamera) {
-                addMessageView(new MsgBean(getString(R.string.loading_tips), -1));
+                addMessageView(new MsgBean(getString(R.string.loading_tips), MsgBean.TYPE_LOADING));
             }
         }
     }

@@ -875,7 +875,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
       }
       // While CHAT_FLOW_STATE is 0, recording is blocked. The wait toast is skipped when
       // isFastClick reports a repeated tap.
-      if (CHAT_FLOW_STATE == 0) {
+      if (CHAT_FLOW_STATE == CHAT_FLOW_START) {
         if (FastClickUtil.isFastClick()) {
           return true;
         }
@@ -1266,7 +1266,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
     private void sendRecording(String text, boolean isText) {
 
         // In flow state 0 nothing is added or sent. Callers still reset the input bar afterwards.
-        if (CHAT_FLOW_STATE==0) return;
+        if (CHAT_FLOW_STATE==CHAT_FLOW_START) return;
 
         // Rebuilds chatImageUrl as a comma-joined list of image URIs, for example "a,b,c" for
         // three images. With no images it becomes "", and no image message is added.
@@ -1345,7 +1345,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 }
 
                 // While CHAT_FLOW_STATE is 0, every attach action does nothing.
-                if (CHAT_FLOW_STATE == 0) {
+                if (CHAT_FLOW_STATE == CHAT_FLOW_START) {
                     return;
                 }
 
@@ -1405,7 +1405,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                     // While CHAT_FLOW_STATE is 0 the button acts as stop. Without a model event
                     // error, stopOutPutData ends the output; after one, the answer is marked
                     // stopped and only the loading bubble is removed.
-                    if (CHAT_FLOW_STATE == 0) {
+                    if (CHAT_FLOW_STATE == CHAT_FLOW_START) {
                         if (!modelEventError) {
                             stopOutPutData();
 
@@ -1466,7 +1466,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         return;
 
                     } else {
-                        if (CHAT_FLOW_STATE == 0) {
+                        if (CHAT_FLOW_STATE == CHAT_FLOW_START) {
                             return;
                         }
                         if (context != null && context.UPLOADING) {
@@ -1533,7 +1533,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 }
 
 
-                if (CHAT_FLOW_STATE == 0) {
+                if (CHAT_FLOW_STATE == CHAT_FLOW_START) {
                     return;
                 }
 
@@ -1571,7 +1571,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 }
 
 
-                if (CHAT_FLOW_STATE == 0) {
+                if (CHAT_FLOW_STATE == CHAT_FLOW_START) {
                     return;
                 }
 
@@ -1611,7 +1611,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
 
             case R.id.img_input_select:
                 if ((YuyueApplication.getInstance().getToken() != null && !YuyueApplication.getInstance().getToken().equals(""))) {
-                    if (CHAT_FLOW_STATE == 0) {
+                    if (CHAT_FLOW_STATE == CHAT_FLOW_START) {
                         // A second fast-click check here, besides the one at the top of onClick.
                         if (FastClickUtil.isFastClick()) {
                             return;
@@ -1916,7 +1916,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
     private void removeLoadingStatus() {
         // The alert callback only shows a card while the state is 1 and modelEventError is false,
         // so both are set here.
-        CHAT_FLOW_STATE = 1;
+        CHAT_FLOW_STATE = CHAT_FLOW_END;
         modelEventError = false;
         try {
             if (ll_listview != null && ll_listview.getChildCount() > 0) {
@@ -1989,7 +1989,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         // can still use it. A card is only shown here if the stream has ended
                         // (state 1), no card was shown yet, and the answer was neither stopped nor
                         // failed.
-                        if (alertFinished || CHAT_FLOW_STATE != 1 || answerStop || modelEventError) {
+                        if (alertFinished || CHAT_FLOW_STATE != CHAT_FLOW_END || answerStop || modelEventError) {
                             return;
                         }
                         //未保存 否则正常条件展示
@@ -2048,7 +2048,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         uploadFileFromGuide = true;
                         answerStop = false;
                         //有流式对话 不进行选中
-                        if (CHAT_FLOW_STATE == 0) {
+                        if (CHAT_FLOW_STATE == CHAT_FLOW_START) {
                             return;
                         }
                         // Both camera and storage permission are needed; otherwise a snackbar
@@ -2069,7 +2069,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         uploadFileFromGuide = true;
                         answerStop = false;
                         //有流式对话 不进行选中
-                        if (CHAT_FLOW_STATE == 0) {
+                        if (CHAT_FLOW_STATE == CHAT_FLOW_START) {
                             return;
                         }
                         // Gallery picks clear uploadFileFromGuide again, while camera and file
@@ -2089,7 +2089,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                         uploadFileFromGuide = true;
                         answerStop = false;
                         //有流式对话 不进行选中
-                        if (CHAT_FLOW_STATE == 0) {
+                        if (CHAT_FLOW_STATE == CHAT_FLOW_START) {
                             return;
                         }
                         if (XXPermissions.isGranted(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
@@ -4063,7 +4063,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
     public void createNewChat() {
         // Refused while the list view is not built or CHAT_FLOW_STATE is 0. The toast asks the
         // user to wait for the model output to finish.
-        if (ll_listview == null || CHAT_FLOW_STATE == 0) {
+        if (ll_listview == null || CHAT_FLOW_STATE == CHAT_FLOW_START) {
             CustomToast.show(context, getString(R.string.please_wait_model_output_finish), Toast.LENGTH_SHORT);
             return;
         }
@@ -4276,7 +4276,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                             // The label is added at most once, guarded by labelHasShow. It is
                             // skipped when the user stopped the answer, the model reported an
                             // error, or CHAT_FLOW_STATE is not 1.
-                            if (!answerStop && !modelEventError && CHAT_FLOW_STATE == 1) {//点击取消或者出现异常则不显示标签
+                            if (!answerStop && !modelEventError && CHAT_FLOW_STATE == CHAT_FLOW_END) {//点击取消或者出现异常则不显示标签
                                 MsgBean labelMsg = new MsgBean("", MsgBean.TYPE_CARD_RECORD_NOTIFICATION);
                                 // Label message type 7 carries the bubble data as its health
                                 // action id.
@@ -4338,7 +4338,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                             answerStop = true;
                             // This is set only after the server confirms the stop. On a failed
                             // request, stopStatus and CHAT_FLOW_STATE keep their values.
-                            CHAT_FLOW_STATE = 1;
+                            CHAT_FLOW_STATE = CHAT_FLOW_END;
                             //关闭channel
                             if (eventSource != null)
                                 eventSource.cancel();
@@ -4598,7 +4598,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
      * message. Any imgType other than "image" is treated as a file.
      */
     public void putImageToServiceNoWait(String imgType, boolean uploadImageFromCamera, UpImageBean upImageBean) {
-        CHAT_FLOW_STATE = 0;
+        CHAT_FLOW_STATE = CHAT_FLOW_START;
         if (context != null) {
             MsgBean msgBean;
             if ("image".equals(imgType)) {

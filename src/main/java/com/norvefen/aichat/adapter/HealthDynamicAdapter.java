@@ -360,8 +360,8 @@ public class HealthDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 if (fileList != null && fileList.size() > 0) {
                     //有图片
-                    String strType = fileList.get(0).getUrl();
-                    String fileType = CommonUtils.getInstance().getCharactersAfterDot(strType);
+                    String fileUrl = fileList.get(0).getUrl();
+                    String fileType = CommonUtils.getInstance().getCharactersAfterDot(fileUrl);
                     readReportViewHolder handler2 = (readReportViewHolder) holder;
                     handler2.dynamic_file_name.setText(fileList.get(0).getName());
                     // Only pdf, docx and xlsx get an icon. Any other type keeps whatever icon the
@@ -381,21 +381,21 @@ public class HealthDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
 
                     handler2.input_data_rl.setOnClickListener(v -> {
-                        String strType1 = fileList.get(0).getUrl();
-                        String fileType1 = CommonUtils.getInstance().getCharactersAfterDot(strType1);
+                        String clickedUrl = fileList.get(0).getUrl();
+                        String fileType1 = CommonUtils.getInstance().getCharactersAfterDot(clickedUrl);
                         if (fileType1.contains("pdf")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            Uri uri = Uri.parse(strType1);
+                            Uri uri = Uri.parse(clickedUrl);
                             intent.setDataAndType(uri, "application/*");
                             mActivity.startActivity(intent);
                         } else if (fileType1.contains("docx")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            Uri uri = Uri.parse(strType1);
+                            Uri uri = Uri.parse(clickedUrl);
                             intent.setDataAndType(uri, "application/*");
                             mActivity.startActivity(intent);
                         } else if (fileType1.contains("xlsx")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            Uri uri = Uri.parse(strType1);
+                            Uri uri = Uri.parse(clickedUrl);
                             intent.setDataAndType(uri, "application/*");
                             mActivity.startActivity(intent);
                         }

@@ -262,9 +262,9 @@ public class HealthDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
         ListHealthActionBean.RowsDTO item = itemList.get(position);
         // 所有数据类型的holder都继承BaseAcidViewHolder，先绑定公共的头部内容
         if (item != null && holder instanceof BaseAcidViewHolder) {
-            BaseAcidViewHolder handler = (BaseAcidViewHolder) holder;
-            handler.head_tv1.setText(Html.fromHtml(CommonUtils.getInstance().AddColorString(item.getTitle(), "#4988FD")));
-            handler.head_close_ll.setOnClickListener(v -> {
+            BaseAcidViewHolder baseHolder = (BaseAcidViewHolder) holder;
+            baseHolder.head_tv1.setText(Html.fromHtml(CommonUtils.getInstance().AddColorString(item.getTitle(), "#4988FD")));
+            baseHolder.head_close_ll.setOnClickListener(v -> {
                 AlexDialogUtils.getInstance().showSureAndCancelDialog(mActivity,
                         "确认删除这条动态吗？", new AlexDialogUtils.callBackClass() {
                             @Override
@@ -313,21 +313,21 @@ public class HealthDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Holders are recycled, so the date fields are cleared when transferDate gives an
             // empty map. Without this, the previous row's date would stay on screen.
             if (dateMap.size() > 0) {
-                handler.img_head1.setText(dateMap.get("month"));
-                handler.img_head3.setText(dateMap.get("day"));
-                handler.hour_time.setText(dateMap.get("hour") + ":" + dateMap.get("minute"));
+                baseHolder.img_head1.setText(dateMap.get("month"));
+                baseHolder.img_head3.setText(dateMap.get("day"));
+                baseHolder.hour_time.setText(dateMap.get("hour") + ":" + dateMap.get("minute"));
             } else {
-                handler.img_head1.setText("");
-                handler.img_head3.setText("");
-                handler.hour_time.setText("");
+                baseHolder.img_head1.setText("");
+                baseHolder.img_head3.setText("");
+                baseHolder.hour_time.setText("");
             }
             Log.e("HealthDynamicAdapter", "------" + itemList.get(position).getShowTime());
             // Both branches set the visibility. A recycled holder would otherwise keep the
             // previous row's header state. A null showTime is treated as hidden.
             if (itemList.get(position).getShowTime() != null && itemList.get(position).getShowTime()) {
-                handler.date_ll.setVisibility(View.VISIBLE);
+                baseHolder.date_ll.setVisibility(View.VISIBLE);
             } else {
-                handler.date_ll.setVisibility(View.GONE);
+                baseHolder.date_ll.setVisibility(View.GONE);
             }
             List<ListHealthActionBean.RowsDTO.HealthContentDTO> healthContentlist = itemList.get(position).getHealthContent();
             List<ListHealthActionBean.RowsDTO.FileUrlsDTO> fileList = itemList.get(position).getFileUrls();
@@ -362,25 +362,25 @@ public class HealthDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
                     //有图片
                     String fileUrl = fileList.get(0).getUrl();
                     String fileType = CommonUtils.getInstance().getCharactersAfterDot(fileUrl);
-                    readReportViewHolder handler2 = (readReportViewHolder) holder;
-                    handler2.dynamic_file_name.setText(fileList.get(0).getName());
+                    readReportViewHolder reportHolder = (readReportViewHolder) holder;
+                    reportHolder.dynamic_file_name.setText(fileList.get(0).getName());
                     // Only pdf, docx and xlsx get an icon. Any other type keeps whatever icon the
                     // recycled view last had.
                     if (fileType.contains("pdf")) {
                         Glide.with(holder.itemView.getContext())
                                 .load(R.mipmap.pdf)
-                                .into(handler2.pdf_logo_iv);
+                                .into(reportHolder.pdf_logo_iv);
                     } else if (fileType.contains("docx")) {
                         Glide.with(holder.itemView.getContext())
                                 .load(R.mipmap.word)
-                                .into(handler2.pdf_logo_iv);
+                                .into(reportHolder.pdf_logo_iv);
                     } else if (fileType.contains("xlsx")) {
                         Glide.with(holder.itemView.getContext())
                                 .load(R.mipmap.excel)
-                                .into(handler2.pdf_logo_iv);
+                                .into(reportHolder.pdf_logo_iv);
                     }
 
-                    handler2.input_data_rl.setOnClickListener(v -> {
+                    reportHolder.input_data_rl.setOnClickListener(v -> {
                         String clickedUrl = fileList.get(0).getUrl();
                         String fileType1 = CommonUtils.getInstance().getCharactersAfterDot(clickedUrl);
                         if (fileType1.contains("pdf")) {

@@ -3747,9 +3747,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
         map.put("bloodOxygenSaturation", bloodOxygenSaturation);
         map.put("hemoglobin", hemoglobin);//血红蛋白
         Gson gson = new Gson();
-        String strCity = gson.toJson(map);
-        Log.e("bloodOxygenSaturation",strCity);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strCity);
+        String requestJson = gson.toJson(map);
+        Log.e("bloodOxygenSaturation",requestJson);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson);
         // Clearing here is safe because the JSON body is already built and the food or sport
         // entries were copied into new maps. It also empties pickViewSelectedTime and
         // foodOrSportList, so every save needs fresh input; a second save without new input sends

@@ -3607,8 +3607,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                 continue;
             }
             if (ll_listview.getChildAt(i).getTag() instanceof ChatAlertResponseBean) {
-                ChatAlertResponseBean tg = (ChatAlertResponseBean) ll_listview.getChildAt(i).getTag();
-                String code = tg.getSelfDefindItemCode();
+                ChatAlertResponseBean alertBean = (ChatAlertResponseBean) ll_listview.getChildAt(i).getTag();
+                String code = alertBean.getSelfDefindItemCode();
                 // No break, so if several tagged children share the code, the last one wins. Every
                 // tagged bean must have a non-null code.
                 if (code.equals(itemCode)) {

@@ -39,17 +39,17 @@ public class FallIllInfoAdapter extends RecyclerView.Adapter<FallIllInfoAdapter.
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder1, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         FallIllInfoBean bean = fallIllInfoBeanList.get(position);
         // The label is the adapter position plus one, so position 0 shows "既往患病1". After a delete,
         // numbering follows the new order.
-        holder1.pastNumber.setText("既往患病" + (position + 1));
-        holder1.pastName.setText(bean.getName());
-        holder1.tvOnsetDate.setText(bean.getOnsetDate() != null ? bean.getOnsetDate() : "请选择");
+        holder.pastNumber.setText("既往患病" + (position + 1));
+        holder.pastName.setText(bean.getName());
+        holder.tvOnsetDate.setText(bean.getOnsetDate() != null ? bean.getOnsetDate() : "请选择");
         // The handler reads the holder's current adapter position at click time, so it stays
         // in step even before updatePositions has rebound the rows.
-        holder1.delete.setOnClickListener(view -> {
-            int pos = holder1.getAdapterPosition();
+        holder.delete.setOnClickListener(view -> {
+            int pos = holder.getAdapterPosition();
             if (pos == RecyclerView.NO_POSITION) return;
             fallIllInfoBeanList.remove(pos);
             notifyItemRemoved(pos);
@@ -57,7 +57,7 @@ public class FallIllInfoAdapter extends RecyclerView.Adapter<FallIllInfoAdapter.
             updatePositions();
         });
 
-        holder1.selectTime.setOnClickListener(view1 -> showDatePicker(holder1, position));
+        holder.selectTime.setOnClickListener(view1 -> showDatePicker(holder, position));
 
     }
 
@@ -85,11 +85,11 @@ public class FallIllInfoAdapter extends RecyclerView.Adapter<FallIllInfoAdapter.
         }
     }
 
-    private void showDatePicker(ViewHolder holder1, int position) {
+    private void showDatePicker(ViewHolder holder, int position) {
         // 从今天开始选；所选日期（yyyy-M-d）记在该行的 bean 上并显示
         new CustomDatePickerDialog(mContext, (y, m, d) -> {
             fallIllInfoBeanList.get(position).setOnsetDate(y + "-" + m + "-" + d);
-            holder1.tvOnsetDate.setText(y + "-" + m + "-" + d);
+            holder.tvOnsetDate.setText(y + "-" + m + "-" + d);
         }).show();
     }
 

@@ -101,10 +101,10 @@ public class TagItemAdapter extends RecyclerView.Adapter<TagItemAdapter.ViewHold
                     TextView delete = popupView.findViewById(R.id.delete_tv);
                     tagName.setText(mData.get(position).getLabels());
                     tagText.setText(mData.get(position).getRemark());
-                    // -1 is MATCH_PARENT for both width and height. Focusable true routes back
+                    // MATCH_PARENT for both width and height. Focusable true routes back
                     // presses and outside taps to the popup. The #80000000 background dims the
                     // screen with half-transparent black.
-                    PopupWindow popup = new PopupWindow(popupView, -1, -1, true);
+                    PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                     // 设置背景
                     popup.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#80000000")));
                     // 点击确定按钮时关闭PopupWindow
@@ -121,7 +121,7 @@ public class TagItemAdapter extends RecyclerView.Adapter<TagItemAdapter.ViewHold
                                 TextView cancel = popupView1.findViewById(R.id.cancel);
                                 TextView ok = popupView1.findViewById(R.id.ok);
 
-                                PopupWindow popup1 = new PopupWindow(popupView1, -1, -1, true);
+                                PopupWindow popup1 = new PopupWindow(popupView1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                                 // 设置背景
                                 popup1.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#80000000")));
 

@@ -2134,9 +2134,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
                             public void run() {
                                 inputText.requestFocus();
                                 InputMethodManager inputManager = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                // Flag 1 is SHOW_IMPLICIT. The 500 ms delay before focus and
+                                // The 500 ms delay before focus and
                                 // showing the keyboard lets the popup close first.
-                                inputManager.showSoftInput(inputText, 1);
+                                inputManager.showSoftInput(inputText, InputMethodManager.SHOW_IMPLICIT);
                             }
                         }, 500);
                     }

@@ -16,18 +16,18 @@ import com.norvefen.aichat.activity.HealthDataActivity;
  */
 public class AnalyFragment extends Fragment implements View.OnClickListener {
 
-  private View chatView;
+  private View analyView;
   private HealthDataActivity context;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    chatView = inflater.inflate(R.layout.fragment_analy, container, false);
+    analyView = inflater.inflate(R.layout.fragment_analy, container, false);
     context = (HealthDataActivity) getActivity();
     initMsgs();
     initView();
     initListener();
-    return chatView;
+    return analyView;
   }
 
   private void initView() {

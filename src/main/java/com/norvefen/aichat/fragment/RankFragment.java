@@ -17,18 +17,18 @@ import com.norvefen.aichat.activity.HealthDataActivity;
  */
 public class RankFragment extends Fragment implements View.OnClickListener {
     private HealthDataActivity context;
-    private View chatView;
+    private View rankView;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        chatView = inflater.inflate(R.layout.fragment_analy, container, false);
+        rankView = inflater.inflate(R.layout.fragment_analy, container, false);
         // The host must be a HealthDataActivity, or this cast throws.
         context = (HealthDataActivity) getActivity();
         initMsgs();
         initView();
         initListener();
-        return chatView;
+        return rankView;
     }
 
     private void initMsgs() {

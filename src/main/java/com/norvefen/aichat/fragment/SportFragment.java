@@ -30,23 +30,23 @@ import java.util.List;
  */
 public class SportFragment extends Fragment implements View.OnClickListener {
     private HealthDataActivity context;
-    private View chatView;
+    private View sportView;
     private RecyclerView sportType,sportProject;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        chatView = inflater.inflate(R.layout.fragment_sport, container, false);
+        sportView = inflater.inflate(R.layout.fragment_sport, container, false);
         // The host must be a HealthDataActivity, or this cast throws.
         context = (HealthDataActivity) getActivity();
         initView();
         initListener();
-        return chatView;
+        return sportView;
     }
 
     private void initView() {
-        sportType=chatView.findViewById(R.id.sport_type);
-        sportProject=chatView.findViewById(R.id.sport_project);
+        sportType=sportView.findViewById(R.id.sport_type);
+        sportProject=sportView.findViewById(R.id.sport_project);
         // Touch listeners are attached before the adapters. They act on touches only, so this
         // order does not matter.
         InterceptSlipEvent();

@@ -93,13 +93,7 @@ public class IndexMeanTest extends AppTest {
     /** Scrolling to the end loads the next page once; a page whose view is made again starts from page 1. */
     @Test
     public void pagingAppendsTheNextPageAndRestartsWithANewView() throws Exception {
-        String token = login("13800000202");
-        profile(token, "小明", "男", "1990-3-7");
-        String me = call("GET", "business/householdMember/list", token, null).getAsJsonArray("rows")
-                .get(0).getAsJsonObject().get("id").getAsString();
-        for (int i = 0; i < 16; i++) {
-            reading(token, me, "glucose", "\"bloodSugar\":\"" + (5 + i / 10.0) + "\"", i % 3);
-        }
+        sixteenGlucoseReadings("13800000202");
         Intent intent = new Intent().putExtra(IndexMeanActivity.EXTRA_FRAGMENT_TYPE, 1);
         IndexMeanActivity index = Robolectric.buildActivity(IndexMeanActivity.class, intent).setup().get();
         ViewPager2 pager = index.findViewById(R.id.viewPager);
@@ -118,13 +112,7 @@ public class IndexMeanTest extends AppTest {
     /** A next page lost on the network is asked for again on the next scroll: no row is skipped, none left blank. */
     @Test
     public void aNextPageThatFailsIsLoadedOnTheNextScroll() throws Exception {
-        String token = login("13800000203");
-        profile(token, "小明", "男", "1990-3-7");
-        String me = call("GET", "business/householdMember/list", token, null).getAsJsonArray("rows")
-                .get(0).getAsJsonObject().get("id").getAsString();
-        for (int i = 0; i < 16; i++) {
-            reading(token, me, "glucose", "\"bloodSugar\":\"" + (5 + i / 10.0) + "\"", i % 3);
-        }
+        sixteenGlucoseReadings("13800000203");
         AtomicBoolean offline = new AtomicBoolean(true); // the first ask for page 2 finds no network
         HttpManager http = YuyueApplication.getInstance().mHttpManager;
         Field services = HttpManager.class.getDeclaredField("mServiceHashMap");
@@ -151,6 +139,17 @@ public class IndexMeanTest extends AppTest {
             return list.getAdapter().getItemCount() == 16 && last != null
                     && rowText(last.itemView).matches(".* \\d+% [\\d.]+mmol/L");
         });
+    }
+
+    /** Logs in as a new user with a profile and sixteen glucose readings, one more than a page. */
+    private static void sixteenGlucoseReadings(String phone) throws Exception {
+        String token = login(phone);
+        profile(token, "小明", "男", "1990-3-7");
+        String me = call("GET", "business/householdMember/list", token, null).getAsJsonArray("rows")
+                .get(0).getAsJsonObject().get("id").getAsString();
+        for (int i = 0; i < 16; i++) {
+            reading(token, me, "glucose", "\"bloodSugar\":\"" + (5 + i / 10.0) + "\"", i % 3);
+        }
     }
 
     /** Loads page 1, scrolls to its end and expects page 2 appended: 16 readings, the last one a real one. */

@@ -67,6 +67,8 @@ public class PopupWindowUtils {
             if (alexPopupWindow.isShowing()) {
                 alexPopupWindow.dismiss();
             }
+            // The dismiss above ran the listener below, which drops the shared instance; the
+            // popup shown again here keeps it.
             if (shared) {
                 instance = this;
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.StringUtils;
+import com.google.gson.Gson;
 import com.norvefen.aichat.R;
 import com.norvefen.aichat.base.BaseActivity;
 import com.norvefen.aichat.base.YuyueApplication;
@@ -22,11 +23,15 @@ import com.norvefen.aichat.http.ApiService;
 import com.norvefen.aichat.http.DataErrorDeal;
 import com.norvefen.aichat.model.UpPassWordBean;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Screen for changing the password. The new password must be typed twice and pass the complexity
@@ -200,8 +205,12 @@ public class EditPassWordActivity extends BaseActivity implements View.OnClickLi
     public void editPassWord(String oldPassword,String password) {
         // The request runs on the io scheduler. The result and any error are delivered on the main
         // thread, so the handlers can show toasts and start activities.
+        Map<String, String> data = new HashMap<>();
+        data.put("oldPassword", oldPassword);
+        data.put("newPassword", password);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(data));
         YuyueApplication.apiService(ApiService.class)
-                .upPassWord(oldPassword,password)
+                .upPassWord(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::dealUpPassWordData, this::dealApiError);

@@ -456,14 +456,11 @@ public interface ApiService {
     Observable<OneClickSkipBean> setOneClickSkip();
 
     /**
-     * Retrofit sends an empty body for this PUT. Both values travel as query parameters.
+     * Both passwords travel in the JSON body (oldPassword, newPassword), not in the URL.
      */
     @PUT("system/user/profile/updatePwd")
     @Headers({"urlname:manage", "Content-Type: application/json", "Accept: application/json"})
-    Observable<UpPassWordBean> upPassWord(
-            @Query("oldPassword") String oldPassword,
-            @Query("newPassword") String newPassword
-    );
+    Observable<UpPassWordBean> upPassWord(@Body RequestBody requestBody);
 
 
     /**

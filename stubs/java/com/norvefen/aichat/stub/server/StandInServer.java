@@ -891,8 +891,8 @@ public class StandInServer {
     }
 
     private Object updatePwd(Req r, User u) {
-        String oldPassword = r.q("oldPassword");
-        String newPassword = r.q("newPassword");
+        String oldPassword = r.b("oldPassword");
+        String newPassword = r.b("newPassword");
         if (u.password == null) {
             return fail("尚未设置密码，请通过忘记密码设置");
         }

@@ -152,8 +152,11 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
                 startActivity(intent1);
                 break;
             case R.id.delete:
-                Intent intent2 = new Intent();
-                setResult(RESULT_OK,intent2);
+                // The member id comes from the health tab; opened for one's own profile there is none.
+                idBundle = getIntent().getStringExtra("id");
+                if (idBundle != null) {
+                    requestDeleteMemberInfo(Integer.parseInt(idBundle));
+                }
                 break;
             default:
                 break;
@@ -618,7 +621,7 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Deletes the member with the given id and shows either a fixed success text or the server's
-     * message.
+     * message. On success the caller is told the list changed and this screen closes.
      */
     public void requestDeleteMemberInfo(int id) {
         YuyueApplication.apiService(ApiService.class).deleteFamilyMemberData(id)
@@ -629,6 +632,8 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
                     public void accept(DeleteFamilyMemberBean bean) throws Exception {
                         if (bean.getCode() == 200) {
                             CustomToast.show(EditFamilyActivity.this, "删除成功", Toast.LENGTH_SHORT);
+                            setResult(RESULT_OK, new Intent());
+                            finish();
                         } else {
                             CustomToast.show(EditFamilyActivity.this, bean.getMsg(), Toast.LENGTH_SHORT);
                         }

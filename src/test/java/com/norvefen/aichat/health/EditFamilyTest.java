@@ -1,6 +1,7 @@
 package com.norvefen.aichat.health;
 
 import static com.norvefen.aichat.health.HealthTabTest.call;
+import static com.norvefen.aichat.health.HealthTabTest.healthFragment;
 import static com.norvefen.aichat.health.HealthTabTest.profile;
 import static com.norvefen.aichat.health.HealthTabTest.settled;
 import static com.norvefen.aichat.health.HealthTabTest.text;
@@ -17,10 +18,14 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norvefen.aichat.AppTest;
 import com.norvefen.aichat.R;
+import com.norvefen.aichat.activity.ChatMainActivity;
 import com.norvefen.aichat.activity.EditFamilyActivity;
 import com.norvefen.aichat.activity.HealthRecordActivity;
 import com.norvefen.aichat.base.YuyueApplication;
@@ -120,6 +125,29 @@ public class EditFamilyTest extends AppTest {
         ((EditText) dialog.findViewById(R.id.sg)).setText("180");
         dialog.findViewById(R.id.btn_confirm).performClick();
         until(() -> settled() && "180".equals(me(token).get("height").getAsString()));
+    }
+
+    /** A member chosen on the health tab is deleted from the edit screen, which then closes. */
+    @Test
+    public void memberChosenOnTheHealthTabIsDeleted() throws Exception {
+        String token = login("13800000403");
+        profile(token, "小明", "男", "1990-3-7");
+        call("POST", "business/householdMember", token, "{\"relationship\":\"爸爸\",\"relationshipCode\":\"father\","
+                + "\"nickName\":\"老王\",\"gender\":\"男\",\"birthday\":\"1960-5-1\",\"height\":\"170\",\"weight\":\"65\"}");
+        ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View health = healthFragment(main).getView();
+        RecyclerView users = health.findViewById(R.id.rlv_user_list);
+        until(() -> settled() && users.getChildCount() == 3);
+        users.getChildAt(1).performClick();
+        health.findViewById(R.id.edit_family).performClick();
+        EditFamilyActivity edit = Robolectric.buildActivity(EditFamilyActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        edit.findViewById(R.id.delete).performClick();
+        until(() -> settled() && edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals(1, call("GET", "business/householdMember/list", token, null).getAsJsonArray("rows").size());
     }
 
     private static JsonObject me(String token) {

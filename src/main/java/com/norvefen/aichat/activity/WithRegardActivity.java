@@ -199,7 +199,7 @@ public class WithRegardActivity extends BaseActivity implements View.OnClickList
                                 fileOutputStream.close();
                                 installApk(file);
                             } catch (IOException e) {
-                                loadingDismiss();
+                                downloadFailed();
                                 e.printStackTrace();
                             } finally {
                                 if (inputStream != null) {
@@ -209,14 +209,26 @@ public class WithRegardActivity extends BaseActivity implements View.OnClickList
                                     fileOutputStream.close();
                                 }
                             }
+                        } else {
+                            downloadFailed();
                         }
+                    } else {
+                        downloadFailed();
                     }
                 } catch (IOException e) {
-                    loadingDismiss();
+                    downloadFailed();
                     e.printStackTrace();
                 }
             }
         });
+    }
+
+    /**
+     * Closes the spinner and tells the user the package could not be fetched or saved.
+     */
+    private void downloadFailed() {
+        loadingDismiss();
+        CustomToast.show(WithRegardActivity.this, "下载失败", Toast.LENGTH_SHORT);
     }
 
     private void installApk(File file) {

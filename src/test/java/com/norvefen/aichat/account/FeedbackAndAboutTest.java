@@ -2,6 +2,7 @@ package com.norvefen.aichat.account;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -177,6 +179,30 @@ public class FeedbackAndAboutTest extends AccountTestBase {
             File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "YuyueApp.apk");
             assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
         } finally {
+            server.publishRelease("1.0.0", "", new byte[0]);
+        }
+    }
+
+    /** A package that can't be written to Download/ is reported and the spinner closes. */
+    @Test
+    public void aboutReportsAPackageThatCannotBeSaved() throws Exception {
+        server.publishRelease("1.1.0", "修复若干问题", new byte[1000]);
+        File blocked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "YuyueApp.apk");
+        assertTrue(blocked.mkdirs()); // a folder stands where the package would be written
+        try {
+            login("13900000506");
+            SettingsActivity settings = SettingsTest.settingsFromDrawer();
+            settings.findViewById(R.id.with_regard_to_rl).performClick();
+            WithRegardActivity about = Robolectric.buildActivity(WithRegardActivity.class,
+                    next(settings, WithRegardActivity.class)).setup().get();
+            until(() -> about.findViewById(R.id.updata_tops).getVisibility() == View.VISIBLE);
+            about.findViewById(R.id.check_updates).performClick();
+            popup().getContentView().findViewById(R.id.yes).performClick();
+            until(() -> "下载失败".equals(toast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(null, shadowOf(about).getNextStartedActivity());
+        } finally {
+            blocked.delete();
             server.publishRelease("1.0.0", "", new byte[0]);
         }
     }

@@ -24,6 +24,7 @@ public class TagContainerView extends FrameLayout {
 
     private static final int MAX_TAGS = 9;
     private static final float DEFAULT_RADIUS_RATIO = 0.6f;
+    private List<String> tags;
 
     public TagContainerView(Context context) {
         super(context);
@@ -38,6 +39,7 @@ public class TagContainerView extends FrameLayout {
      * spaced evenly on a circle around it.
      */
     public void setTags(List<String> list) {
+        tags = list;
         removeAllViews();
 
         if (list == null || list.isEmpty()) return;
@@ -90,8 +92,8 @@ public class TagContainerView extends FrameLayout {
         // The angle steps are spaced evenly. With 4 surrounding tags they fall at 0, 90, 180 and
         // 270 degrees, starting to the right and turning clockwise because y grows downward.
         double angle = (index * 2 * Math.PI / total);
-        // This uses the current size, which is 0 before layout, and that gives radius 0. A smaller
-        // side of 300 px gives a radius of 90 px.
+        // This uses the current size, which is 0 before layout; onSizeChanged places the tags again
+        // once the size is known. A smaller side of 300 px gives a radius of 90 px.
         int radius = (int) (Math.min(getWidth(), getHeight()) * DEFAULT_RADIUS_RATIO / 2);
 
         LayoutParams params = (LayoutParams) textView.getLayoutParams();
@@ -105,6 +107,13 @@ public class TagContainerView extends FrameLayout {
         params.leftMargin = (int) (radius * Math.cos(angle));
         params.topMargin = (int) (radius * Math.sin(angle));
         textView.setLayoutParams(params);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Posted, since views can't be added during layout.
+        post(() -> setTags(tags));
     }
 
     private TextView createTagTextView(String tag, boolean isCenter) {

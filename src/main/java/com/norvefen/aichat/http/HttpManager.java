@@ -50,9 +50,9 @@ public class HttpManager {
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(UrlCollection.baseUrl())
                 .client(okHttpClient)
+                .addConverterFactory(StringConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(StringConverterFactory.create())
                 .build();
 
         mServiceHashMap.put(ApiService.class, mRetrofit);

@@ -180,7 +180,7 @@ public class CommonUtils {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
                                 Log.d("playMusic", "-----开始播放");
-                                mediaPlayer.start();
+                                mp.start();
                                 Glide.with(view.getContext()).load(R.drawable.voice_ringing).into(view);
                             }
                         });
@@ -214,9 +214,12 @@ public class CommonUtils {
                         mediaPlayer.prepareAsync();
                         callBack.playMusicCallBack(llview);
                     } else {
-                        // A new path builds a fresh player and replaces the field; the previous
-                        // player is not stopped or released here.
+                        // A new path releases the previous player and builds a fresh one in the
+                        // field.
                         if (!filePath.equals(msgBean.getMusicPath())) {
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
                             //创建一个新的播放器
                             mediaPlayer = new MediaPlayer();
                             //设置监听事件，告诉系统在准备阶段做什么
@@ -224,7 +227,7 @@ public class CommonUtils {
                                 @Override
                                 public void onPrepared(MediaPlayer mp) {
                                     Log.d("playMusic", "-----开始播放");
-                                    mediaPlayer.start();
+                                    mp.start();
                                     Glide.with(view.getContext()).load(R.drawable.voice_ringing).into(view);
                                 }
                             });

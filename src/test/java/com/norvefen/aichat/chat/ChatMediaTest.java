@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.media.MediaPlayer;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -48,7 +49,9 @@ import com.norvefen.aichat.listener.ChatContentCheckResultListener;
 import com.norvefen.aichat.markdown.MarkDownManager;
 import com.norvefen.aichat.model.ChatAlertResponseBean;
 import com.norvefen.aichat.model.ChatSaveBean;
+import com.norvefen.aichat.model.MsgBean;
 import com.norvefen.aichat.model.UpImageBean;
+import com.norvefen.aichat.utils.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +62,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -159,6 +163,28 @@ public class ChatMediaTest extends AppTest {
         assertEquals("RIFF", new String(wav, 0, 4, StandardCharsets.US_ASCII));
         assertEquals("WAVE", new String(wav, 8, 4, StandardCharsets.US_ASCII));
         assertTrue(wav.length > 16000 * 2);
+    }
+
+    /** Playing a second voice message releases the player of the first. */
+    @Test
+    public void secondVoiceMessageReleasesTheFirstPlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        open("13900000706");
+        talk();
+        await(() -> chat.CHAT_FLOW_STATE == chat.CHAT_FLOW_END && main.voiceImageUrl.isEmpty() && !main.UPLOADING
+                && lastMessageOrNull() != null && lastMessageOrNull().getAsJsonArray("fileUrls").size() == 1);
+        View press = main.findViewById(R.id.pressed_voice_text);
+        touch(press, MotionEvent.ACTION_DOWN);
+        Thread.sleep(1500);
+        touch(press, MotionEvent.ACTION_UP);
+        await(() -> chat.CHAT_FLOW_STATE == chat.CHAT_FLOW_END && main.voiceImageUrl.isEmpty() && voiceRows().size() == 2);
+        voiceRows().get(0).findViewById(R.id.voice_play_show_rl).performClick();
+        await(() -> player() != null && player().isPlaying());
+        MediaPlayer first = player();
+        voiceRows().get(1).findViewById(R.id.voice_play_show_rl).performClick();
+        await(() -> player() != first && player().isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        CommonUtils.getInstance().releaseMedia();
     }
 
     /** A voice question's save carries its WAV also when the upload ends after the answer. */
@@ -545,6 +571,21 @@ public class ChatMediaTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         }
+    }
+
+    private java.util.List<View> voiceRows() {
+        LinearLayout list = main.findViewById(R.id.ll_listview);
+        java.util.List<View> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Integer.valueOf(MsgBean.TYPE_SENT_VOICE).equals(list.getChildAt(i).getTag())) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    private static MediaPlayer player() {
+        return (MediaPlayer) field(CommonUtils.getInstance(), "mediaPlayer");
     }
 
     private View row(java.util.function.Predicate<View> test) {

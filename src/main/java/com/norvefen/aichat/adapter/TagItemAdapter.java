@@ -254,15 +254,20 @@ public class TagItemAdapter extends RecyclerView.Adapter<TagItemAdapter.ViewHold
 
     /**
      * Moves the view up and down by 10 px (translationY is in pixels) over a 2-second cycle,
-     * repeating forever.
+     * repeating forever. The view keeps its animator in its tag, so a rebind cancels the one it
+     * had before starting a new one.
      */
     private void startPulseAnimation(View view) {
+        if (view.getTag() instanceof ObjectAnimator) {
+            ((ObjectAnimator) view.getTag()).cancel();
+        }
         // 创建一个 ObjectAnimator 来改变视图的垂直平移值
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0, -10, 0, 10, 0);
         animator.setDuration(2000); // 动画持续时间设置为2秒
         animator.setRepeatCount(ObjectAnimator.INFINITE); // 设置无限循环
         animator.setRepeatMode(ObjectAnimator.RESTART); // 动画重复模式为重新开始
         animator.start(); // 启动动画
+        view.setTag(animator);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

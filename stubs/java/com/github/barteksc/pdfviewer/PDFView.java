@@ -65,22 +65,25 @@ public class PDFView extends FrameLayout {
         }
 
         /**
-         * Reads the whole stream on the calling thread, then shows the pages on the UI thread.
+         * Called on the UI thread; reads the whole stream on a background thread, then shows the
+         * pages on the UI thread.
          */
         public void load() {
-            byte[] bytes;
-            try {
-                bytes = readAll(stream);
-            } catch (IOException e) {
-                Log.e(TAG, "load failed", e);
-                return;
-            }
-            int pageCount = countPages(bytes);
-            if (pageCount <= 0) {
-                Log.e(TAG, "load failed: not a PDF document");
-                return;
-            }
-            post(() -> showPages(pageCount, defaultPage, enableSwipe, swipeHorizontal));
+            new Thread(() -> {
+                byte[] bytes;
+                try {
+                    bytes = readAll(stream);
+                } catch (IOException e) {
+                    Log.e(TAG, "load failed", e);
+                    return;
+                }
+                int pageCount = countPages(bytes);
+                if (pageCount <= 0) {
+                    Log.e(TAG, "load failed: not a PDF document");
+                    return;
+                }
+                post(() -> showPages(pageCount, defaultPage, enableSwipe, swipeHorizontal));
+            }).start();
         }
     }
 

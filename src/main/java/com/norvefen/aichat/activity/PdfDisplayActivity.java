@@ -10,6 +10,7 @@ import com.norvefen.aichat.base.BaseActivity;
 import com.norvefen.aichat.utils.ThreadUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -34,16 +35,18 @@ public class PdfDisplayActivity extends BaseActivity {
         });
 
         // The URL is opened on an executor thread, because network I/O on the main thread throws
-        // NetworkOnMainThreadException. The document opens at page 0 with vertical swiping.
+        // NetworkOnMainThreadException; the view is configured and loaded back on the main thread.
+        // The document opens at page 0 with vertical swiping.
         ThreadUtils.executeOnExecutor(new Runnable() {
             @Override
             public void run() {
                 try {
-                    pdfView.fromStream(new URL(url).openStream())
+                    InputStream stream = new URL(url).openStream();
+                    runOnUiThread(() -> pdfView.fromStream(stream)
                             .defaultPage(0)
                             .enableSwipe(true)
                             .swipeHorizontal(false)
-                            .load();
+                            .load());
                 } catch (IOException e) {
                     // Connection and read failures are only logged.
                     e.printStackTrace();

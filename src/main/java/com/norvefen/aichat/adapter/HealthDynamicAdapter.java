@@ -190,9 +190,8 @@ public class HealthDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
             return TYPE_1;
         } else if (itemList.get(position).getDataType().equals("report")) {
             // A report whose first file ends in png or jpg is drawn with the image card (TYPE_4)
-            // rather than the file card. This reads get(0), so a non-null fileUrls list is
-            // expected to have at least one entry.
-            if (itemList.get(position).getFileUrls() != null &&
+            // rather than the file card; a report without files gets the file card.
+            if (itemList.get(position).getFileUrls() != null && !itemList.get(position).getFileUrls().isEmpty() &&
                     (CommonUtils.getInstance().getCharactersAfterDot(itemList.get(position).getFileUrls().get(0).getUrl()).contains("png") ||
                             CommonUtils.getInstance().getCharactersAfterDot(itemList.get(position).getFileUrls().get(0).getUrl()).contains("jpg"))) {
                 return TYPE_4;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.norvefen.aichat.AppTest;
 import com.norvefen.aichat.R;
 import com.norvefen.aichat.activity.ChatMainActivity;
@@ -22,6 +23,7 @@ import com.norvefen.aichat.activity.OpenFileActivity;
 import com.norvefen.aichat.adapter.HealthDynamicAdapter;
 import com.norvefen.aichat.base.YuyueApplication;
 import com.norvefen.aichat.http.ApiService;
+import com.norvefen.aichat.model.ListHealthActionBean;
 import com.norvefen.aichat.model.PresignBean;
 
 import org.junit.Test;
@@ -205,6 +207,16 @@ public class HealthDynamicActivityTest extends AppTest {
         idle(100);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.diet_image2).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** A report row that arrives with an empty file list gets the file card. */
+    @Test
+    public void reportWithoutFilesGetsTheFileCard() {
+        ListHealthActionBean.RowsDTO report = new Gson().fromJson("{\"id\":\"1\",\"dataType\":\"report\","
+                + "\"surveyTime\":\"2026-01-21 12:00\",\"fileUrls\":[]}", ListHealthActionBean.RowsDTO.class);
+        HealthDynamicAdapter adapter = new HealthDynamicAdapter(new java.util.ArrayList<>(java.util.List.of(report)),
+                Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        assertEquals(2, adapter.getItemViewType(0));
     }
 
     /** The unit text that sits in the same row as the value. */

@@ -220,9 +220,10 @@ public class AlexDialogUtils {
     }
 
     public void dismissDialog(DialogType dialogType) {
-        // TWO_BUTTON falls through to THREE_BUTTON and any other type leaves the dialog open. A
-        // show call must come first, or MESSAGEDialog is null.
+        // ONE_BUTTON and TWO_BUTTON fall through to THREE_BUTTON and any other type leaves the
+        // dialog open. A show call must come first, or MESSAGEDialog is null.
         switch (dialogType) {
+            case ONE_BUTTON:
             case TWO_BUTTON:
 
             case THREE_BUTTON:

@@ -213,7 +213,9 @@ public class ChatTextJobsTest extends AppTest {
         click(list.getChildAt(1).findViewById(R.id.choice_button_ll));
         click(main.findViewById(R.id.delete_tv));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv));
-        until(() -> records().size() == 15 && settled(main) && list.getAdapter().getItemCount() == 15);
+        // the list held 15 before too, so wait until the deleted one has left it
+        until(() -> records().size() == 15 && settled(main) && list.getAdapter().getItemCount() == 15
+                && !"第15次问：心率多少算正常？".equals(title(list, 1)));
         assertEquals("第16次问：心率多少算正常？", title(list, 0));
         assertEquals("第14次问：心率多少算正常？", title(list, 1));
 

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -82,7 +84,9 @@ public class PDFView extends FrameLayout {
                     Log.e(TAG, "load failed: not a PDF document");
                     return;
                 }
-                post(() -> showPages(pageCount, defaultPage, enableSwipe, swipeHorizontal));
+                // The main looper's handler, since View.post from another thread can be lost
+                // while the view is being attached.
+                new Handler(Looper.getMainLooper()).post(() -> showPages(pageCount, defaultPage, enableSwipe, swipeHorizontal));
             }).start();
         }
     }

@@ -157,13 +157,8 @@ public class FeedbackAndAboutTest extends AccountTestBase {
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         try {
-            login("13900000502");
-            SettingsActivity settings = SettingsTest.settingsFromDrawer();
-            settings.findViewById(R.id.with_regard_to_rl).performClick();
-            WithRegardActivity about = Robolectric.buildActivity(WithRegardActivity.class,
-                    next(settings, WithRegardActivity.class)).setup().get();
+            WithRegardActivity about = aboutWithUpdate("13900000502");
             assertEquals("1.0.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
-            until(() -> about.findViewById(R.id.updata_tops).getVisibility() == View.VISIBLE);
 
             about.findViewById(R.id.user_agreement).performClick();
             next(about, WebViewActivity.class);
@@ -190,12 +185,7 @@ public class FeedbackAndAboutTest extends AccountTestBase {
         File blocked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "YuyueApp.apk");
         assertTrue(blocked.mkdirs()); // a folder stands where the package would be written
         try {
-            login("13900000506");
-            SettingsActivity settings = SettingsTest.settingsFromDrawer();
-            settings.findViewById(R.id.with_regard_to_rl).performClick();
-            WithRegardActivity about = Robolectric.buildActivity(WithRegardActivity.class,
-                    next(settings, WithRegardActivity.class)).setup().get();
-            until(() -> about.findViewById(R.id.updata_tops).getVisibility() == View.VISIBLE);
+            WithRegardActivity about = aboutWithUpdate("13900000506");
             about.findViewById(R.id.check_updates).performClick();
             popup().getContentView().findViewById(R.id.yes).performClick();
             until(() -> "下载失败".equals(toast()));
@@ -205,5 +195,16 @@ public class FeedbackAndAboutTest extends AccountTestBase {
             blocked.delete();
             server.publishRelease("1.0.0", "", new byte[0]);
         }
+    }
+
+    /** Signs in, opens About from the settings and waits until it marks the published release. */
+    private WithRegardActivity aboutWithUpdate(String phone) {
+        login(phone);
+        SettingsActivity settings = SettingsTest.settingsFromDrawer();
+        settings.findViewById(R.id.with_regard_to_rl).performClick();
+        WithRegardActivity about = Robolectric.buildActivity(WithRegardActivity.class,
+                next(settings, WithRegardActivity.class)).setup().get();
+        until(() -> about.findViewById(R.id.updata_tops).getVisibility() == View.VISIBLE);
+        return about;
     }
 }
